@@ -1,0 +1,7 @@
+/* Part of the stand-in backend: the handlers of one part of the app. */
+package server;
+
+class HomeApi {
+	static void register(Server s) {
+	}
+}
