@@ -21,7 +21,7 @@ class Multipart {
 			}
 			String headers = new String(body, start, headerEnd - start, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, headerEnd + 4, next - 2);
-			String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+			String name = headers.replaceAll("(?s).*?\\bname=\"([^\"]*)\".*", "$1");
 			if (headers.contains("filename=")) {
 				req.files.put(name, content);
 				req.fileNames.put(name, headers.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1"));

@@ -51,13 +51,22 @@ public class Server {
 		if (running == null) {
 			int port = Integer.parseInt(address.replaceAll(".*:(\\d+).*", "$1"));
 			Server s = new Server(Store.load());
-			s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			try {
+				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+			} catch (java.net.BindException e) {
+				// the port is taken (another run on this machine): take a free one; address() tells which
+				s.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			}
 			s.http.createContext("/", s::serve);
 			s.http.setExecutor(Executors.newFixedThreadPool(4));
 			s.http.start();
 			running = s;
 		}
 		return running;
+	}
+
+	public String address() {
+		return "http://127.0.0.1:" + http.getAddress().getPort();
 	}
 
 	public static Server get() {

@@ -32,6 +32,8 @@ public abstract class TestBase {
 	public void startServer() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		server = Server.start(context.getString(R.string.backend_url));
+		// when the set port was taken by another run, the app is pointed at the port the server got
+		System.setProperty("backend_url", server.address());
 	}
 
 	/** Runs the main looper until the condition holds (Volley replies arrive on it); fails after 10 s. */

@@ -15,6 +15,7 @@ import java.util.UUID;
 public class JPushInterface {
 	private static final String PREFS = "jpush_stand_in";
 	private static final String KEY_REGISTRATION_ID = "registration_id";
+	private static final String KEY_STOPPED = "push_stopped";
 	private static String alias;
 	private static Set<String> tags;
 
@@ -26,6 +27,16 @@ public class JPushInterface {
 	/** Turns push back on; a device that was never registered is registered. */
 	public static void resumePush(Context context) {
 		getRegistrationID(context);
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_STOPPED, false).apply();
+	}
+
+	/** Turns push off until resumePush. */
+	public static void stopPush(Context context) {
+		context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_STOPPED, true).apply();
+	}
+
+	public static boolean isPushStopped(Context context) {
+		return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).getBoolean(KEY_STOPPED, false);
 	}
 
 	public static String getRegistrationID(Context context) {

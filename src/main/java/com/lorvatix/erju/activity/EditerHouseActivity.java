@@ -1392,6 +1392,7 @@ class OnClickListner implements View.OnClickListener {
                 showDialog(DATE_DIALOG);
                 break;
             case R.id.zhuanxiu22:
+                getPopWindow();
                 popup.showAtLocation(zhuanxiu22, Gravity.BOTTOM, 0, 0);
                 popuwindowAdapter.setList(zhuangxiulist);
                 Tag = 14;
@@ -1584,7 +1585,7 @@ class OnClickListner implements View.OnClickListener {
                     submit.setEnabled(true);
                 }
             });
-        }else   Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+        }else { Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show(); submit.setEnabled(true); }
     }
 
 
@@ -1686,7 +1687,7 @@ class OnClickListner implements View.OnClickListener {
                     submit.setEnabled(true);
                 }
             });
-        }else   Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+        }else { Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show(); submit.setEnabled(true); }
 
     }
 
@@ -1788,7 +1789,7 @@ class OnClickListner implements View.OnClickListener {
                     submit.setEnabled(true);
                 }
             });
-        }else   Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+        }else { Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show(); submit.setEnabled(true); }
 
     }
 
@@ -2067,7 +2068,7 @@ class OnClickListner implements View.OnClickListener {
                 }
             }.execute();
 
-        }else   Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+        }else { Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show(); submit.setEnabled(true); }
     }
     private void getPopWindow() {
         if (popup != null) {

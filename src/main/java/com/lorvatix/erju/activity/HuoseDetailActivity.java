@@ -238,6 +238,11 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 				volley_collect();
 				break;
 			case R.id.share:
+				if(house==null){// 不是从列表进入时没有 house：用已加载的详情分享
+					house = new House();
+					house.setBiaoti(title.getText().toString());
+					house.setGroup_prefer(youhui.getText().toString());
+				}
 				String ends = "";
 				if(getIntent().getStringExtra("Housetype")!=null&&!getIntent().getStringExtra("Housetype").equals("")){
 					switch (getIntent().getStringExtra("Housetype")) {

@@ -153,7 +153,7 @@ public class ImageDetail extends Activity implements View.OnClickListener, ViewP
                     @Override
                     public void run() {
                         try {
-                            url = new URL(img_url);
+                            url = new URL(App.rewrite(img_url));
                             InputStream is = url.openStream();
                             //转化为bitmap
 

@@ -258,7 +258,7 @@ switch (v.getId()){
                             name.setText(jsonObject1.optString("linkman"));
                             //手机号
                             number.setText(jsonObject1.optString("phone"));
-                            //类型  1 出售 2 出租 3 求购 4 求租
+                            //类型  1 出售 2 出租 3 求租 4 求购
                             switch (jsonObject1.optString("type")) {
                                 case "1":
                                     states.setText("出售");
@@ -268,10 +268,10 @@ switch (v.getId()){
                                     llchange.setVisibility(View.VISIBLE);
                                     break;
                                 case "3":
-                                    states.setText("求购");
+                                    states.setText("求租");
                                     break;
                                 case "4":
-                                    states.setText("求租");
+                                    states.setText("求购");
                                     break;
                                 default:
                                     break;

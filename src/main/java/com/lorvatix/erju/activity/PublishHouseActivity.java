@@ -1094,6 +1094,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private void volle_post_th(){
         if (lat==0.0|| lnt==0.0){
             Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+            submit.setEnabled(true);
         }else{
         Log.e("webvediopath", webvediopath);
         RequestParams params = new RequestParams();
@@ -1214,6 +1215,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private void volle_post_zf(){
         if (lat==0.0||lnt==0.0){
             Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+            submit.setEnabled(true);
         }else{
             RequestParams params = new RequestParams();
         params.addBodyParameter("biaoti", biaoti);
@@ -1330,6 +1332,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private void volle_post_es() {
         if (lat==0.0||lnt==0.0){
             Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+            submit.setEnabled(true);
         }else{
             RequestParams params = new RequestParams();
             params.addBodyParameter("biaoti", biaoti);
@@ -1721,6 +1724,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         Log.e("map", map.toString());
         if (lat==0.0||lnt==0.0){
             Toast.makeText(this,"请选择地图标注",Toast.LENGTH_SHORT).show();
+            submit.setEnabled(true);
         }else{
             final Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("biaoti",xf_biaoti);//楼盘主题

@@ -555,7 +555,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                             PreUtil.putString(RegisterActivity.this, "status", loginmessage.optString("status"));
                             PreUtil.putString(RegisterActivity.this, "mar_grade", loginmessage.optString("mar_grade"));
                             PreUtil.putString(RegisterActivity.this, "token", loginmessage.optString("token"));
-                            PreUtil.putString(RegisterActivity.this, "groupId", loginmessage.optString("groupid "));
+                            PreUtil.putString(RegisterActivity.this, "groupId", loginmessage.optString("groupId"));
                             PreUtil.putString(RegisterActivity.this, "truename", loginmessage.optString("mar_name"));
                             PreUtil.putString(RegisterActivity.this, "touxiang", loginmessage.optString("touxiang"));
 

@@ -357,6 +357,11 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                 volley_collect();
                 break;
             case R.id.share:
+                if (house == null) { // 不是从列表进入时没有 house：用已加载的详情分享
+                    house = new House();
+                    house.setBiaoti(title.getText().toString());
+                    house.setDizhi(address.getText().toString());
+                }
                 switch (housetype) {
                     case "租房": //租房
                         umengShareUtils = new UmengShareUtils(this, house.getBiaoti(), house.getDizhi(), "http://" + domain + "/home/zf/show/id/" + id + ".html", house.getThumb_img());

@@ -327,7 +327,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
         double zj=Double.parseDouble(total.getText().toString().trim())*10000;//总价
 
         double dj=Double.parseDouble(danjia.getText().toString().trim());//单价
-        double yj;//原价
+        double yj=0;//原价
         if(!yuanjia.getText().toString().trim().equals("")){
             yj=Double.parseDouble(yuanjia.getText().toString().trim())*10000;//原价
         }
@@ -372,12 +372,12 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     if(only){//是唯一住宅
                         esfgrs=0;
                     }else {
-                        // Only the exact "total" option text selects 1%. Any other text, including
-                        // the initial one, falls to 20%, and both rates are applied to zj.
+                        // Only the exact "total" option text selects 1% of zj. Any other text takes
+                        // 20% of zj less the original price.
                         if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                             esfgrs=(zj*1)/100;
                         }else{
-                            esfgrs=(zj*20)/100;//20%
+                            esfgrs=((zj-yj)*20)/100;//20%
                         }
                     }
 
@@ -386,7 +386,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                         esfgrs=(zj*1)/100;
                     }else{
-                        esfgrs=(zj*20)/100;//20%
+                        esfgrs=((zj-yj)*20)/100;//20%
                     }
                 }
                 break;
@@ -403,7 +403,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                         if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                             esfgrs=(zj*1)/100;
                         }else{
-                            esfgrs=(zj*20)/100;//20%
+                            esfgrs=((zj-yj)*20)/100;//20%
                         }
                     }
 
@@ -412,7 +412,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                         esfgrs=(zj*1)/100;
                     }else{
-                        esfgrs=(zj*20)/100;//20%
+                        esfgrs=((zj-yj)*20)/100;//20%
                     }
                 }
                 break;
@@ -435,7 +435,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                     esfgrs=(zj*1)/100;
                 }else{
-                    esfgrs=(zj*20)/100;//20%
+                    esfgrs=((zj-yj)*20)/100;//20%
                 }
                 //综合地价款
                 esfzh=(zj*10)/100;

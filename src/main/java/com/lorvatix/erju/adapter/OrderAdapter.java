@@ -365,8 +365,7 @@ public class OrderAdapter extends BaseAdapter implements
 			break;
 		case 1:
 			indexholder.time.setText(order.getTime());
-			// Here type "3" means 求租, while under tag 2 it means 求购. Any unlisted type takes the
-			// last branch.
+			// Any unlisted type takes the last branch.
 			if (order.getType().equals("1")) {// 1出售 2出租 3求租 其余求购
 				indexholder.xiaoqu.setText("出售");
 			} else if (order.getType().equals("2")) {
@@ -401,14 +400,14 @@ public class OrderAdapter extends BaseAdapter implements
 			break;
 		case 2:
 			indexholder.time.setText(order.getTime());
-			if (order.getType().equals("1")) {// 1出售 2出租 3求购 其余求租
+			if (order.getType().equals("1")) {// 1出售 2出租 3求租 其余求购
 				indexholder.xiaoqu.setText("出售");
 			} else if (order.getType().equals("2")) {
 				indexholder.xiaoqu.setText("出租");
 			} else if (order.getType().equals("3")) {
-				indexholder.xiaoqu.setText("求购");
-			} else {
 				indexholder.xiaoqu.setText("求租");
+			} else {
+				indexholder.xiaoqu.setText("求购");
 			}
 			indexholder.name.setText(order.getLinkman());
 			indexholder.number.setText(order.getPhone());

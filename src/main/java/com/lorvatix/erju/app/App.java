@@ -57,13 +57,14 @@ public class App extends Application {
 		return queues;
 	}
 
-	/** 把网址的协议和主机换成设置里的服务器地址 */
+	/** 把网址的协议和主机换成设置里的服务器地址（系统属性 backend_url 可以另指） */
 	public static String rewrite(String url) {
 		if (url == null || !url.startsWith("http")) {
 			return url;
 		}
 		int path = url.indexOf('/', url.indexOf("://") + 3);
-		return instance.getString(R.string.backend_url) + (path < 0 ? "/" : url.substring(path));
+		String backend = System.getProperty("backend_url", instance.getString(R.string.backend_url));
+		return backend + (path < 0 ? "/" : url.substring(path));
 	}
 
 	public static ImageLoader initImageLoader(Context context) {

@@ -43,4 +43,24 @@ public class Map implements Serializable {
 	public void setQuyu_num(String quyu_num) {
 		this.quyu_num = quyu_num;
 	}
+
+	private String id;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	private String text;
+
+	public String getText() {
+		return text;
+	}
+
+	public void setText(String text) {
+		this.text = text;
+	}
 }

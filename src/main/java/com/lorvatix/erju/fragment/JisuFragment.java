@@ -352,14 +352,14 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 		case R.id.bejin:
 			tvs.setText("首月还款（元）");
 			Stag="等额本金";
-			if (!jine.getText().toString().equals("") || !gongjijin.getText().toString().equals("") || !shangye.getText().toString().equals("")) {
+			if (!jine.getText().toString().trim().equals("")) {
 				BenJin();
 			}
 			break;
 		case R.id.benxi:
 			tvs.setText("每月还款（元）");
 			Stag="等额本息";
-			if (!jine.getText().toString().equals("") || !gongjijin.getText().toString().equals("") || !shangye.getText().toString().equals("")) {
+			if (!jine.getText().toString().trim().equals("")) {
 				BenXi();
 			}
 			break;
@@ -497,7 +497,7 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 		            double r=r1+r2;
 		            lx = lx + r;
 		        }
-		        lx =  lx - loanAmount;
+		        lx =  lx - (gj+sy);
 			}
 
 			break;
@@ -560,7 +560,7 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 		        shoufu.setText(decimalFormat2.format(downPayment));
 		        count.setText(decimalFormat2.format(loanAmount));
 		        mt = getlix( tg, gj, termMonths)+getlix(ts*rateFactor,sy, termMonths);
-		        lx = termMonths*mt-loanAmount;
+		        lx = termMonths*mt-(gj+sy);
 			}
 			break;
 		}
@@ -634,6 +634,7 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 			status.setText(popuwindowAdapter.getList()[position]);
 			if(popuwindowAdapter.getList()[position].equals("公积金贷款")){
 				annualRate=0.0325;
+				rateFactor=1;
 				// Provident loans use the base rate only, so the rate row is made unclickable and
 				// its arrow hidden.
 				lllilv.setClickable(false);
@@ -771,14 +772,14 @@ private TextView qieshui,yingyee,yinghuashui;
 					if(qieshuiceng.getText().toString().equals("总价")){
 						esfgrs=zj*1/100;
 					}else {
-						esfgrs=zj*20/100;
+						esfgrs=(zj-yj)*20/100;
 					}
 				}
 			}else{  
 				if(qieshuiceng.getText().toString().equals("总价")){
 					esfgrs=zj*1/100;
 				}else {
-					esfgrs=zj*20/100;
+					esfgrs=(zj-yj)*20/100;
 				}
 			}
 			break;
@@ -792,14 +793,14 @@ private TextView qieshui,yingyee,yinghuashui;
 					if(qieshuiceng.getText().toString().equals("总价")){
 						esfgrs=zj*1/100;
 					}else {
-						esfgrs=zj*20/100;
+						esfgrs=(zj-yj)*20/100;
 					}
 				}
 			}else{
 				if(qieshuiceng.getText().toString().equals("总价")){
 					esfgrs=zj*1/100;
 				}else {
-					esfgrs=zj*20/100;
+					esfgrs=(zj-yj)*20/100;
 				}
 			}
 			break;
@@ -819,7 +820,7 @@ private TextView qieshui,yingyee,yinghuashui;
 			if(qieshuiceng.getText().toString().equals("总价")){
 				esfgrs=zj*1.0/100;
 			}else{
-				esfgrs=zj*20.0/100;
+				esfgrs=(zj-yj)*20.0/100;
 			}
 			esfzh=zj*10.0/100;
 			break;

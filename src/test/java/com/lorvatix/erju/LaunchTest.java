@@ -1,0 +1,81 @@
+package com.lorvatix.erju;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvatix.erju.activity.GuideActivity;
+import com.lorvatix.erju.activity.LoginActivity;
+import com.lorvatix.erju.activity.MainsActivity;
+import com.lorvatix.erju.activity.WelcomeActivity;
+import com.lorvatix.erju.util.PreUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+public class LaunchTest extends TestBase {
+
+	private Intent launchAndWaitSplash() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		waitFor(() -> PreUtil.getString(context, "area_name", "").length() > 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		return next(welcome);
+	}
+
+	@Test
+	public void firstLaunchLocatesCityThenGuideThenMain() {
+		System.setProperty("location.district", "溧水区");
+		try {
+			Intent guide = launchAndWaitSplash();
+			assertEquals("溧水", PreUtil.getString(context, "area_name", ""));
+			assertEquals("227", PreUtil.getString(context, "region_id", ""));
+			assertEquals("106", PreUtil.getString(context, "site_id", ""));
+			assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
+			GuideActivity g = start(GuideActivity.class, guide);
+			ViewPager pager = g.findViewById(R.id.guide_pager);
+			pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+			g.findViewById(R.id.guide_start).performClick();
+			assertEquals(MainsActivity.class.getName(), next(g).getComponent().getClassName());
+		} finally {
+			System.clearProperty("location.district");
+		}
+	}
+
+	@Test
+	public void laterLaunchGoesStraightToMain() {
+		PreUtil.putString(context, "IS_FIRST", "1");
+		assertEquals(MainsActivity.class.getName(), launchAndWaitSplash().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainTabsShowUnreadBadgeAndAskLoginForMessages() {
+		MainsActivity main = start(MainsActivity.class, new Intent());
+		TextView count = main.findViewById(R.id.countssss);
+		waitFor(() -> count.getVisibility() == View.GONE);
+		main.findViewById(R.id.main_message).performClick();
+		assertEquals(LoginActivity.class.getName(), next(main).getComponent().getClassName());
+
+		Map<String, Object> user = new HashMap<>(server.store.find("users", "id", "1"));
+		server.store.insert("users", "id", user);
+		PreUtil.putString(context, "token", server.store.login(user));
+		for (int i = 0; i < 3; i++) {
+			server.store.message((String) user.get("id"), "0", "", "消息" + i);
+		}
+		main.findViewById(R.id.main_jisu).performClick();
+		waitFor(() -> "3".equals(count.getText().toString()) && count.getVisibility() == View.VISIBLE);
+		for (int i = 0; i < 100; i++) {
+			server.store.message((String) user.get("id"), "0", "", "消息" + i);
+		}
+		main.findViewById(R.id.main_home).performClick();
+		waitFor(() -> "99+".equals(count.getText().toString()));
+	}
+}
