@@ -496,7 +496,15 @@ class AppointmentApi {
 			case "2":
 				return str(a, "adviser_id").equals(id) || allotted(st, id, str(a, "house_id"));
 			case "3":
-				return isMyAdviser(st, me, str(a, "adviser_id"));
+				if (isMyAdviser(st, me, str(a, "adviser_id"))) {
+					return true;
+				}
+				for (Map<String, Object> al : st.where("allots", "house_id", str(a, "house_id"))) {
+					if (isMyAdviser(st, me, str(al, "adviser_id"))) {
+						return true;
+					}
+				}
+				return false;
 			case "4":
 				return owner(st, a).equals(id);
 			default:

@@ -150,6 +150,10 @@ public class AppointmentTest extends TestBase {
 		Activity orders = enter("1", MainsActivity.MAIN_MY, R.id.my_order);
 		waitFor(() -> indexOf(rows(orders), o -> o.getApp_id().equals(id)) >= 0);
 		int pos = indexOf(rows(orders), o -> o.getApp_id().equals(id));
+		orders.findViewById(R.id.shaixuan).performClick(); // type filter: 二手
+		((ListView) popup().findViewById(R.id.rightlistview)).performItemClick(null, 2, 2);
+		waitFor(() -> rows(orders).stream().allMatch(o -> o.getHouse_attr().equals("2")) && rows(orders).size() > 1);
+		pos = indexOf(rows(orders), o -> o.getApp_id().equals(id));
 		Intent cancel = tapInRow(orders, list(orders), pos, R.id.caozuo);
 		assertEquals(id, cancel.getStringExtra("app_id"));
 		Activity c = start(CancelActivity.class, cancel);
@@ -313,6 +317,19 @@ public class AppointmentTest extends TestBase {
 	public void j34ServiceListOpensDetail() throws Exception {
 		Activity services = enter("1", MainsActivity.MAIN_MY, R.id.my_fuwu);
 		waitFor(() -> list(services).getAdapter().getCount() >= 2);
+		services.findViewById(R.id.tijiao).performClick(); // filter by service time
+		((ListView) popup().findViewById(R.id.listview)).performItemClick(null, 1, 1);
+		View dates = popup();
+		for (int view : new int[] { R.id.sta_time, R.id.end_time }) {
+			dates.findViewById(view).performClick();
+			DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(2026, 11, view == R.id.sta_time ? 20 : 31);
+			picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertEquals("2026/12/31", ((TextView) dates.findViewById(R.id.end_time)).getText().toString());
+		dates.findViewById(R.id.sure).performClick();
+		waitFor(() -> list(services).getAdapter().getCount() == 1);
 		int pos = indexOf(rows(services), o -> o.getId().equals("1"));
 		list(services).performItemClick(null, pos, pos);
 		Activity detail = startNext(services);
@@ -357,7 +374,7 @@ public class AppointmentTest extends TestBase {
 		for (int i = 0; i < kv.length; i += 2) {
 			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
 		}
-		HttpURLConnection con = (HttpURLConnection) new URL(context.getString(R.string.backend_url) + path).openConnection();
+		HttpURLConnection con = (HttpURLConnection) new URL(server.address() + path).openConnection();
 		con.setDoOutput(true);
 		try (OutputStream os = con.getOutputStream()) {
 			os.write(body.toString().getBytes(StandardCharsets.UTF_8));

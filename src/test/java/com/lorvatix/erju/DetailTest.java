@@ -295,6 +295,17 @@ public class DetailTest extends TestBase {
 	}
 
 	@Test
+	public void sharingADetailOpenedWithoutTheListRow() {
+		SecondHuoseDetailActivity a = start(SecondHuoseDetailActivity.class,
+				new Intent().putExtra("id", "130").putExtra("Housetype", "租房"));
+		waitFor(() -> text(a, R.id.title).length() > 0);
+		click(a, R.id.share);
+		String text = shared(a);
+		assertTrue(text.startsWith(text(a, R.id.title)));
+		assertTrue(text.endsWith("http://www.housing.example/home/zf/show/id/130.html"));
+	}
+
+	@Test
 	public void unknownHouseToastsTheMessage() {
 		newHouse("99999");
 		assertEquals("该楼盘不存在", ShadowToast.getTextOfLatestToast());

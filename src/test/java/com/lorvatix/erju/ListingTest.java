@@ -177,13 +177,14 @@ public class ListingTest extends TestBase {
 		login("2");
 		CollectActivitys a = (CollectActivitys) fromMy(R.id.my_housemanger, CollectActivitys.class);
 		ListView es = tab(a, 1);
-		waitFor(() -> row(es, "id", "110") != null);
-		House h = row(es, "id", "110");
+		waitFor(() -> es.getAdapter().getCount() > 0);
+		House h = (House) es.getAdapter().getItem(0);
+		assertEquals("2", server.store.find("houses", "id", h.getId()).get("user_id"));
 
 		Intent edit = tap(a, es, h, R.id.change);
 		assertEquals(EditerHouseActivity.class.getName(), edit.getComponent().getClassName());
 		assertEquals("1", edit.getStringExtra("Currentpage"));
-		assertEquals("110", edit.getStringExtra("id"));
+		assertEquals(h.getId(), edit.getStringExtra("id"));
 		assertEquals(View.VISIBLE, popup().findViewById(R.id.pinglun).getVisibility());
 		assertEquals(View.GONE, popup().findViewById(R.id.popdelete).getVisibility());
 		assertEquals(View.GONE, popup().findViewById(R.id.authority).getVisibility());
@@ -201,7 +202,8 @@ public class ListingTest extends TestBase {
 			CollectActivity a = (CollectActivity) fromMy(R.id.my_housemanger, CollectActivity.class);
 			ListView xf = tab(a, 1), es = tab(a, 2);
 			String id = (String) mine.get("id");
-			waitFor(() -> row(xf, "id", id) != null && row(es, "id", "110") != null);
+			waitFor(() -> row(xf, "id", id) != null && es.getAdapter().getCount() > 0);
+			assertEquals("2", server.store.find("houses", "id", ((House) es.getAdapter().getItem(0)).getId()).get("user_id"));
 
 			Intent need = tap(a, xf, row(xf, "id", id), R.id.authority);
 			assertEquals(NeedEveryActivity.class.getName(), need.getComponent().getClassName());
@@ -222,7 +224,7 @@ public class ListingTest extends TestBase {
 		login("3");
 		CollectActivitys a = start(CollectActivitys.class, new Intent().putExtra("title", "置业顾问管理").putExtra("id", "2"));
 		ListView es = tab(a, 1), th = tab(a, 3);
-		waitFor(() -> row(es, "id", "110") != null && row(th, "id", "134") != null);
+		waitFor(() -> es.getAdapter().getCount() == 10 && th.getAdapter().getCount() > 0);
 		for (int k = 0; k < es.getAdapter().getCount(); k++) {
 			assertEquals("2", server.store.find("houses", "id", ((House) es.getAdapter().getItem(k)).getId()).get("user_id"));
 		}

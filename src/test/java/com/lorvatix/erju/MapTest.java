@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -138,7 +139,8 @@ public class MapTest extends TestBase {
 		search("翠竹");
 		Predicate<Map<String, Object>> cuizhu = h -> (h.get("biaoti") + " " + h.get("names") + " " + h.get("dizhi")).contains("翠竹");
 		waitLevel("第二级", count("es", cuizhu));
-		List<House> points = field(a, "houselist1");
+		// (a copy: the app clears this list in place when the list popup loads)
+		List<House> points = new ArrayList<>(MapTest.<List<House>>field(a, "houselist1"));
 		// the list popup of the point at the camera target
 		tapCentre();
 		assertTrue(popup().isShowing());

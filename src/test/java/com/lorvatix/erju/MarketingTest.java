@@ -340,6 +340,7 @@ public class MarketingTest extends TestBase {
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		date.updateDate(2099, 11, 31);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> text(pub, R.id.endtime).equals("2099-12-31"));
 		type(pub, R.id.housecount, "3号楼");
 		pub.findViewById(R.id.submit).performClick();
 		assertEquals("房屋栋数请填写正确的格式：X栋X单元X室", ShadowToast.getTextOfLatestToast());

@@ -392,7 +392,10 @@ public class PublishTest extends TestBase {
 		pickToday();
 		set(c, R.id.price, "15000");
 		set(c, R.id.aver_price, "14000");
+		System.out.println("DBG time=" + text(c, R.id.time) + " name=" + text(c, R.id.name));
 		click(c, R.id.submit);
+		for (int i = 0; i < 100; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception x) { } }
+		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " aver=" + server.store.table("aver"));
 		waitForToast("添加成功");
 		assertTrue(c.isFinishing());
 		Map<String, Object> ave = ((List<Map<String, Object>>) h.get("ave")).get(0);
@@ -416,7 +419,9 @@ public class PublishTest extends TestBase {
 
 		clickItem(j, R.id.recyclerView, 0);
 		pickIn(j, "listView", 1);
+		System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " toast " + ShadowToast.getTextOfLatestToast());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception x) { } System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast()); }
 		waitForToast("删除成功");
 		assertTrue(((List<?>) h.get("ave")).isEmpty());
 		assertTrue(server.store.where("aver", "house_id", h.get("id")).isEmpty());
