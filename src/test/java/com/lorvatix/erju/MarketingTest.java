@@ -249,8 +249,8 @@ public class MarketingTest extends TestBase {
 		guwen.findViewById(R.id.choose).performClick();
 		pick(1);
 		ListView advisers = list(guwen, R.id.recyclerView);
-		waitFor(() -> advisers.getAdapter().getCount() == 1);
-		assertEquals("周顾问", ((TextView) advisers.getAdapter().getView(0, null, advisers).findViewById(R.id.name)).getText());
+		waitFor(() -> advisers.getAdapter().getCount() == 1
+				&& ((TextView) advisers.getAdapter().getView(0, null, advisers).findViewById(R.id.name)).getText().equals("周顾问"));
 
 		// row menu: the adviser's appointments, then edit
 		advisers.performItemClick(null, 0, 0);
