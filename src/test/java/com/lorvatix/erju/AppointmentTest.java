@@ -288,7 +288,9 @@ public class AppointmentTest extends TestBase {
 		shadowOf(Looper.getMainLooper()).idle(); // the adapter turns the check boxes on
 		int pos = indexOf(rows(manage), o -> o.getDem_id().equals(dem));
 		ListView lv = list(manage);
-		((CheckBox) lv.getAdapter().getView(pos, null, lv).findViewById(R.id.check)).setChecked(true);
+		View item = lv.getAdapter().getView(pos, null, lv);
+		assertEquals("求购", ((TextView) item.findViewById(R.id.xiaoqu)).getText().toString());
+		((CheckBox) item.findViewById(R.id.check)).setChecked(true);
 		waitFor(() -> text(manage, R.id.delete1).equals("分配(1)"));
 		manage.findViewById(R.id.delete1).performClick();
 		NeedEveryActivity every = (NeedEveryActivity) startNext(manage);
@@ -417,6 +419,15 @@ public class AppointmentTest extends TestBase {
 		assertEquals("0", post("/api/demand/index", "area", "", "linkman", "a", "phone", "1", "token", member).getString("status"));
 		assertEquals("0", post("/api/demand/delete", "dem_id", "2", "token", adviser).getString("status"));
 		assertEquals("158", post("/api/demand/managershow", "token", adviser).getString("status"));
+		Map<String, Object> d = new HashMap<>(Map.of("user_id", "1", "site_id", "106", "area", "226", "type", "2", "dispose", "0",
+				"status", "1", "advisers", "2", "time", "2027-01-01 10:00"));
+		String dem = (String) server.store.insert("demands", "dem_id", d).get("dem_id");
+		assertTrue(post("/api/demand/adviserShow", "token", adviser, "type", "2").getJSONArray("data").toJavaList(Order.class)
+				.stream().anyMatch(o -> o.getDem_id().equals(dem)));
+		assertEquals("0", post("/api/demand/dispose", "dem_id", dem, "dispose_content", "已联系", "token", member).getString("status"));
+		assertEquals("1", post("/api/demand/dispose", "dem_id", dem, "dispose_content", "已联系", "token", adviser).getString("status"));
+		assertEquals("李顾问", d.get("person_name"));
+		assertEquals("0", post("/api/demand/dispose", "dem_id", dem, "dispose_content", "再次", "token", adviser).getString("status"));
 		// services and reviews
 		assertEquals("101", post("/api/Service/index", "token", "").getString("status"));
 		assertEquals(1, post("/api/Service/index", "token", manager, "user_id", "2", "status", "1", "sta_time", "2026/12/1",

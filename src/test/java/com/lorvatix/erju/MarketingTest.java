@@ -407,15 +407,6 @@ public class MarketingTest extends TestBase {
 		rec.findViewById(R.id.choose).performClick();
 		popup(R.id.clear).performClick();
 		waitFor(() -> rows.getAdapter().getCount() >= 2);
-		rec.findViewById(R.id.choose).performClick();
-		((ListView) popup(R.id.rightlistview)).performItemClick(null, 1, 1);
-		waitFor(() -> allUnpaid(rows));
-		rec.findViewById(R.id.house).performClick();
-		pick(0);
-		waitFor(() -> allUnpaid(rows));
-		rec.findViewById(R.id.choose).performClick();
-		popup(R.id.clear).performClick();
-		waitFor(() -> indexOf(rows, "TG202603020001") >= 0);
 
 		// the paid sign-up: its QR code and its detail
 		View row = rows.getAdapter().getView(indexOf(rows, "TG202603020001"), null, rows);
@@ -428,6 +419,14 @@ public class MarketingTest extends TestBase {
 		waitFor(() -> text(detail, R.id.bianhao).contains("TG202603020001"));
 		assertEquals("支付成功", text(detail, R.id.paystatus));
 		assertEquals("￥5万抵10万", text(detail, R.id.prices));
+
+		// filters: unpaid only, then one estate
+		rec.findViewById(R.id.choose).performClick();
+		((ListView) popup(R.id.rightlistview)).performItemClick(null, 1, 1);
+		waitFor(() -> allUnpaid(rows));
+		rec.findViewById(R.id.house).performClick();
+		pick(0);
+		waitFor(() -> allUnpaid(rows));
 
 		// the manager scans it: the records screen searching that order
 		login("3");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -123,6 +124,7 @@ public class PublishTest extends TestBase {
 
 	private static void pickToday() {
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void waitForList(Object screen, String listField) {
@@ -180,6 +182,7 @@ public class PublishTest extends TestBase {
 		set(a, R.id.junjia2, "12000");
 		click(a, R.id.llstartime2);
 		pickToday();
+		assertTrue(text(a, R.id.starttime2).matches("\\d{4}/\\d+/\\d+"));
 		assertEquals("高淳", text(a, R.id.are2));
 		assertEquals("精装", text(a, R.id.zhuanxiu22));
 
@@ -392,10 +395,7 @@ public class PublishTest extends TestBase {
 		pickToday();
 		set(c, R.id.price, "15000");
 		set(c, R.id.aver_price, "14000");
-		System.out.println("DBG time=" + text(c, R.id.time) + " name=" + text(c, R.id.name));
 		click(c, R.id.submit);
-		for (int i = 0; i < 100; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception x) { } }
-		System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast() + " aver=" + server.store.table("aver"));
 		waitForToast("添加成功");
 		assertTrue(c.isFinishing());
 		Map<String, Object> ave = ((List<Map<String, Object>>) h.get("ave")).get(0);
@@ -419,9 +419,7 @@ public class PublishTest extends TestBase {
 
 		clickItem(j, R.id.recyclerView, 0);
 		pickIn(j, "listView", 1);
-		System.out.println("DBG dialog " + ShadowDialog.getLatestDialog() + " toast " + ShadowToast.getTextOfLatestToast());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		for (int i = 0; i < 50; i++) { shadowOf(android.os.Looper.getMainLooper()).idle(); try { Thread.sleep(20); } catch (Exception x) { } System.out.println("DBG toast " + ShadowToast.getTextOfLatestToast()); }
 		waitForToast("删除成功");
 		assertTrue(((List<?>) h.get("ave")).isEmpty());
 		assertTrue(server.store.where("aver", "house_id", h.get("id")).isEmpty());
