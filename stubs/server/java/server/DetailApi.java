@@ -86,7 +86,6 @@ class DetailApi {
 
 		// AppointActivity (new, second-hand, special: attr 1/2/4) and AppoActivity (rental): book a viewing
 		s.on("/api/Appointment/create", req -> book(st, req, req.p("attr")));
-		s.on("/api/Appointment/rent", req -> book(st, req, "3"));
 
 		// JoinActivity: sign up for a new house's group-buy discount
 		s.on("/api/ct/join", req -> {
