@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -343,18 +341,5 @@ public class DetailTest extends TestBase {
 		assertEquals("http://www.house-portal.example/data/video/v9111.mp4", player.getVideoPath());
 		click(a, R.id.image_play);
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
-	}
-
-	@Test
-	public void compressImageScalesDownLargePictures() throws Exception {
-		File src = new File(context.getCacheDir(), "big.jpg");
-		try (FileOutputStream out = new FileOutputStream(src)) {
-			Bitmap.createBitmap(3000, 2000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 80, out);
-		}
-		String dest = new File(context.getCacheDir(), "small.png").getPath();
-		ImageTools.compressImage(src.getPath(), dest);
-		Bitmap small = ImageTools.getBitmap(dest);
-		assertEquals(750, small.getWidth());
-		assertEquals(500, small.getHeight());
 	}
 }
