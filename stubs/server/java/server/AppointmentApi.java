@@ -5,6 +5,8 @@
  */
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -627,8 +629,4 @@ class AppointmentApi {
 		}
 	}
 
-	static String str(Map<String, Object> row, String key) {
-		Object v = row == null ? null : row.get(key);
-		return v == null ? "" : String.valueOf(v);
-	}
 }

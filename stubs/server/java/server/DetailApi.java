@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -399,8 +401,4 @@ class DetailApi {
 		return out;
 	}
 
-	private static String str(Map<String, Object> row, String field) {
-		Object v = row == null ? null : row.get(field);
-		return v == null ? "" : String.valueOf(v);
-	}
 }

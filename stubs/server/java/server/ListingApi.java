@@ -6,6 +6,8 @@
  */
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -277,8 +279,4 @@ class ListingApi {
 		}
 	}
 
-	private static String str(Map<String, Object> row, String field) {
-		Object v = row.get(field);
-		return v == null ? "" : String.valueOf(v);
-	}
 }

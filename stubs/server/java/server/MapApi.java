@@ -5,6 +5,8 @@
  * "houses" table as map points. A filter value is a range "lo-hi" (lo <= v < hi; an empty hi is open). */
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -199,7 +201,4 @@ class MapApi {
 		}
 	}
 
-	static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
 }

@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.Store.str;
+
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -458,9 +460,6 @@ class MarketingApi {
 
 	// ---- helpers
 
-	static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
 
 	static Map<String, Object> ok(String status, String msg) {
 		return new LinkedHashMap<>(Server.reply(status, msg));

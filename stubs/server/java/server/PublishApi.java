@@ -7,6 +7,8 @@
  */
 package server;
 
+import static server.Store.str;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -644,7 +646,4 @@ class PublishApi {
 		}
 	}
 
-	private static String str(Object o) {
-		return o == null ? "" : String.valueOf(o);
-	}
 }

@@ -113,6 +113,16 @@ public class Store {
 		return insert("messages", "id", m);
 	}
 
+	/** A value as text, "" for none. */
+	public static String str(Object o) {
+		return o == null ? "" : String.valueOf(o);
+	}
+
+	/** A field of a row as text, "" for none or no row. */
+	public static String str(Map<String, Object> row, String field) {
+		return str(row == null ? null : row.get(field));
+	}
+
 	public static String now() {
 		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}

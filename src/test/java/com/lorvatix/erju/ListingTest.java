@@ -114,6 +114,7 @@ public class ListingTest extends TestBase {
 		CollectActivity a = (CollectActivity) fromMy(R.id.my_colect, CollectActivity.class);
 		ListView xf = tab(a, 1), es = tab(a, 2);
 		waitFor(() -> row(xf, "house_id", "103") != null && row(es, "house_id", "111") != null);
+		waitForRequests();
 
 		Intent detail = tap(a, xf, row(xf, "house_id", "103"), R.id.dialog_confirm);
 		assertEquals(HuoseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -140,6 +141,7 @@ public class ListingTest extends TestBase {
 		SeesActivity a = (SeesActivity) fromMy(R.id.my_see, SeesActivity.class);
 		ListView lv = a.findViewById(R.id.listView);
 		waitFor(() -> row(lv, "browse_id", es) != null && row(lv, "browse_id", zf) != null);
+		waitForRequests();
 
 		lv.performItemClick(null, pos(lv, row(lv, "browse_id", zf)), 0);
 		Intent detail = next(a);
@@ -166,6 +168,7 @@ public class ListingTest extends TestBase {
 		CollectActivitys a = (CollectActivitys) fromMy(R.id.my_housemanger, CollectActivitys.class);
 		ListView es = tab(a, 1);
 		waitFor(() -> es.getAdapter().getCount() > 0);
+		waitForRequests();
 		House h = (House) es.getAdapter().getItem(0);
 		assertEquals("2", server.store.find("houses", "id", h.getId()).get("user_id"));
 
@@ -191,6 +194,7 @@ public class ListingTest extends TestBase {
 			ListView xf = tab(a, 1), es = tab(a, 2);
 			String id = (String) mine.get("id");
 			waitFor(() -> row(xf, "id", id) != null && es.getAdapter().getCount() > 0);
+			waitForRequests();
 			assertEquals("2", server.store.find("houses", "id", ((House) es.getAdapter().getItem(0)).getId()).get("user_id"));
 
 			Intent need = tap(a, xf, row(xf, "id", id), R.id.authority);
@@ -213,6 +217,7 @@ public class ListingTest extends TestBase {
 		CollectActivitys a = start(CollectActivitys.class, new Intent().putExtra("title", "置业顾问管理").putExtra("id", "2"));
 		ListView es = tab(a, 1), th = tab(a, 3);
 		waitFor(() -> es.getAdapter().getCount() == 10 && th.getAdapter().getCount() > 0);
+		waitForRequests();
 		for (int k = 0; k < es.getAdapter().getCount(); k++) {
 			assertEquals("2", server.store.find("houses", "id", ((House) es.getAdapter().getItem(k)).getId()).get("user_id"));
 		}

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.util.PreUtil;
 
 import org.junit.Before;
@@ -50,6 +51,15 @@ public abstract class TestBase {
 			}
 		}
 		fail("timed out waiting");
+	}
+
+	/** Waits until every request the app has sent was answered and handled (a screen may load twice on open). */
+	protected static void waitForRequests() {
+		waitFor(() -> {
+			int[] inFlight = { 0 };
+			App.getHttpQueues().cancelAll(request -> inFlight[0]++ < 0);
+			return inFlight[0] == 0;
+		});
 	}
 
 	/** Waits until a toast with this text was shown. */
