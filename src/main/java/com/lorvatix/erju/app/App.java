@@ -33,18 +33,14 @@ public class App extends Application {
 		super.onCreate();
 		instance = this;
 		// 所有请求都发往设置里的服务器地址（res/values/config.xml 的 backend_url），代码里的网址保持原样
-		HttpUtils.setUrlRewriter(new HurlStack.UrlRewriter() {
+		HurlStack.UrlRewriter rewriter = new HurlStack.UrlRewriter() {
 			@Override
 			public String rewriteUrl(String originalUrl) {
 				return rewrite(originalUrl);
 			}
-		});
-		queues = Volley.newRequestQueue(this, new HurlStack(new HurlStack.UrlRewriter() {
-			@Override
-			public String rewriteUrl(String originalUrl) {
-				return rewrite(originalUrl);
-			}
-		}));
+		};
+		HttpUtils.setUrlRewriter(rewriter);
+		queues = Volley.newRequestQueue(this, new HurlStack(rewriter));
 		locationService = new LocationService(getApplicationContext());
 		JPushInterface.init(this);
 	}
