@@ -1,11 +1,15 @@
 package com.lorvatix.erju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ContextThemeWrapper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,9 +22,18 @@ import com.lorvatix.erju.util.PreUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 public class LaunchTest extends TestBase {
 
@@ -48,6 +61,27 @@ public class LaunchTest extends TestBase {
 		} finally {
 			System.clearProperty("location.district");
 		}
+	}
+
+	/** Each screen that tints the translucent status bar lays its layout below it (its root fits the system windows). */
+	@Test
+	public void tintedScreensKeepTheirTitleBelowTheStatusBar() throws Exception {
+		Context themed = new ContextThemeWrapper(context, R.style.AppTheme);
+		List<Path> sources;
+		try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+			sources = files.filter(f -> f.toString().endsWith(".java")).collect(Collectors.toList());
+		}
+		int checked = 0;
+		for (Path f : sources) {
+			String code = new String(Files.readAllBytes(f), StandardCharsets.UTF_8);
+			Matcher layout = Pattern.compile("setContentView\\(R\\.layout\\.(\\w+)").matcher(code);
+			while (code.contains("setStatusBarTintEnabled(true)") && layout.find()) {
+				int id = context.getResources().getIdentifier(layout.group(1), "layout", context.getPackageName());
+				assertTrue(layout.group(1), LayoutInflater.from(themed).inflate(id, null).getFitsSystemWindows());
+				checked++;
+			}
+		}
+		assertTrue(checked >= 49);
 	}
 
 	@Test
