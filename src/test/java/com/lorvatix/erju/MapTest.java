@@ -129,25 +129,15 @@ public class MapTest extends TestBase {
 		waitLevel("第一级", 3);
 		waitCluster("高淳" + count("xf", in("226")));
 		a.findViewById(R.id.secondhouse).performClick();
-		int es = count("es", in("226"));
-		waitCluster("高淳" + es);
-		// a tap on the 高淳 cluster (at the camera target) shows its houses
-		tapCentre();
-		waitLevel("第二级", Math.min(es, 10));
+		waitCluster("高淳" + count("es", in("226")));
+		// a search from the opening view keeps its results on the map
 		search(" ");
 		assertEquals("搜索内容不能为空", ShadowToast.getTextOfLatestToast());
 		search("翠竹");
 		Predicate<Map<String, Object>> cuizhu = h -> (h.get("biaoti") + " " + h.get("names") + " " + h.get("dizhi")).contains("翠竹");
 		waitLevel("第二级", count("es", cuizhu));
-		// (a copy: the app clears this list in place when the list popup loads)
-		List<House> points = new ArrayList<>(MapTest.<List<House>>field(a, "houselist1"));
-		// the list popup of the point at the camera target
-		tapCentre();
-		assertTrue(popup().isShowing());
-		assertEquals(points.get(0).getText(), ((TextView) popup().getContentView().findViewById(R.id.titlemap)).getText());
-		assertEquals(points.size() + "套房源在售", ((TextView) popup().getContentView().findViewById(R.id.mapcount)).getText());
+		List<House> points = popupOfCentre();
 		ListView rows = popup().getContentView().findViewById(R.id.listviewmap);
-		waitFor(() -> settled() && rows.getAdapter().getCount() == points.size());
 		rows.performItemClick(null, 1, 1);
 		Intent detail = next(a);
 		assertEquals(SecondHuoseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -155,6 +145,27 @@ public class MapTest extends TestBase {
 		assertTrue(cuizhu.test(server.store.find("houses", "id", detail.getStringExtra("id"))));
 		popup().getContentView().findViewById(R.id.titlemap).performClick();
 		assertEquals(points.get(0).getId(), next(a).getStringExtra("id"));
+
+		// 新房 starts afresh: a tap on the 高淳 cluster (at the camera target) shows its houses, the list all of them
+		popup().dismiss();
+		a.findViewById(R.id.newhouse).performClick();
+		waitCluster("高淳" + count("xf", in("226")));
+		tapCentre();
+		waitLevel("第二级", Math.min(count("xf", in("226")), 10));
+		popupOfCentre();
+	}
+
+	/** Taps the point at the camera target: its list popup, waited until it lists the map's points; those points. */
+	private List<House> popupOfCentre() {
+		// (a copy: the app clears this list in place when the list popup loads)
+		List<House> points = new ArrayList<>(MapTest.<List<House>>field(a, "houselist1"));
+		tapCentre();
+		assertTrue(popup().isShowing());
+		assertEquals(points.get(0).getText(), ((TextView) popup().getContentView().findViewById(R.id.titlemap)).getText());
+		assertEquals(points.size() + "套房源在售", ((TextView) popup().getContentView().findViewById(R.id.mapcount)).getText());
+		ListView rows = popup().getContentView().findViewById(R.id.listviewmap);
+		waitFor(() -> settled() && rows.getAdapter().getCount() == points.size());
+		return points;
 	}
 
 	@Test

@@ -209,6 +209,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         // Level one loads both the region clusters and every filter list. The "region" array feeds
         // the filter list and the map markers. "region", "area", "layout" and "price" must all be
         // present; a missing one gives null before toString.
+        message = "";
         StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/firstmap", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -305,9 +306,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
 
                     tag = 0;
                     if (ttag == 0) {
-                        // Zooming into level two needs a region. After a search has emptied
-                        // quyuid, this falls back to the same default region as the stored
-                        // preference.
+                        // Zooming into level two needs a region. When quyuid is empty (a search
+                        // emptied it and the map was zoomed out since), this falls back to the
+                        // same default region as the stored preference.
                         if (quyuid.equals("")) {
                             quyuid = "226";
                         }
@@ -329,8 +330,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
 
     private void volly_post() {
         // Any level-two load re-arms the level-one latch, so a later zoom-out to 11 or below
-        // reloads the region clusters.
+        // reloads the region clusters. Its list popup no longer filters by the last search.
         tag = 0;
+        message = "";
         StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
@@ -859,7 +861,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 break;
             case R.id.seach:
                 // Search clears the region so the results are not limited to it. The untrimmed
-                // text is kept in message, which later list pages also send.
+                // text is kept in message for the result list pages; a fresh map load clears it.
                 quyuid = "";
                 if (input.getText().toString().trim().equals("")) {
                     Toast.makeText(this, "搜索内容不能为空", Toast.LENGTH_SHORT).show();
@@ -916,6 +918,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     for (int i = 0; i < houselist1.size(); i++) {
                         list.add(new LatLng(Double.parseDouble(houselist1.get(i).getY()), Double.parseDouble(houselist1.get(i).getX())));
                     }
+                    // The results are level two: latch it, so the move to zoom 15 keeps them.
+                    ttag = 1;
                     Overlay2();
                 }
             }
