@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class MyActivity extends Activity implements View.OnClickListener {
     private static final String[] GROUPS = {"", "会员", "置业顾问", "置业经理", "楼盘商家", "经纪人", "财务人员"};
-    private Button back, change;
+    private Button back, change, changepassword;
     private ImageView head;
     private TextView name, number, jiaose, birth, job, address;
     private JSONObject data;
@@ -55,6 +55,8 @@ public class MyActivity extends Activity implements View.OnClickListener {
         back.setOnClickListener(this);
         change = (Button) findViewById(R.id.change);
         change.setOnClickListener(this);
+        changepassword = (Button) findViewById(R.id.changepassword);
+        changepassword.setOnClickListener(this);
         head = (ImageView) findViewById(R.id.imag_head);
         name = (TextView) findViewById(R.id.name);
         number = (TextView) findViewById(R.id.number);
@@ -146,6 +148,9 @@ public class MyActivity extends Activity implements View.OnClickListener {
                     intent.putExtra("address", data.optString("domicile"));
                     startActivity(intent);
                 }
+                break;
+            case R.id.changepassword:
+                startActivity(new Intent(this, ChangePasswordActivity.class));
                 break;
         }
     }
