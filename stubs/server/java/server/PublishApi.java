@@ -140,7 +140,7 @@ class PublishApi {
 		}
 	}
 
-	/** The layout rows of a new house from the comma-joined fields, matched to the stored rows by position. */
+	/** The layout rows of a new house from the comma-joined fields, matched to the stored rows by _layout_id (none: a new row). */
 	@SuppressWarnings("unchecked")
 	private static void layouts(Store st, Server.Req req, Map<String, Object> row) {
 		List<Map<String, Object>> old = row.get("layouts") instanceof List ? (List<Map<String, Object>>) row.get("layouts") : new ArrayList<>();
@@ -149,7 +149,12 @@ class PublishApi {
 		List<Map<String, Object>> list = new ArrayList<>();
 		int min = Integer.MAX_VALUE, max = 0;
 		for (int i = 0; i < count; i++) {
-			Map<String, Object> l = i < old.size() ? old.get(i) : new LinkedHashMap<>();
+			Map<String, Object> l = new LinkedHashMap<>();
+			for (Map<String, Object> o : old) {
+				if (!part(req, "_layout_id", i).isEmpty() && part(req, "_layout_id", i).equals(str(o.get("layout_id")))) {
+					l = o;
+				}
+			}
 			if (!l.containsKey("layout_id")) {
 				l.put("layout_id", nextLayoutId(st));
 			}

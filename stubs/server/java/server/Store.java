@@ -110,6 +110,7 @@ public class Store {
 		m.put("message", text);
 		m.put("time", now());
 		m.put("read", "0");
+		m.put("zsxm", "系统消息");
 		return insert("messages", "id", m);
 	}
 

@@ -125,6 +125,13 @@ public class AccountTest extends TestBase {
 		return login;
 	}
 
+	/** 我的账号, opened from the My tab. */
+	private MyActivity myAccount() {
+		MainsActivity main = start(MainsActivity.class, new Intent().putExtra("id", 2));
+		fragment(main, MyFragment.class).getView().findViewById(R.id.my_self).performClick();
+		return start(MyActivity.class, waitNext(main, MyActivity.class));
+	}
+
 	// ---- jobs ----
 
 	@Test
@@ -254,9 +261,7 @@ public class AccountTest extends TestBase {
 		u.put("sex", "1");
 		u.put("job", "教师");
 		login((String) u.get("id"));
-		MainsActivity main = start(MainsActivity.class, new Intent().putExtra("id", 2));
-		fragment(main, MyFragment.class).getView().findViewById(R.id.my_self).performClick();
-		MyActivity mine = start(MyActivity.class, waitNext(main, MyActivity.class));
+		MyActivity mine = myAccount();
 		waitFor(() -> ((TextView) mine.findViewById(R.id.name)).getText().toString().equals(u.get("truename")));
 		click(mine, R.id.change);
 		ChangeNameActivity edit = start(ChangeNameActivity.class, waitNext(mine, ChangeNameActivity.class));
@@ -289,13 +294,25 @@ public class AccountTest extends TestBase {
 		try (InputStream in = new URL(context.getString(R.string.backend_url) + "/data/images/user/" + avatar).openStream()) {
 			assertTrue(in.read() >= 0);
 		}
+		// another account's save without a picked picture uploads none
+		Map<String, Object> other = newUser("1", "13911110028", "123456");
+		login((String) other.get("id"));
+		MyActivity account = myAccount();
+		waitFor(() -> ((TextView) account.findViewById(R.id.name)).getText().toString().equals(other.get("truename")));
+		click(account, R.id.change);
+		ChangeNameActivity second = start(ChangeNameActivity.class, waitNext(account, ChangeNameActivity.class));
+		click(second, R.id.save);
+		waitFor(second::isFinishing);
+		assertEquals("", other.get("touxiang"));
 	}
 
 	@Test
 	public void j19ChangePasswordThenLoginWithNewOne() {
 		Map<String, Object> u = newUser("1", "13911110019", "oldpass1");
 		login((String) u.get("id"));
-		ChangePasswordActivity change = start(ChangePasswordActivity.class, new Intent());
+		MyActivity mine = myAccount();
+		click(mine, R.id.changepassword);
+		ChangePasswordActivity change = start(ChangePasswordActivity.class, waitNext(mine, ChangePasswordActivity.class));
 		type(change, R.id.password, "badpass");
 		type(change, R.id.password0, "newpass1");
 		type(change, R.id.password1, "newpass1");
@@ -368,6 +385,8 @@ public class AccountTest extends TestBase {
 		MessageFragment messages = fragment(main, MessageFragment.class);
 		ListView list = messages.getView().findViewById(R.id.recyclerView);
 		waitFor(() -> list.getAdapter().getCount() == 10);
+		// a message the server writes itself names its sender
+		assertEquals("FROM:系统消息", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText());
 		messages.onLoadMore(false);
 		waitFor(() -> list.getAdapter().getCount() == 12);
 		messages.onLoadMore(false);

@@ -28,6 +28,7 @@ import com.lorvatix.erju.activity.DellActivity;
 import com.lorvatix.erju.activity.FuWuDetailActivity;
 import com.lorvatix.erju.activity.MainsActivity;
 import com.lorvatix.erju.activity.NeedEveryActivity;
+import com.lorvatix.erju.activity.NeedMeaasgrActivity;
 import com.lorvatix.erju.activity.OrderActivity;
 import com.lorvatix.erju.activity.OrderDetailActivity;
 import com.lorvatix.erju.activity.ServerActivity;
@@ -35,7 +36,9 @@ import com.lorvatix.erju.entity.Huxing;
 import com.lorvatix.erju.entity.Order;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -283,6 +286,23 @@ public class AppointmentTest extends TestBase {
 		popup().findViewById(R.id.radio4).performClick();
 		popup().findViewById(R.id.sure).performClick();
 		waitFor(() -> rows(manage).stream().allMatch(o -> o.getType().equals("4")) && indexOf(rows(manage), o -> o.getDem_id().equals(dem)) >= 0);
+
+		// its detail has no adviser row until 全选 in 分配置业顾问 assigns every adviser
+		server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "manager_id", "3", "truename", "周顾问", "site_id", "106")));
+		int at = indexOf(rows(manage), o -> o.getDem_id().equals(dem));
+		list(manage).performItemClick(null, at, at);
+		ActivityController<NeedMeaasgrActivity> detail = Robolectric.buildActivity(NeedMeaasgrActivity.class, next(manage)).setup();
+		waitFor(() -> text(detail.get(), R.id.name).equals("赵女士"));
+		assertFalse(shown(detail.get(), R.id.llguwen));
+		detail.get().findViewById(R.id.need).performClick();
+		NeedEveryActivity all = (NeedEveryActivity) startNext(detail.get());
+		waitFor(() -> ((GridView) all.findViewById(R.id.neegridview)).getAdapter().getCount() == 2);
+		all.findViewById(R.id.all).performClick();
+		all.findViewById(R.id.submit).performClick();
+		waitFor(all::isFinishing);
+		detail.pause().resume();
+		waitFor(() -> shown(detail.get(), R.id.llguwen));
+		assertEquals("李顾问   周顾问   ", text(detail.get(), R.id.guwen));
 
 		manage.findViewById(R.id.editer).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // the adapter turns the check boxes on

@@ -356,13 +356,13 @@ public class PublishTest extends TestBase {
 	@Test
 	public void j28EditNewHouse() {
 		login("3");
-		Map<String, Object> layout = new HashMap<>();
-		layout.put("room", "2");
-		layout.put("area", "88");
-		layout.put("sale_status", "在售");
-		layout.put("img", "/data/thumb_img/hx.png");
+		List<Map<String, Object>> stored = new ArrayList<>();
+		for (int i = 1; i <= 3; i++) {
+			stored.add(new HashMap<>(Map.of("layout_id", "" + i, "room", "" + (i + 1), "area", "88", "sale_status", "在售",
+					"img", "/data/thumb_img/hx" + i + ".png")));
+		}
 		Map<String, Object> h = addHouse("xf", "3", "biaoti", "楼盘" + System.nanoTime(), "pro_type", "住宅", "renovat", "毛坯",
-				"toilet", "null", "layouts", new ArrayList<>(Arrays.asList(layout)));
+				"toilet", "null", "layouts", stored);
 		EditerHouseActivity a = start(EditerHouseActivity.class, new Intent().putExtra("id", (String) h.get("id")).putExtra("Currentpage", "0"));
 		waitFor(() -> text(a, R.id.housename2).equals(h.get("biaoti")));
 		assertEquals("高淳", text(a, R.id.are2));
@@ -371,6 +371,7 @@ public class PublishTest extends TestBase {
 		assertEquals("", text(a, R.id.toilet2));
 		assertEquals("2", ((TextView) layoutRow(a).findViewById(R.id.room2)).getText().toString());
 		assertEquals("在售", ((TextView) layoutRow(a).findViewById(R.id.salestatus2)).getText().toString());
+		layoutRow(a).findViewById(R.id.delete22).performClick();
 
 		pick(a, R.id.zhuanxiu22, 1);
 		String title = "改名楼盘" + System.nanoTime();
@@ -381,8 +382,13 @@ public class PublishTest extends TestBase {
 		assertEquals(title, h.get("biaoti"));
 		assertEquals("简装", h.get("renovat"));
 		List<Map<String, Object>> layouts = (List<Map<String, Object>>) h.get("layouts");
-		assertEquals(1, layouts.size());
-		assertEquals("/data/thumb_img/hx.png", layouts.get(0).get("img"));
+		// the two kept rows stay themselves
+		assertEquals(2, layouts.size());
+		for (int i = 0; i < 2; i++) {
+			assertEquals("" + (i + 2), layouts.get(i).get("layout_id"));
+			assertEquals("" + (i + 3), layouts.get(i).get("room"));
+			assertEquals("/data/thumb_img/hx" + (i + 2) + ".png", layouts.get(i).get("img"));
+		}
 	}
 
 	@Test

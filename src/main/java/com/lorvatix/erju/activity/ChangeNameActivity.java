@@ -77,6 +77,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
             tintManager.setStatusBarTintResource(R.color.titlecolor);// 通知栏所需颜色
         }
         setContentView(R.layout.activity_change_name);
+        path2 = "";
 
         AppManager.getAppManager().addActivity(this);
 

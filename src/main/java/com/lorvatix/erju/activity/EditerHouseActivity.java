@@ -1954,7 +1954,7 @@ class OnClickListner implements View.OnClickListener {
                 h_price+=list.get(i).countprice2.getText().toString();
                 h_floor+=list.get(i).floor2.getText().toString().trim();
                 if(list.get(i).room2.getTag()!=null&&!list.get(i).room2.getTag().toString().equals("")){
-                    house_id+=list.get(i).room2.getTag().toString();
+                    house_id+=","+list.get(i).room2.getTag().toString();
                 }else house_id+=",";
             }
         }

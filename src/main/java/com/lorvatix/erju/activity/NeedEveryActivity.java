@@ -231,6 +231,11 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
                 break;
             case R.id.all:
                 Log.e("list得长度",list.size() + "," + gridviewadapter.getCount());
+                for (int i = 0; i < gridviewadapter.getCount(); i++) {
+                    gridviewadapter.getUserList().get(i).setSelect("1");
+                    gridviewadapter.getMap().put(i + "", gridviewadapter.getUserList().get(i).getId());
+                }
+                gridviewadapter.notifyDataSetChanged();
                 break;
         }
     }

@@ -470,6 +470,7 @@ switch (v.getId()){
                                 if (companyName.equals("")) {
                                     llguwen.setVisibility(View.GONE);
                                 } else {
+                                    llguwen.setVisibility(View.VISIBLE);
                                     guwen.setText(companyName);
                                 }
                             }
