@@ -149,9 +149,10 @@ class PublishApi {
 		List<Map<String, Object>> list = new ArrayList<>();
 		int min = Integer.MAX_VALUE, max = 0;
 		for (int i = 0; i < count; i++) {
+			String id = part(req, "_layout_id", i);
 			Map<String, Object> l = new LinkedHashMap<>();
 			for (Map<String, Object> o : old) {
-				if (!part(req, "_layout_id", i).isEmpty() && part(req, "_layout_id", i).equals(str(o.get("layout_id")))) {
+				if (!id.isEmpty() && id.equals(str(o.get("layout_id")))) {
 					l = o;
 				}
 			}
