@@ -73,7 +73,7 @@ public class AboutActivity extends FragmentActivity implements View.OnClickListe
 	}
 
 	private void volley_post() {
-		StringRequest request = new StringRequest(Request.Method.POST, "http://www.site.example/api/Setting/about", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://www.site.example/api/Setting/about", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				JSONObject result = ConstantUtil.getJsonObject(s);

@@ -115,7 +115,7 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
     private void volley_post(){
         switch (title){
             case "添加":
-                StringRequest stringRequest1=new StringRequest(Request.Method.POST, "http://www.house-app.example/api/manager/create.html", new Response.Listener<String>() {
+                StringRequest stringRequest1=new StringRequest(Request.Method.POST, "https://www.house-app.example/api/manager/create.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("添加进入",s);
@@ -141,7 +141,7 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
                 App.getHttpQueues().start();
                 break;
             case "修改":
-                StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://www.house-app.example/api/manager/edit", new Response.Listener<String>() {
+                StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://www.house-app.example/api/manager/edit", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("修改进入",s);
@@ -243,7 +243,7 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
         switch (title){
             case "添加":
 
-                StringRequest stringRequest=new StringRequest(Request.Method.POST, "http://www.house-app.example/api/manager/create.html", new Response.Listener<String>() {
+                StringRequest stringRequest=new StringRequest(Request.Method.POST, "https://www.house-app.example/api/manager/create.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("添加置业顾问管理",s);
@@ -280,7 +280,7 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
                 App.getHttpQueues().start();
                 break;
             case "修改":
-                StringRequest stringRequest1=new StringRequest(Request.Method.POST, "http://www.house-app.example/api/manager/edit", new Response.Listener<String>() {
+                StringRequest stringRequest1=new StringRequest(Request.Method.POST, "https://www.house-app.example/api/manager/edit", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         pdialog.dismiss();

@@ -106,7 +106,7 @@ public class AllActivity extends Activity implements View.OnClickListener,Adapte
     }
 
     private void volleyPost(){
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-app.example/api/marketing/moneyDetails", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-app.example/api/marketing/moneyDetails", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("明细信息"+page,s);

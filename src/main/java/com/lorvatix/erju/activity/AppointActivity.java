@@ -87,7 +87,7 @@ public class AppointActivity extends Activity implements View.OnClickListener {
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/Appointment/create", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/Appointment/create", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("预约看房", s);

@@ -80,7 +80,7 @@ public class BillActivity extends Activity implements View.OnClickListener, Bill
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-app.example/api/marketing/bill", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-app.example/api/marketing/bill", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("营销管家" + page, s);
@@ -129,7 +129,7 @@ public class BillActivity extends Activity implements View.OnClickListener, Bill
     public void click(View v) {
         final String id = billAdapter.getList().get((Integer) v.getTag()).getId();
         final String type = v.getId() == R.id.agree ? "1" : "2";
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-app.example/api/marketing/audit", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-app.example/api/marketing/audit", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("审核", s);

@@ -62,7 +62,7 @@ public class CancelActivity extends Activity implements View.OnClickListener {
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-app.example/api/Appointment/cancel", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-app.example/api/Appointment/cancel", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("取消预约", s);

@@ -79,7 +79,7 @@ public class ChangeAppointActivity extends Activity implements View.OnClickListe
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-app.example/api/Appointment/change", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-app.example/api/Appointment/change", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("修改预约", s);

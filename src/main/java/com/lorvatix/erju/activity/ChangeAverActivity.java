@@ -105,7 +105,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
     private void vollyediter() {
         switch (title){
             case "房源管理":
-                StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://www.sample-host.example/api/ct/avercreate", new Response.Listener<String>() {
+                StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.sample-host.example/api/ct/avercreate", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价信息",s);
@@ -134,7 +134,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 App.getHttpQueues().start();
                 break;
             case "楼盘均价":
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.sample-host.example/api/ct/averEdit", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.sample-host.example/api/ct/averEdit", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价修改信息",s);
@@ -202,7 +202,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
     private void volley_submit() {
         switch (title){
             case "房源管理":
-                StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "http://www.sample-host.example/api/ct/avercreate", new Response.Listener<String>() {
+                StringRequest stringRequest1 = new StringRequest(Request.Method.POST, "https://www.sample-host.example/api/ct/avercreate", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价信息",s);
@@ -237,7 +237,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 App.getHttpQueues().start();
                 break;
             case "楼盘均价":
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.sample-host.example/api/ct/averEdit", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.sample-host.example/api/ct/averEdit", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价修改信息",s);

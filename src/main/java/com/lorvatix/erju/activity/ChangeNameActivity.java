@@ -234,7 +234,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                           protected String doInBackground(Object... params) {
                               String s = null;
                               try {
-                                  s = HttpUtil.doFilePost("http://www.app-server.example/api/marketing/datum", maps, imagemap);
+                                  s = HttpUtil.doFilePost("https://www.app-server.example/api/marketing/datum", maps, imagemap);
                               } catch (IOException e) {
                                   e.printStackTrace();  //图片上传
                               }
@@ -309,7 +309,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                             protected String doInBackground(Object... params) {
                                 String s = null;
                                 try {
-                                    s = HttpUtil.doFilePost("http://www.app-server.example/api/user/editUserinfo", map, imagemap);
+                                    s = HttpUtil.doFilePost("https://www.app-server.example/api/user/editUserinfo", map, imagemap);
                                 } catch (IOException e) {
                                     e.printStackTrace();  //图片上传
                                 }

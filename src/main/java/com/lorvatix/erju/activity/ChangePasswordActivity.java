@@ -83,7 +83,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 switch (PreUtil.getString(ChangePasswordActivity.this, "groupId", "")) {
                     case "5":
                         //修改密码
-                    StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.app-server.example/api/marketing/change", new Response.Listener<String>() {
+                    StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.app-server.example/api/marketing/change", new Response.Listener<String>() {
                         @Override
                         public void onResponse(String s) {
                             Log.e("营销师--修改密码", s);
@@ -128,7 +128,7 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     break;
                     default:
                         //修改密码
-                        StringRequest request = new StringRequest(Request.Method.POST, "http://www.app-server.example/api/user/editPasswd", new Response.Listener<String>() {
+                        StringRequest request = new StringRequest(Request.Method.POST, "https://www.app-server.example/api/user/editPasswd", new Response.Listener<String>() {
                             @Override
                             public void onResponse(String s) {
                                 Log.e("修改密码", s);

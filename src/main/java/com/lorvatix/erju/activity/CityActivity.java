@@ -88,7 +88,7 @@ public class CityActivity extends Activity implements View.OnClickListener, Adap
 
     private void volleyPost() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.house-api.example/api/index/changeCity",
+                "https://www.house-api.example/api/index/changeCity",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -307,7 +307,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     private void volleyPost() {
         switch (type){
             case "房源管理":
-                StringRequest loginRequest=new StringRequest(Request.Method.POST,"http://www.house-api.example/api/ct.html", new Response.Listener<String>() {
+                StringRequest loginRequest=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/ct.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("房源管理"+page, s);
@@ -400,7 +400,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
                 App.getHttpQueues().start();
                     break;
             case "我的收藏":
-                StringRequest request=new StringRequest(Request.Method.POST,"http://www.house-api.example/api/collect/index.html", new Response.Listener<String>() {
+                StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/collect/index.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("收藏信息"+page, s);
@@ -486,7 +486,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
                 App.getHttpQueues().start();
                 break;
             case "置业顾问管理":
-                StringRequest request1=new StringRequest(Request.Method.POST,"http://www.house-api.example/api/ct.html", new Response.Listener<String>() {
+                StringRequest request1=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/ct.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("房源管理"+"---"+"置业顾问管理", s);
@@ -720,7 +720,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 
     //显示标识
     private void volleypostshow() {
-        StringRequest show=new StringRequest(Request.Method.POST, "http://www.house-api.example/api/ct/isShow", new Response.Listener<String>() {
+        StringRequest show=new StringRequest(Request.Method.POST, "https://www.house-api.example/api/ct/isShow", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -758,7 +758,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     private void delete(HouseAdapter adapter,int pos,String id) {
         Log.e("删除的位置",pos+","+id);
 
-        StringRequest request=new StringRequest(Request.Method.POST,"http://www.house-api.example/api/collect/delete", new Response.Listener<String>() {
+        StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/collect/delete", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("删除信息", s);
@@ -790,7 +790,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     //***********************************二手房*****************************
     //显示标识
     private void volleypostshow1() {
-        StringRequest show=new StringRequest(Request.Method.POST, "http://www.house-api.example/api/Ues/is_show", new Response.Listener<String>() {
+        StringRequest show=new StringRequest(Request.Method.POST, "https://www.house-api.example/api/Ues/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -826,7 +826,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     ///******************************租房***********************************************
     //显示标识
     private void volleypostshow2() {
-        StringRequest show=new StringRequest(Request.Method.POST, "http://www.house-api.example/api/Uzf/is_show", new Response.Listener<String>() {
+        StringRequest show=new StringRequest(Request.Method.POST, "https://www.house-api.example/api/Uzf/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -862,7 +862,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     ///******************************特惠房源***********************************************
     //显示标识
     private void volleypostshow3() {
-        StringRequest show=new StringRequest(Request.Method.POST, "http://www.house-api.example/api/Uth/is_show", new Response.Listener<String>() {
+        StringRequest show=new StringRequest(Request.Method.POST, "https://www.house-api.example/api/Uth/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);

@@ -259,7 +259,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
     private void volleyPost() {
         switch (type) {
             case "房源管理":
-                StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.homes.example/api/ct.html", new Response.Listener<String>() {
+                StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.homes.example/api/ct.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("房源管理" + page, s);
@@ -326,7 +326,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
                 App.getHttpQueues().start();
                 break;
             case "置业顾问管理":
-                StringRequest request2 = new StringRequest(Request.Method.POST, "http://www.homes.example/api/ct.html", new Response.Listener<String>() {
+                StringRequest request2 = new StringRequest(Request.Method.POST, "https://www.homes.example/api/ct.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("房源管理---置业顾问管理", s);
@@ -532,7 +532,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
     }
 
     private void volleypostshow() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homes.example/api/ct/isShow", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homes.example/api/ct/isShow", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -566,7 +566,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
 
     private void delete(HouseAdapter adapter, int pos, String id) {
         Log.e("删除的位置", pos + "," + id);
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homes.example/api/collect/delete", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homes.example/api/collect/delete", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("删除信息", s);
@@ -598,7 +598,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
 
     /**显示二手房*/
     private void volleypostshow1() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homes.example/api/Ues/is_show", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homes.example/api/Ues/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -632,7 +632,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
 
     /**显示租房子*/
     private void volleypostshow2() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homes.example/api/Uzf/is_show", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homes.example/api/Uzf/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);
@@ -667,7 +667,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
 
     /**显示特惠信息*/
     private void volleypostshow3() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.homes.example/api/Uth/is_show", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.homes.example/api/Uth/is_show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("显示信息", s);

@@ -63,7 +63,7 @@ public class CommmentActivity extends Activity implements View.OnClickListener {
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-app.example/api/Appointment/addComment", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-app.example/api/Appointment/addComment", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("评价", s);

@@ -66,7 +66,7 @@ public class DellActivity extends Activity implements View.OnClickListener {
 
     private void volleyPost() {
         final boolean appointment = gettitle.equals("约看清单");
-        String url = appointment ? "http://www.estate-app.example/api/Appointment/dispose" : "http://www.demand-service.example/api/demand/dispose";
+        String url = appointment ? "https://www.estate-app.example/api/Appointment/dispose" : "https://www.demand-service.example/api/demand/dispose";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

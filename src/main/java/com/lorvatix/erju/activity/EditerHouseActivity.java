@@ -368,7 +368,7 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
 
 
     private void volley_post() {
-        StringRequest request =new StringRequest(Request.Method.POST, "http://www.house-site.example/api/Ct/edit", new Response.Listener<String>() {
+        StringRequest request =new StringRequest(Request.Method.POST, "https://www.house-site.example/api/Ct/edit", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -517,7 +517,7 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
         App.getHttpQueues().start();
     }
 private void volley_th(){
-    StringRequest request =new StringRequest(Request.Method.POST, "http://www.house-site.example/api/Uth/edit", new Response.Listener<String>() {
+    StringRequest request =new StringRequest(Request.Method.POST, "https://www.house-site.example/api/Uth/edit", new Response.Listener<String>() {
 
         @Override
         public void onResponse(String response) {
@@ -625,7 +625,7 @@ private void volley_th(){
 }
 
     private void volley_es(){
-        StringRequest request =new StringRequest(Request.Method.POST, "http://www.house-site.example/api/ues/edit", new Response.Listener<String>() {
+        StringRequest request =new StringRequest(Request.Method.POST, "https://www.house-site.example/api/ues/edit", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -742,7 +742,7 @@ private void volley_th(){
     }
 
     private void volley_zf(){
-        StringRequest request =new StringRequest(Request.Method.POST, "http://www.house-site.example/api/Uzf/edit", new Response.Listener<String>() {
+        StringRequest request =new StringRequest(Request.Method.POST, "https://www.house-site.example/api/Uzf/edit", new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -1532,7 +1532,7 @@ class OnClickListner implements View.OnClickListener {
                     params.addBodyParameter("picture_" + i, filr);
             }
             HttpUtils http=new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://www.house-site.example/api/ues/edit", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://www.house-site.example/api/ues/edit", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     Log.e("conn...", "onStart");
@@ -1637,7 +1637,7 @@ class OnClickListner implements View.OnClickListener {
                     params.addBodyParameter("picture_" + i, filr);
             }
             HttpUtils http=new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://www.house-site.example/api/uzf/edit", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://www.house-site.example/api/uzf/edit", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     Log.e("conn...","onStart");
@@ -1739,7 +1739,7 @@ class OnClickListner implements View.OnClickListener {
                     params.addBodyParameter("picture_" + i, filr);
             }
             HttpUtils http=new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://www.house-site.example/api//Uth/edit", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://www.house-site.example/api//Uth/edit", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     Log.e("conn...","onStart");
@@ -2060,7 +2060,7 @@ class OnClickListner implements View.OnClickListener {
                 protected String doInBackground(Object... params) {
                     String respose = null;
                     try {
-                        respose = HttpUtil.doFilePost("http://www.house-site.example/api/ct/edit", hashMap, map);
+                        respose = HttpUtil.doFilePost("https://www.house-site.example/api/ct/edit", hashMap, map);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -2193,7 +2193,7 @@ class OnClickListner implements View.OnClickListener {
             break;
             case R.id.myGrid22:
             case R.id.myGrid11:
-                StringRequest request=new StringRequest(Request.Method.POST, "http://www.house-site.example/api/Public/imageDelete", new Response.Listener<String>() {
+                StringRequest request=new StringRequest(Request.Method.POST, "https://www.house-site.example/api/Public/imageDelete", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("shachu列表",response);
@@ -2225,7 +2225,7 @@ class OnClickListner implements View.OnClickListener {
     }
 
     private void volley_qiaoqu(final String id ) {
-        StringRequest request =new StringRequest(Request.Method.POST, "http://www.house-site.example/api/Public/getVillage", new Response.Listener<String>() {
+        StringRequest request =new StringRequest(Request.Method.POST, "https://www.house-site.example/api/Public/getVillage", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.e("小区",response);

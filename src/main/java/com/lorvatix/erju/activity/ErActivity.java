@@ -75,7 +75,7 @@ public class ErActivity extends Activity implements View.OnClickListener {
     }
 
     private void volley_post() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.realty-service.example/api/ct/qrcode", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.realty-service.example/api/ct/qrcode", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("二维码信息", s);

@@ -221,7 +221,7 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
     }
     //访问服务器获取服务订单列表
     private void volleyPost() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.service-host.example/api/Service/index", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.service-host.example/api/Service/index", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("服务",s);
@@ -339,7 +339,7 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
 
     //按置业顾问获取服务订单
     private void volleyPost1() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.service-host.example/api/Service/index", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.service-host.example/api/Service/index", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("置业顾问管理—服务",s);

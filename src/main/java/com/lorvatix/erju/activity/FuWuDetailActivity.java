@@ -65,7 +65,7 @@ public class FuWuDetailActivity extends Activity implements View.OnClickListener
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.service-host.example/api/Service/detail", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service-host.example/api/Service/detail", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("服务详情", s);

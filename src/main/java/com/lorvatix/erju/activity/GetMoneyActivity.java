@@ -107,7 +107,7 @@ public class GetMoneyActivity extends Activity implements View.OnClickListener {
                     Toast.makeText(GetMoneyActivity.this,"请填写完整信息",Toast.LENGTH_SHORT).show();
                     break;
                 }
-                StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.service-host.example/api/marketing/withdraw", new Response.Listener<String>() {
+                StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.service-host.example/api/marketing/withdraw", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("提现信息",s);

@@ -202,7 +202,7 @@ public class GuWenActivity extends Activity implements View.OnClickListener, Ada
      * 请求网络
      */
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.housing-app.example/api/manager/index", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.housing-app.example/api/manager/index", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (isRefreshOrLoad) {
@@ -390,7 +390,7 @@ public class GuWenActivity extends Activity implements View.OnClickListener, Ada
      * 删除数据
      */
     private void volley_delete() {
-        StringRequest dRequest = new StringRequest(Request.Method.POST, "http://www.housing-app.example/api/manager/delete", new Response.Listener<String>() {
+        StringRequest dRequest = new StringRequest(Request.Method.POST, "https://www.housing-app.example/api/manager/delete", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("删除提交", s);

@@ -314,35 +314,35 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
     private void volley_seacher() {
         switch (type) {
             case "二手房":
-                seach_url = "http://www.realty.example/api/es/index";
+                seach_url = "https://www.realty.example/api/es/index";
                 gethouse = "esHouse";
                 break;
             case "二手房s":
-                seach_url = "http://www.realty.example/api/es/index";
+                seach_url = "https://www.realty.example/api/es/index";
                 gethouse = "esHouse";
                 break;
             case "租房":
-                seach_url = "http://www.realty.example/api/zf/index";
+                seach_url = "https://www.realty.example/api/zf/index";
                 gethouse = "zuixinlist";
                 break;
             case "新房":
-                seach_url = "http://www.realty.example/api/xf/all";
+                seach_url = "https://www.realty.example/api/xf/all";
                 gethouse = "list";
                 break;
             case "优惠团购":
-                seach_url = "http://www.realty.example/api/xf/group/special/188";
+                seach_url = "https://www.realty.example/api/xf/group/special/188";
                 gethouse = "list";
                 break;
             case "最新楼盘":
-                seach_url = "http://www.realty.example/api/xf/all.html";
+                seach_url = "https://www.realty.example/api/xf/all.html";
                 gethouse = "list";
                 break;
             case "热销楼盘":
-                seach_url = "http://www.realty.example/api/xf/hot";
+                seach_url = "https://www.realty.example/api/xf/hot";
                 gethouse = "list";
                 break;
             case "特惠楼盘":
-                seach_url = "http://www.realty.example/api/th/index";
+                seach_url = "https://www.realty.example/api/th/index";
                 gethouse = "zuixinlist";
                 break;
         }
@@ -443,25 +443,25 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
     private void volleyPost() {
         String post_url = "";
         if (Housetype.equals("二手房") || Housetype.equals("二手房s")) {
-            post_url = "http://www.realty.example/api/es";
+            post_url = "https://www.realty.example/api/es";
             gethouse = "esHouse";
         } else if (Housetype.equals("租房")) {
-            post_url = "http://www.realty.example/api/zf";
+            post_url = "https://www.realty.example/api/zf";
             gethouse = "zuixinlist";
         } else if (Housetype.equals("新房")) {
-            post_url = "http://www.realty.example/api/xf/group.html";
+            post_url = "https://www.realty.example/api/xf/group.html";
             gethouse = "list";
         } else if (Housetype.equals("特惠楼盘")) {
-            post_url = "http://www.realty.example/api/th.html";
+            post_url = "https://www.realty.example/api/th.html";
             gethouse = "zuixinlist";
         } else if (Housetype.equals("优惠团购")) {
-            post_url = "http://www.realty.example/api/xf/group/special/188";
+            post_url = "https://www.realty.example/api/xf/group/special/188";
             gethouse = "list";
         } else if (Housetype.equals("最新楼盘")) {
-            post_url = "http://www.realty.example/api/xf/all.html";
+            post_url = "https://www.realty.example/api/xf/all.html";
             gethouse = "list";
         } else if (Housetype.equals("热销楼盘")) {
-            post_url = "http://www.realty.example/api/xf/hot";
+            post_url = "https://www.realty.example/api/xf/hot";
             gethouse = "list";
         }
         StringRequest request = new StringRequest(StringRequest.Method.POST, post_url,

@@ -373,7 +373,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 		volleyPost();
 	}
 	private void volleyPost() {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://www.estate-portal.example/api/xf/show.html", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.estate-portal.example/api/xf/show.html", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("新房详情信息", response);
@@ -511,7 +511,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 		
 	}
 	private void volley_collect() {
-		StringRequest stringRequest = new StringRequest(Request.Method.POST,"http://www.estate-portal.example/api/xf/collection.html", new Response.Listener<String>() {
+		StringRequest stringRequest = new StringRequest(Request.Method.POST,"https://www.estate-portal.example/api/xf/collection.html", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				Log.e("收藏信息", response);

@@ -72,7 +72,7 @@ public class JoinActivity extends Activity implements View.OnClickListener {
     }
 
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/ct/join", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/ct/join", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("报名", s);

@@ -95,7 +95,7 @@ public class JoinDetailActivity extends Activity implements View.OnClickListener
     }
 
     private void volley_post() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.realty-service.example/api/ct/groupShow", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.realty-service.example/api/ct/groupShow", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("报名详情", s);

@@ -75,7 +75,7 @@ public class JuanActivity extends Activity implements View.OnClickListener {
     }
 
     private void volley_post() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/marketing/show", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/marketing/show", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("优惠券详情", s);

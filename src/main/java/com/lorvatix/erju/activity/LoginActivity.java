@@ -121,8 +121,8 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
     private void volley_post_login(final String username, final String passwords, final boolean marketer) {
         pdialog.show();
         login.setEnabled(false);
-        String url = marketer ? "http://www.register-demo.example/api/marketing/entry"
-                : "http://www.register-demo.example/api/user/login";
+        String url = marketer ? "https://www.register-demo.example/api/marketing/entry"
+                : "https://www.register-demo.example/api/user/login";
         StringRequest request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {

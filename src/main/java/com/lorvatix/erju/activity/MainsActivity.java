@@ -110,7 +110,7 @@ public class MainsActivity extends FragmentActivity implements
 
 	private void volley() {
 		StringRequest request = new StringRequest(Request.Method.POST,
-				"http://www.service-host.example/api/",
+				"https://www.service-host.example/api/",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {

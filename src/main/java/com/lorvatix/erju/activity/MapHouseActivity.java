@@ -210,7 +210,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         // the filter list and the map markers. "region", "area", "layout" and "price" must all be
         // present; a missing one gives null before toString.
         message = "";
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/firstmap", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-site.example/api/map/firstmap", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("地图找房信息---一级" + housetype, s);
@@ -333,7 +333,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         // reloads the region clusters. Its list popup no longer filters by the last search.
         tag = 0;
         message = "";
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("地图找房信息----二级" + housetype, s);
@@ -776,7 +776,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
      * survive.
      */
     private void getDatass() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/firstmap", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-site.example/api/map/firstmap", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("地图找房信息---一级" + housetype, s);
@@ -903,7 +903,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
     private void volly_seacher() {
         // A search sends only the query, the fixed type and the house type. The results are drawn
         // as level-two points.
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("地图搜索", s);
@@ -1017,7 +1017,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
      * text. Success and error both stop the refresh or load animation that isRefreshOrLoad names.
      */
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.estate-site.example/api/map/esfmapdata2015", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("刷新" + page, s);

@@ -96,7 +96,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
 
     private void volley_post() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.service-host.example/api/marketing/balance",
+                "https://www.service-host.example/api/marketing/balance",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -200,7 +200,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
 
     private void volley_return() {
         StringRequest request = new StringRequest(Request.Method.POST,
-                "http://www.service-host.example/api/Marketing/into",
+                "https://www.service-host.example/api/Marketing/into",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

@@ -86,7 +86,7 @@ public class MyActivity extends Activity implements View.OnClickListener {
     }
 
     private void volley_post() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/user/myInfo", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/user/myInfo", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("我的资料", s);

@@ -99,7 +99,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
 
 
     private void intData1() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/demand/seeAll", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/demand/seeAll", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("多选分配信息", s);
@@ -130,7 +130,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
     }
 
     private void intDatas() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/Ct/checkUser", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/Ct/checkUser", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("信息", s);
@@ -163,7 +163,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
     }
 
     private void intData() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/demand/see", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/demand/see", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("分配信息",s);
@@ -253,7 +253,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
             i++;
         }
         Log.e("选中", stringBuffer.toString());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/demand/assigns", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/demand/assigns", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("多选分配提交信息", s);
@@ -299,7 +299,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
             i++;
         }
         Log.e("选中", stringBuffer.toString());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/Ct/allotCreate", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/Ct/allotCreate", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("分配信息", s);
@@ -346,7 +346,7 @@ public class NeedEveryActivity extends Activity implements View.OnClickListener,
             i++;
         }
         Log.e("选中", stringBuffer.toString());
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/demand/assigns", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/demand/assigns", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("分配信息", s);

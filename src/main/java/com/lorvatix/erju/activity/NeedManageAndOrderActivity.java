@@ -275,7 +275,7 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
     private void volleyPost() {
         switch (PreUtil.getString(this,"groupId","")){
             case "2"://置业顾问
-                StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.app.example/api/demand/adviserShow", new Response.Listener<String>() {
+                StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.app.example/api/demand/adviserShow", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         if (isRefreshOrLoad) {
@@ -323,7 +323,7 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
                 App.getHttpQueues().start();
                 break;
             case "3"://置业经理
-                StringRequest request = new StringRequest(Request.Method.POST, "http://www.app.example/api/demand/managershow.html", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://www.app.example/api/demand/managershow.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         if (isRefreshOrLoad) {

@@ -243,7 +243,7 @@ switch (v.getId()){
     private void volley_post() {
         switch (gettitle){
             case "我发布的需求":
-                StringRequest request = new StringRequest(Request.Method.POST, "http://www.demand-service.example/api/demand/showContent", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://www.demand-service.example/api/demand/showContent", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("需求详情信息", s);
@@ -357,7 +357,7 @@ switch (v.getId()){
                 App.getHttpQueues().start();
                 break;
             case "房源需求管理":
-                StringRequest request2 = new StringRequest(Request.Method.POST, "http://www.demand-service.example/api/demand/see/dem_id/20.html", new Response.Listener<String>() {
+                StringRequest request2 = new StringRequest(Request.Method.POST, "https://www.demand-service.example/api/demand/see/dem_id/20.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("需求详情信息", s);
@@ -503,7 +503,7 @@ switch (v.getId()){
      * 删除
      */
     private void vollpost_delete() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.demand-service.example/api/demand/delete", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.demand-service.example/api/demand/delete", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 dialog.dismiss();

@@ -166,7 +166,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener, 
     }
 
     private void volleyPost(){
-        StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.house.example/api/appointment/newList", new Response.Listener<String>() {
+        StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.house.example/api/appointment/newList", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("约看清单信息" + page, s);

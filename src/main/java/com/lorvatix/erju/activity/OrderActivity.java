@@ -270,7 +270,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
 
         switch (gettitle) {
             case "我发布的需求":
-                stringRequest = new StringRequest(Request.Method.POST, "http://www.app-server.example/api/demand/show", new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, "https://www.app-server.example/api/demand/show", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("我发布的需求信息", s);
@@ -319,7 +319,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
                 App.getHttpQueues().start();
                 break;
             case "约看清单":
-                stringRequest = new StringRequest(Request.Method.POST, "http://www.app-server.example/api/Appointment.html", new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, "https://www.app-server.example/api/Appointment.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("约看清单信息"+page, s);
@@ -377,7 +377,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
                 App.getHttpQueues().start();
                 break;
             case "置业顾问管理":
-                stringRequest = new StringRequest(Request.Method.POST, "http://www.app-server.example/api/Appointment.html", new Response.Listener<String>() {
+                stringRequest = new StringRequest(Request.Method.POST, "https://www.app-server.example/api/Appointment.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("约看清单信息-----置业顾问", s);

@@ -90,7 +90,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	}
 	private void vollypost() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://www.estate-app.example/api/Appointment/appointmentDetail", new Listener<String>() {
+				"https://www.estate-app.example/api/Appointment/appointmentDetail", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e(id+"约看详情",response);
@@ -376,7 +376,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void volley_effect() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://www.estate-app.example/api/Appointment/take_effect", new Listener<String>() {
+				"https://www.estate-app.example/api/Appointment/take_effect", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("确人生效信息", response);
@@ -417,7 +417,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void volley_konw() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://www.estate-app.example/api/Appointment/confirm_know", new Listener<String>() {
+				"https://www.estate-app.example/api/Appointment/confirm_know", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("确人知晓信息", response);
@@ -462,7 +462,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void volley_sure() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://www.estate-app.example/api/Appointment/confirmed_house", new Listener<String>() {
+				"https://www.estate-app.example/api/Appointment/confirmed_house", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("确认看房信息", response);
@@ -501,7 +501,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 	 */
 	private void volley_look() {
 		StringRequest request = new StringRequest(Method.POST,
-				"http://www.estate-app.example/api/appointment/remind", new Listener<String>() {
+				"https://www.estate-app.example/api/appointment/remind", new Listener<String>() {
 					@Override
 					public void onResponse(String response) {
 						Log.e("提醒看房信息", response);

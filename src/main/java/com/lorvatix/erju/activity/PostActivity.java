@@ -110,7 +110,7 @@ public class PostActivity extends FragmentActivity implements View.OnClickListen
 	private void volley_post(final String grade) {
 		pdialog.show();
 		pay.setEnabled(false);
-		StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/marketing/recharge", new Response.Listener<String>() {
+		StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/marketing/recharge", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				JSONObject result = ConstantUtil.getJsonObject(s);

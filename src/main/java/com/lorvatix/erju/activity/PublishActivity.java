@@ -174,7 +174,7 @@ public class PublishActivity extends Activity implements View.OnClickListener,Ad
                 final String deare=detailare.getText().toString().trim();
                 sunmit.setEnabled(false);
                 StringRequest request=new StringRequest(Request.Method.POST,
-                        "http://www.app-server.example/api/demand/index", new Response.Listener<String>() {
+                        "https://www.app-server.example/api/demand/index", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         sunmit.setEnabled(true);

@@ -312,7 +312,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     }
 
     private void volley_post(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "http://www.house-portal.example/api/ct/create.html", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "https://www.house-portal.example/api/ct/create.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("新房获取信息", s);
@@ -353,7 +353,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     }
 
     private void volley_th(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "http://www.house-portal.example/api/uth/create", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "https://www.house-portal.example/api/uth/create", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("发布获取信息", s);
@@ -394,7 +394,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     }
 
     private void volley_es() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/ues/create", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/ues/create", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("二手获取信息", s);
@@ -435,7 +435,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     }
 
     private void volley_zf(){
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/uzf/create", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/uzf/create", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("租房获取信息", s);
@@ -1144,7 +1144,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             }
         }
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://www.house-portal.example/api/uth/create.html", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.house-portal.example/api/uth/create.html", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 Log.e("conn...", "onStart");
@@ -1263,7 +1263,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         }
 
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://www.house-portal.example/api/uzf/create", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://www.house-portal.example/api/uzf/create", params, new RequestCallBack<String>() {
             @Override
             public void onStart() {
                 Log.e("conn...", "onStart");
@@ -1381,7 +1381,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 }
             }
             HttpUtils http = new HttpUtils();
-            http.send(HttpRequest.HttpMethod.POST, "http://www.house-portal.example/api/ues/create", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://www.house-portal.example/api/ues/create", params, new RequestCallBack<String>() {
                 @Override
                 public void onStart() {
                     Log.e("conn...", "onStart");
@@ -1806,7 +1806,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             protected String doInBackground(Object... params) {
                 String result = null;
                 try {
-                    result = HttpUtil.doFilePost("http://www.house-portal.example/api/ct/create.html", hashMap, map);
+                    result = HttpUtil.doFilePost("https://www.house-portal.example/api/ct/create.html", hashMap, map);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -1960,7 +1960,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private String quyu_id = "";
     private String cityname = "";
     private void volley_qiaoqu(String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "http://www.house-portal.example/api/Public/getVillage", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST,  "https://www.house-portal.example/api/Public/getVillage", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("小区", s);

@@ -125,7 +125,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
     // loads the areas and their houses to choose from
     private void volley_post() {
         StringRequest request=new StringRequest(Request.Method.POST,
-                "http://www.app-server.example/api/marketing/publish", new Response.Listener<String>() {
+                "https://www.app-server.example/api/marketing/publish", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("优惠券信息",s);
@@ -202,7 +202,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
 
     private void volley_submit() {
         StringRequest request=new StringRequest(Request.Method.POST,
-                "http://www.app-server.example/api/marketing/publish", new Response.Listener<String>() {
+                "https://www.app-server.example/api/marketing/publish", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("发布优惠券信息",s);

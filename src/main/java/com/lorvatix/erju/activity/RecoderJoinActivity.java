@@ -289,7 +289,7 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
     private void volley_choose() {
 
 
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 if (isRefreshOrLoad) {
@@ -363,7 +363,7 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
         switch (title) {
 
             case "参加报名记录":
-                StringRequest request = new StringRequest(Request.Method.POST, "http://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         if (isRefreshOrLoad) {
@@ -438,7 +438,7 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
 
             case "置业顾问管理":
 
-                StringRequest requests = new StringRequest(Request.Method.POST, "http://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
+                StringRequest requests = new StringRequest(Request.Method.POST, "https://www.realty-service.example/api/ct/group", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         if (isRefreshOrLoad) {

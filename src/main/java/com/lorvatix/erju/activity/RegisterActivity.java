@@ -300,7 +300,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
 
             Log.e("re_number", re_number + "re_messageword" + re_messageword +
                     "re_year" + re_year + "re_zhiye" + re_zhiye + "re_juzhu" + re_juzhu + "nicheng" + nicheng);
-            StringRequest requests = new StringRequest(Request.Method.POST, "http://www.register-demo.example/api/user/register", new Response.Listener<String>() {
+            StringRequest requests = new StringRequest(Request.Method.POST, "https://www.register-demo.example/api/user/register", new Response.Listener<String>() {
                 @Override
                 public void onResponse(String s) {
                     pdialog.dismiss();
@@ -368,7 +368,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         Log.e("re_number", re_number + "re_messageword" + re_messageword +
                 "ttname" + ttname + "ttnumber" + ttnumber + "nicheng" + nicheng);
 
-        StringRequest requests = new StringRequest(Request.Method.POST, "http://www.register-demo.example/api/marketing/login", new Response.Listener<String>() {
+        StringRequest requests = new StringRequest(Request.Method.POST, "https://www.register-demo.example/api/marketing/login", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 pdialog.dismiss();
@@ -421,7 +421,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
      */
     private void volley_post1() {
         re_number = number.getText().toString().trim();
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.register-demo.example/api/public/verify", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.register-demo.example/api/public/verify", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("信息", s);
@@ -485,7 +485,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             // 用户
             case 1:
                 Log.e("ssssss", "sssssssssssss");
-                StringRequest request = new StringRequest(Request.Method.POST, "http://www.register-demo.example/api/user/login", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://www.register-demo.example/api/user/login", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("用户信息", s);
@@ -541,7 +541,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
             case 2:
                 //营销师
                 Log.e("dddddd", "ddddddddddd");
-                StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.register-demo.example/api/marketing/entry", new Response.Listener<String>() {
+                StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.register-demo.example/api/marketing/entry", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("营销师信息", s);

@@ -87,7 +87,7 @@ public class ResultActivity extends Activity implements View.OnClickListener {
 
     //确认使用优惠券
     private void volley_use() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/User/dataUse", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/User/dataUse", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("使用优惠券", s);

@@ -463,7 +463,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
     }
 
     private void volley_zan() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/public/change", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/public/change", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e(housetype + "点赞", s);
@@ -511,7 +511,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
         switch (housetype) {
             case "二手房":  //二手房
             case "二手房s":
-                StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/es/show", new Response.Listener<String>() {
+                StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/es/show", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e(housetype + "详情信息", s);
@@ -697,7 +697,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
 
                 break;
             case "租房":    //租房
-                StringRequest requests = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/zf/show", new Response.Listener<String>() {
+                StringRequest requests = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/zf/show", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e(housetype + "详情信息", s);
@@ -849,7 +849,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
 
                 break;
             case "特惠楼盘": //特惠楼盘
-                StringRequest request1 = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/th/show.html", new Response.Listener<String>() {
+                StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/th/show.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e(housetype + "详情信息", s);
@@ -1022,7 +1022,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
     }
 
     private void volley_collect() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.house-portal.example/api/xf/collection.html", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/xf/collection.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("收藏信息", s);

@@ -159,7 +159,7 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.update://当前版本
-			String apkPath="http://njgc.site.example/app-debug.apk"; 
+			String apkPath="https://njgc.site.example/app-debug.apk"; 
 			new UpdateVersion(this, apkPath);
 			break;
 		default:
@@ -168,7 +168,7 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
 	}
 	//网络请求
 	private void volley_post() {
-		StringRequest request=new StringRequest(Method.POST, "http://www.site.example/api/Setting.html", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Method.POST, "https://www.site.example/api/Setting.html", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String response) {
 				pdialog.dismiss();

@@ -72,7 +72,7 @@ public class SuggestActivity extends Activity implements View.OnClickListener {
     }
 
     private void volley_post() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.service-host.example/api/marketing/recommend", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.service-host.example/api/marketing/recommend", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("我的推荐", s);

@@ -99,7 +99,7 @@ public class UseHelpActivity extends Activity {
 		case "经纪人收益":
 
 			StringRequest requests = new StringRequest(Request.Method.POST,
-					"http://www.house-api.example/api/marketing/handbook", new Response.Listener<String>() {
+					"https://www.house-api.example/api/marketing/handbook", new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
@@ -138,7 +138,7 @@ public class UseHelpActivity extends Activity {
 		// 星级说明
 		case "星级说明":
 			StringRequest requests1 = new StringRequest(Request.Method.POST,
-					"http://www.house-api.example/api/marketing/handbook2", new Response.Listener<String>() {
+					"https://www.house-api.example/api/marketing/handbook2", new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {
@@ -176,7 +176,7 @@ public class UseHelpActivity extends Activity {
 			// 规则
 		case "规则":
 			StringRequest requests3 = new StringRequest(Request.Method.POST,
-					"http://www.house-api.example/api/marketing/handbook3", new Response.Listener<String>() {
+					"https://www.house-api.example/api/marketing/handbook3", new Response.Listener<String>() {
 
 						@Override
 						public void onResponse(String response) {

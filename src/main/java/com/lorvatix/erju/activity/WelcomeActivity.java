@@ -166,7 +166,7 @@ public class WelcomeActivity extends Activity {
 		// 获取所有的数据
 
 		StringRequest requys = new StringRequest(Request.Method.POST,
-				"http://www.house-api.example/api/index/changeCity",
+				"https://www.house-api.example/api/index/changeCity",
 				new Response.Listener<String>() {
 
 					@Override

@@ -198,7 +198,7 @@ public class YRegisterActivity extends FragmentActivity implements
 		ttname = tname.getText().toString().trim();
 		ttnumber = tnumber.getText().toString().trim();
 		StringRequest requests = new StringRequest(Request.Method.POST,
-				"http://www.house-api.example/api/marketing/login", new Response.Listener<String>() {
+				"https://www.house-api.example/api/marketing/login", new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {
@@ -283,7 +283,7 @@ public class YRegisterActivity extends FragmentActivity implements
 	private void volley_post1() {
 		re_number = number.getText().toString().trim();
 		StringRequest requests1 = new StringRequest(Request.Method.POST,
-				"http://www.house-api.example/api/public/verify", new Response.Listener<String>() {
+				"https://www.house-api.example/api/public/verify", new Response.Listener<String>() {
 
 					@Override
 					public void onResponse(String response) {

@@ -255,7 +255,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
      * 优惠券
      */
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/marketing/record",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/marketing/record",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
@@ -332,7 +332,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
     }
 
     private void volley_delete(final String pre_id) {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/marketing/delRecord",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/marketing/delRecord",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

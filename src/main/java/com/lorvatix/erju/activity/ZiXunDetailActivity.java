@@ -84,7 +84,7 @@ public class ZiXunDetailActivity extends Activity implements View.OnClickListene
      * 请求资讯内容
      */
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/news/show",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/news/show",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

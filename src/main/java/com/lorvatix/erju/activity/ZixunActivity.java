@@ -120,7 +120,7 @@ public class ZixunActivity extends Activity implements View.OnClickListener, Ada
      * 请求资讯列表信息
      */
     private void volleyPost() {
-        StringRequest request = new StringRequest(Request.Method.POST, "http://www.api-host.example/api/news",
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api-host.example/api/news",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {

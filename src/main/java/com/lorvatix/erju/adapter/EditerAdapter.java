@@ -114,7 +114,7 @@ public class EditerAdapter extends BaseAdapter {
 	 * 删除图片
 	 */
 	private void volley_delete(final int position) {
-		StringRequest mStringRequest = new StringRequest(Request.Method.POST, "http://www.house-app.example/api/Public/imageDelete",
+		StringRequest mStringRequest = new StringRequest(Request.Method.POST, "https://www.house-app.example/api/Public/imageDelete",
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String s) {

@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
 
     private void volleyPost() {
         StringRequest stringRequest = new StringRequest(Request.Method.POST
-                , "http://www.housing.example/api/", new Response.Listener<String>() {
+                , "https://www.housing.example/api/", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("HomeFragment_主页", s);

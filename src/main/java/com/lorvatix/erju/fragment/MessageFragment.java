@@ -84,7 +84,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ad
 
     }
     private void volleyPost() {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.app-host.example/api/user/information", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-host.example/api/user/information", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("消息展示" + page, s);
@@ -256,7 +256,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ad
         }
     }
     private void volley_delete(final String id) {
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://www.app-host.example/api/user/delMessage", new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://www.app-host.example/api/user/delMessage", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 Log.e("消息删除",s);

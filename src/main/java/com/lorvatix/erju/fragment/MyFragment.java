@@ -656,7 +656,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 					@Override
 					public void confirm() {
 						if (PreUtil.getString(getContext(),"groupId","1").equals("5")) {//经纪人
-							StringRequest request=new StringRequest(Request.Method.POST,"http://www.house-portal.example/api/Marketing/logout", new Response.Listener<String>() {
+							StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-portal.example/api/Marketing/logout", new Response.Listener<String>() {
 								@Override
 								public void onResponse(String json) {
 									Log.e("退出接口", json);
@@ -701,7 +701,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 							App.getHttpQueues().add(request);
 							App.getHttpQueues().start();
 						}else {
-							StringRequest request=new StringRequest(Request.Method.POST,"http://www.house-portal.example/api/user/logout", new Response.Listener<String>() {
+							StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-portal.example/api/user/logout", new Response.Listener<String>() {
 								@Override
 								public void onResponse(String json) {
 									Log.e("退出接口", json);
@@ -841,7 +841,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 	}
 
 	private void volley_post(final String data) {
-		StringRequest request=new StringRequest(Request.Method.POST,"http://www.house-portal.example/api/Ct/dataShow", new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-portal.example/api/Ct/dataShow", new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
 				Log.e("扫码接口", s);
@@ -884,7 +884,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 	}
 
 	private void volley_posty(String data) {
-		StringRequest request=new StringRequest(Request.Method.GET,"http://www.house-portal.example/api/User/dataShow?code="+Uri.encode(data)
+		StringRequest request=new StringRequest(Request.Method.GET,"https://www.house-portal.example/api/User/dataShow?code="+Uri.encode(data)
 				+"&token="+ Uri.encode(PreUtil.getString(getContext(),"token","")), new Response.Listener<String>() {
 			@Override
 			public void onResponse(String s) {
