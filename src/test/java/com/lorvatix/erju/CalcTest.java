@@ -15,6 +15,8 @@ import com.lorvatix.erju.activity.MainsActivity;
 import com.lorvatix.erju.activity.ShuifeiActivity;
 import com.lorvatix.erju.fragment.JisuFragment;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,5 +206,26 @@ public class CalcTest extends TestBase {
 		type(R.id.mianji, "130");
 		click(R.id.news);
 		assertTax(R.id.count, "1170000.00", "585.00", "3510.00", "17550.00", "3510.00", "1500.00");
+	}
+
+	/** A point typed first in area or unit price, and a locale that writes decimals with a comma. */
+	@Test
+	public void leadingPointAndCommaLocale() {
+		openCalculatorTab();
+		click(R.id.shuifei);
+		type(R.id.mianji, ".");
+		assertEquals("0.", t(R.id.mianji));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			root = start(ShuifeiActivity.class, new Intent()).getWindow().getDecorView();
+			type(R.id.mianji, "100");
+			type(R.id.danjia, "20000");
+			assertEquals("200.000", t(R.id.total));
+			click(R.id.result);
+			assertEquals("162005,00", t(R.id.heji));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

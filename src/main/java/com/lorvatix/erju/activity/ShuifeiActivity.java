@@ -28,6 +28,8 @@ import com.lorvatix.erju.adapter.PopuwindowAdapter;
 import com.lorvatix.erju.app.AppManager;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * 税费试算
@@ -158,8 +160,9 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
             @Override
             public void afterTextChanged(Editable s) {
                 // Clearing the field leaves total unchanged instead of resetting it. An empty unit
-                // price is treated as 0.
+                // price is treated as 0, and a lone "." typed first reads as "0.".
                 if(s.length()>0){
+                    if(s.toString().equals(".")) s.insert(0,"0");
                     String dj = danjia.getText().toString().trim();
                     if(dj.equals("")){
                         dj="0";
@@ -167,7 +170,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     // total is kept in units of 10,000 with three decimals. For example, area 100
                     // and unit price 20000 give 100 * 2 = "200.000". Ershou multiplies it back by
                     // 10000, so the total price it uses is rounded to the nearest 10.
-                    DecimalFormat decimalFormat=new DecimalFormat("0.000");
+                    DecimalFormat decimalFormat=new DecimalFormat("0.000",new DecimalFormatSymbols(Locale.US));
                     total.setText(""+(decimalFormat.format(Double.parseDouble(s.toString().trim())*(Double.parseDouble(dj)/10000))));
                 }
             }
@@ -186,11 +189,12 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
             @Override
             public void afterTextChanged(Editable s) {
                 if(s.length()>0){
+                    if(s.toString().equals(".")) s.insert(0,"0");
                     String mj = mianji.getText().toString().trim();
                     if(mj.equals("")){
                         mj="0";
                     }
-                    DecimalFormat decimalFormat=new DecimalFormat("0.000");
+                    DecimalFormat decimalFormat=new DecimalFormat("0.000",new DecimalFormatSymbols(Locale.US));
                     // Same value as the area watcher, with the factors in a different order, so
                     // editing either field keeps total in step.
                     total.setText(""+(decimalFormat.format(Double.parseDouble(s.toString().trim())/10000*(Double.parseDouble(mj)))));

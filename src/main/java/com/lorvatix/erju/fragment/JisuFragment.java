@@ -28,6 +28,8 @@ import com.lorvatix.erju.R;
 import com.lorvatix.erju.adapter.PopuwindowAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class JisuFragment extends Fragment implements View.OnClickListener ,AdapterView.OnItemClickListener{
 	private RadioButton benjin,benxi;
@@ -187,15 +189,15 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(s.length()>0){
+					if(s.toString().equals(".")) s.insert(0,"0");
 					String dj=danjia.getText().toString().trim();
 					if(dj.equals("")){
 						dj="0";
 					}
-					DecimalFormat decimalFormat=new DecimalFormat("0.000");
+					DecimalFormat decimalFormat=new DecimalFormat("0.000",new DecimalFormatSymbols(Locale.US));
 					// Total in units of 10,000 yuan = area × unit price / 10000; for example 90 m²
-					// at 20000 gives 180.000. An empty price counts as 0, but text that is not a
-					// number, such as a lone ".", makes parseDouble throw. Clearing this field
-					// leaves the total unchanged.
+					// at 20000 gives 180.000. An empty price counts as 0, and a lone "." typed first
+					// reads as "0.". Clearing this field leaves the total unchanged.
 					double mj=(Double.parseDouble(s.toString().trim()))*(Double.parseDouble(dj)/10000);
 					total.setText(""+decimalFormat.format(mj));
 				}
@@ -216,11 +218,12 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 			@Override
 			public void afterTextChanged(Editable s) {
 				if(s.length()>0){
+					if(s.toString().equals(".")) s.insert(0,"0");
 					String mj=mianji.getText().toString().trim();
 					if(mj.equals("")){
 						mj="0";
 					}
-					DecimalFormat decimalFormat=new DecimalFormat("0.000");
+					DecimalFormat decimalFormat=new DecimalFormat("0.000",new DecimalFormatSymbols(Locale.US));
 					// Same computation as the area watcher, so editing either field keeps total in
 					// step.
 					double dj=(Double.parseDouble(s.toString().trim())/10000)*(Double.parseDouble(mj));
