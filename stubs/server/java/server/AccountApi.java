@@ -7,7 +7,6 @@ package server;
 
 import java.io.ByteArrayOutputStream;
 import java.math.BigInteger;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
@@ -244,10 +243,10 @@ class AccountApi {
 		return st.insert("users", "id", u);
 	}
 
-	/** Members log in through user/login, marketers through marketing/entry; the fields come URL-encoded twice. */
+	/** Members log in through user/login, marketers through marketing/entry. */
 	private static Map<String, Object> login(Store st, Server.Req req, boolean marketer) throws Exception {
-		String username = URLDecoder.decode(req.p("username"), "UTF-8");
-		String password = URLDecoder.decode(req.p("password"), "UTF-8");
+		String username = req.p("username");
+		String password = req.p("password");
 		Map<String, Object> u = st.find("users", "username", username);
 		if (u == null || "5".equals(String.valueOf(u.get("groupId"))) != marketer) {
 			return Server.reply("0", marketer ? "该经纪人账号不存在" : "该用户不存在");

@@ -29,8 +29,6 @@ import com.lorvatix.erju.app.AppManager;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -172,13 +170,9 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> map = new HashMap<String, String>();
-                try {
-                    map.put("username", URLEncoder.encode(username, "UTF-8"));
-                    map.put("password", URLEncoder.encode(passwords, "UTF-8"));
-                    map.put("registration_id", JPushInterface.getRegistrationID(LoginActivity.this));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                map.put("username", username);
+                map.put("password", passwords);
+                map.put("registration_id", JPushInterface.getRegistrationID(LoginActivity.this));
                 return map;
             }
         };

@@ -39,8 +39,6 @@ import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
 import com.lorvatix.erju.vedio.VedioActivity;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -523,14 +521,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        try {
-                            map.put("username", URLEncoder.encode(username, "UTF-8"));
-                            map.put("password", URLEncoder.encode(passwords, "UTF-8"));
-                            map.put("registration_id", JPushInterface.getRegistrationID(RegisterActivity.this));
-                        } catch (UnsupportedEncodingException e) {
-
-                            e.printStackTrace();
-                        }
+                        map.put("username", username);
+                        map.put("password", passwords);
+                        map.put("registration_id", JPushInterface.getRegistrationID(RegisterActivity.this));
                         return map;
                     }
                 };
@@ -589,14 +582,9 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                     @Override
                     protected Map<String, String> getParams() throws AuthFailureError {
                         Map<String, String> map = new HashMap<String, String>();
-                        try {
-                            map.put("username", URLEncoder.encode(username, "UTF-8"));
-                            map.put("password", URLEncoder.encode(passwords, "UTF-8"));
-                            map.put("registration_id", JPushInterface.getRegistrationID(RegisterActivity.this));
-                        } catch (UnsupportedEncodingException e) {
-
-                            e.printStackTrace();
-                        }
+                        map.put("username", username);
+                        map.put("password", passwords);
+                        map.put("registration_id", JPushInterface.getRegistrationID(RegisterActivity.this));
                         return map;
                     }
                 };
