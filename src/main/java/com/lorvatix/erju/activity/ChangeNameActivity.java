@@ -63,7 +63,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
     private TextView birth;
     private LinearLayout lladdress;
     private LinearLayout llbirth, lljob;
-    private Uri imageUri;
+    private static Uri imageUri;
     private String path = "";
 
     @Override
@@ -365,8 +365,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
             case R.id.camear:
                 String path = Environment.getExternalStorageDirectory().getAbsolutePath();
                 String photoName = String.valueOf(System.currentTimeMillis());
-                path2 = path + "/" + photoName + ".png";
-                imageUri = Uri.fromFile(new File(path2));
+                imageUri = Uri.fromFile(new File(path + "/" + photoName + ".png"));
                 intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                 startActivityForResult(intent, 1);
@@ -387,6 +386,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1 && resultCode == RESULT_OK) {
+            path2 = imageUri.getPath();
             Log.e("图片路径", path2);
 
             head.setImageBitmap(ImageTools.getBitmap(path2));
@@ -404,6 +404,10 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                     Uri originalUri = data.getData();
 
                     path2 = getRealPathFromURI(originalUri);
+                    if (path2 == null) {
+                        Toast.makeText(ChangeNameActivity.this, "没有获取到图片", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                 } else {
                     String[] pa = data.getDataString().split("///");
                     path2 = "/" + pa[1];
@@ -416,7 +420,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                 startActivityForResult(intent, 100);
             }
         } else if (requestCode == 100) {
-            byte[] b = data.getByteArrayExtra("bitmap");
+            byte[] b = data == null ? null : data.getByteArrayExtra("bitmap");
             if (b == null) {
                 Log.e("图片", path);
                 mImageLoader.displayImage(path, head, options, null);
@@ -481,6 +485,8 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            path2 = "";
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
         try {
