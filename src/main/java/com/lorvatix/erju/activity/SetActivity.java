@@ -174,8 +174,10 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
 				pdialog.dismiss();
 				Log.e("设置信息",response);
 				JSONObject jsonObject=ConstantUtil.getJsonObject(response);
-				number.setText(jsonObject.optJSONObject("1").optString("param"));
-				tellphone=jsonObject.optJSONObject("1").optString("param");
+				if (jsonObject.optJSONObject("1") != null) {
+					number.setText(jsonObject.optJSONObject("1").optString("param"));
+					tellphone=jsonObject.optJSONObject("1").optString("param");
+				}
 				compy=jsonObject.optString("copyriht");
 			}
 		}, new Response.ErrorListener() {
