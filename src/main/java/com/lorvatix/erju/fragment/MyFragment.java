@@ -1,6 +1,7 @@
 package com.lorvatix.erju.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -243,7 +244,16 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 		}else {
 			head.setVisibility(View.VISIBLE);
 			ls.setVisibility(View.GONE);
+			usemessage.setVisibility(View.VISIBLE);
 			usemessage.setText("欢迎你," + PreUtil.getString(getContext(), "truename", ""));
+		}
+		//先恢复上一个用户组隐藏的入口，再按当前用户组隐藏
+		for (View v : new View[]{saoma, star, mycolect, myfuwu, server, mysee, myorder, myjoin, yingmanger, mypublish,
+				needmanger, askmanger, junjia, publishhouse, housemanger, money, youhui, youhuijilu, tuijian, explian,
+				changepassword, tv_myfuwu, tv_server, tv_mysee, tv_myorder, tv_myjoin, tv_yingmanger, tv_mypublish,
+				tv_needmanger, tv_askmanger, tv_junjia, tv_publishhouse, tv_housemanger, tv_money, tv_youhui,
+				tv_youhuijilu, tv_tuijian, tv_explian, tv_changepassword}) {
+			v.setVisibility(View.VISIBLE);
 		}
 		switch (PreUtil.getString(getContext(), "groupId", "1")) {
 			case "1":
@@ -817,7 +827,11 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 						intent.setAction(Intent.ACTION_VIEW);
 						Uri content_url = Uri.parse(result);
 						intent.setData(content_url);
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+						}
 					}else {
 						String substring = split[1];
 						if (result.indexOf("xf/dataShow") > -1) {
@@ -832,7 +846,11 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 							intent.setAction(Intent.ACTION_VIEW);
 							Uri content_url = Uri.parse(result);
 							intent.setData(content_url);
-							startActivity(intent);
+							try {
+								startActivity(intent);
+							} catch (ActivityNotFoundException e) {
+								Toast.makeText(getContext(), result, Toast.LENGTH_LONG).show();
+							}
 						}
 					}
 				}
