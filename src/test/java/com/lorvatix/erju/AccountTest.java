@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -43,7 +47,10 @@ import com.lorvatix.erju.util.PreUtil;
 import com.lorvatix.erju.vedio.VedioActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -175,8 +182,8 @@ public class AccountTest extends TestBase {
 		assertEquals("59秒后重发", ((TextView) reg.findViewById(R.id.getpassword)).getText().toString());
 		assertFalse(reg.findViewById(R.id.getpassword).isEnabled());
 		type(reg, R.id.message_password, code);
-		type(reg, R.id.newpaswword, "pass1234");
-		type(reg, R.id.surepassword, "pass1234");
+		type(reg, R.id.newpaswword, "pa%s+1 码&");
+		type(reg, R.id.surepassword, "pa%s+1 码&");
 		type(reg, R.id.name, "小明");
 		click(reg, R.id.registers);
 		assertEquals(2, waitNext(reg, MainsActivity.class).getIntExtra("id", 0));
@@ -256,6 +263,26 @@ public class AccountTest extends TestBase {
 	}
 
 	@Test
+	public void j17MyPageAfterLoginFromItShowsTheNewGroupAndScansPlainText() {
+		ActivityController<MainsActivity> c = Robolectric.buildActivity(MainsActivity.class,
+				new Intent(context, MainsActivity.class).putExtra("id", 2)).setup();
+		View my = fragment(c.get(), MyFragment.class).getView();
+		my.findViewById(R.id.ls).performClick();
+		waitNext(c.get(), LoginActivity.class);
+		c.pause();
+		waitNext(loginScreen("13800000002", "123456", false), MainsActivity.class);
+		c.resume();
+		assertEquals("置业顾问", ((TextView) my.findViewById(R.id.title)).getText().toString());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.my_needmaneger).getVisibility());
+		assertEquals(View.VISIBLE, my.findViewById(R.id.usemessage).getVisibility());
+
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		my.findViewById(R.id.saoma).performClick();
+		shadowOf(c.get()).receiveResult(next(c.get()), Activity.RESULT_OK, new Intent().putExtra("result", "二居房产"));
+		assertEquals("二居房产", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void j18EditProfileWithCroppedAvatar() throws Exception {
 		Map<String, Object> u = newUser("1", "13911110018", "123456");
 		u.put("sex", "1");
@@ -306,6 +333,60 @@ public class AccountTest extends TestBase {
 		assertEquals("", other.get("touxiang"));
 	}
 
+	/** A document provider whose pictures have no file path. */
+	public static class NoPathProvider extends ContentProvider {
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			MatrixCursor c = new MatrixCursor(p);
+			c.addRow(new Object[p.length]);
+			return c;
+		}
+		@Override public String getType(Uri u) { return "image/png"; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void j18AvatarNotTakenOrNotSavedUploadsNone() throws Exception {
+		Map<String, Object> u = newUser("1", "13911110038", "123456");
+		login((String) u.get("id"));
+		MyActivity mine = myAccount();
+		waitFor(() -> ((TextView) mine.findViewById(R.id.name)).getText().toString().equals(u.get("truename")));
+		click(mine, R.id.change);
+		ChangeNameActivity edit = start(ChangeNameActivity.class, waitNext(mine, ChangeNameActivity.class));
+		// a picture from a provider without a file path
+		Robolectric.setupContentProvider(NoPathProvider.class, "docs");
+		click(edit, R.id.gallary);
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://docs/image/1")));
+		assertEquals("没有获取到图片", ShadowToast.getTextOfLatestToast());
+		assertNull(next(edit));
+		// the crop screen closed without a result, then a crop that can't be saved
+		File picked = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+		try (FileOutputStream out = new FileOutputStream(picked)) {
+			Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		ShadowEnvironment.setExternalStorageDirectory(new File(picked, "missing").toPath());
+		for (boolean sure : new boolean[] { false, true }) {
+			click(edit, R.id.gallary);
+			shadowOf(edit).receiveResult(next(edit), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+			Intent crop = waitNext(edit, HeadActivity.class);
+			HeadActivity head = start(HeadActivity.class, crop);
+			if (sure) {
+				click(head, R.id.sure);
+			} else {
+				head.finish();
+			}
+			shadowOf(edit).receiveResult(crop, shadowOf(head).getResultCode(), shadowOf(head).getResultIntent());
+		}
+		// the camera cancelled
+		click(edit, R.id.camear);
+		shadowOf(edit).receiveResult(next(edit), Activity.RESULT_CANCELED, null);
+		click(edit, R.id.save);
+		waitFor(edit::isFinishing);
+		assertEquals("", u.get("touxiang"));
+	}
+
 	@Test
 	public void j19ChangePasswordThenLoginWithNewOne() {
 		Map<String, Object> u = newUser("1", "13911110019", "oldpass1");
@@ -314,21 +395,21 @@ public class AccountTest extends TestBase {
 		click(mine, R.id.changepassword);
 		ChangePasswordActivity change = start(ChangePasswordActivity.class, waitNext(mine, ChangePasswordActivity.class));
 		type(change, R.id.password, "badpass");
-		type(change, R.id.password0, "newpass1");
-		type(change, R.id.password1, "newpass1");
+		type(change, R.id.password0, "new%pass+1");
+		type(change, R.id.password1, "new%pass+1");
 		click(change, R.id.commit);
 		waitForToast("原密码错误");
 		type(change, R.id.password, "oldpass1");
 		type(change, R.id.password1, "newpass2");
 		click(change, R.id.commit);
 		waitForToast("两次输入的新密码不一致");
-		type(change, R.id.password1, "newpass1");
+		type(change, R.id.password1, "new%pass+1");
 		click(change, R.id.commit);
 		waitFor(change::isFinishing);
 
 		loginScreen("13911110019", "oldpass1", false);
 		waitForToast("密码错误");
-		waitNext(loginScreen("13911110019", "newpass1", false), MainsActivity.class);
+		waitNext(loginScreen("13911110019", "new%pass+1", false), MainsActivity.class);
 	}
 
 	@Test
@@ -366,6 +447,15 @@ public class AccountTest extends TestBase {
 		Intent install = waitNext(set, null);
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(new File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void j20SettingsWithoutTheHotlineRowStillLoad() {
+		server.store.table("settings").removeIf(r -> "1".equals(r.get("id")));
+		SetActivity set = start(SetActivity.class, new Intent());
+		waitForRequests();
+		click(set, R.id.banquan);
+		assertTrue(next(set).getStringExtra("compy").contains("版权所有"));
 	}
 
 	@Test
