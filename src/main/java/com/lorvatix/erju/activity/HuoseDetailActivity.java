@@ -383,7 +383,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 					outView.stopLoadMore();
 				}
 				JSONObject jsonObj = ConstantUtil.getJsonObject(response);
-				if(response.indexOf("val")<1){
+				if(jsonObj.optJSONObject("val")==null){
 					Toast.makeText(HuoseDetailActivity.this,jsonObj.optString("msg"),Toast.LENGTH_SHORT).show();
 				}else{
 					JSONObject js = jsonObj.optJSONObject("val");
@@ -425,9 +425,11 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 					dmianji.setText(js.optString("area_covered") + "平米");
 					dmianji2.setText(js.optString("layout") + "平米");
 					domain = js.optString("domain");
-					lat = Double.valueOf(js.optString("lat"));
-					lnt = Double.valueOf(js.optString("lnt"));
-					setMapView(String.valueOf(lnt)+","+String.valueOf(lat));
+					if(!js.optString("lat").equals("")&&!js.optString("lnt").equals("")){
+						lat = Double.valueOf(js.optString("lat"));
+						lnt = Double.valueOf(js.optString("lnt"));
+						setMapView(String.valueOf(lnt)+","+String.valueOf(lat));
+					}
 					dianhua = js.optString("dianhua");
 					if(jsonObj.optJSONArray("img")!=null){
 						imglist = JSON.parseArray(jsonObj.optJSONArray("img").toString(), Zixun.class);

@@ -552,9 +552,11 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             message.setText(k);
 
                             domain = json.optString("domain");
-                            lat = Double.valueOf(json.optString("lat"));
-                            lnt = Double.valueOf(json.optString("lnt"));
-                            setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            if (!json.optString("lat").equals("") && !json.optString("lnt").equals("")) {
+                                lat = Double.valueOf(json.optString("lat"));
+                                lnt = Double.valueOf(json.optString("lnt"));
+                                setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            }
 
 
 
@@ -607,7 +609,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 }
                             }
 
-                            if (json.optJSONArray("images_path") != null) {
+                            if (json.optJSONArray("images_path") != null && json.optJSONArray("images_path").length() != 0) {
                                 listimagepath = JSON.parseArray(json.optJSONArray("images_path").toString(), Zixun.class);
                                 vpadapter.setList(listimagepath);
                                 vp.startAutoScroll();
@@ -616,7 +618,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 Glide.with(SecondHuoseDetailActivity.this.getApplicationContext()).load("http://www.house-portal.example" + listimagepath.get(0).getGeneral_img()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().into(image);
                             }
 
-                            if (json.optJSONArray("recomm").toString() == null || json.optJSONArray("recomm").length() == 0) {
+                            if (json.optJSONArray("recomm") == null || json.optJSONArray("recomm").length() == 0) {
                                 no_tuijian = 1;
                                 lltuijian.setVisibility(View.GONE);
                                 tv_tuijian.setVisibility(View.GONE);
@@ -741,9 +743,11 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             address.setText(json.optJSONObject("house").optString("dizhi"));
 
                             domain = json.optJSONObject("house").optString("domain");
-                            lat = Double.valueOf(json.optJSONObject("house").optString("lat"));
-                            lnt = Double.valueOf(json.optJSONObject("house").optString("lnt"));
-                            setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            if (!json.optJSONObject("house").optString("lat").equals("") && !json.optJSONObject("house").optString("lnt").equals("")) {
+                                lat = Double.valueOf(json.optJSONObject("house").optString("lat"));
+                                lnt = Double.valueOf(json.optJSONObject("house").optString("lnt"));
+                                setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            }
                             String k = "房源配套：" + json.optJSONObject("house").optString("peitao")
                                     + "\n" + "\n"
                                     + "出租原因：" + json.optJSONObject("house").optString("reason")
@@ -802,7 +806,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 }
                             }
 
-                            if (json.optJSONArray("house_img") != null) {
+                            if (json.optJSONArray("house_img") != null && json.optJSONArray("house_img").length() != 0) {
                                 listimagepath = JSON.parseArray(json.optJSONArray("house_img").toString(), Zixun.class);
                                 vpadapter.setList(listimagepath);
                                 vp.startAutoScroll();
@@ -810,7 +814,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 vp.setScrollDurationFactor(listimagepath.size());
                                 Glide.with(SecondHuoseDetailActivity.this.getApplicationContext()).load("http://www.house-portal.example" + listimagepath.get(0).getGeneral_img()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().into(image);
                             }
-                            if (json.optJSONArray("tj_house").toString() == null || json.optJSONArray("tj_house").length() == 0) {
+                            if (json.optJSONArray("tj_house") == null || json.optJSONArray("tj_house").length() == 0) {
                                 no_tuijian = 1;
                                 lltuijian.setVisibility(View.GONE);
                                 tv_tuijian.setVisibility(View.GONE);
@@ -863,8 +867,10 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             Toast.makeText(SecondHuoseDetailActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                             mVideoView.setVisibility(View.GONE);
                         } else {
-                            tellphone = json.optJSONObject("userinfo").optString("tel");
-                            user_id = json.optJSONObject("userinfo").optString("id");
+                            if (json.optJSONObject("userinfo") != null) {
+                                tellphone = json.optJSONObject("userinfo").optString("tel");
+                                user_id = json.optJSONObject("userinfo").optString("id");
+                            }
                             sharecontext = json.optJSONObject("house").optString("biaoti");
                             sharetitle = json.optJSONObject("house").optString("biaoti");
 
@@ -894,11 +900,13 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             message.setText(k);
 
                             domain = json.optJSONObject("house").optString("domain");
-                            lat = Double.valueOf(json.optJSONObject("house").optString("lat"));
-                            lnt = Double.valueOf(json.optJSONObject("house").optString("lnt"));
-                            setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            if (!json.optJSONObject("house").optString("lat").equals("") && !json.optJSONObject("house").optString("lnt").equals("")) {
+                                lat = Double.valueOf(json.optJSONObject("house").optString("lat"));
+                                lnt = Double.valueOf(json.optJSONObject("house").optString("lnt"));
+                                setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
+                            }
 
-                            if (json.optJSONObject("house_video").optString("video_path") == null || json.optJSONObject("house_video").optString("video_path").equals("")) {
+                            if (json.optJSONObject("house_video") == null || json.optJSONObject("house_video").optString("video_path").equals("")) {
                                 if(json.optJSONObject("house").optString("youkuUrl")==null||json.optJSONObject("house").optString("youkuUrl").equals("")||json.optJSONObject("house").optString("youkuUrl").equals("null")){
                                     no_vedio = 1;
                                     ll_webview.setVisibility(View.GONE);
@@ -945,7 +953,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 }
                             }
 
-                            if (json.optJSONArray("house_img") != null) {
+                            if (json.optJSONArray("house_img") != null && json.optJSONArray("house_img").length() != 0) {
                                 listimagepath = JSON.parseArray(json.optJSONArray("house_img").toString(), Zixun.class);
                                 vpadapter.setList(listimagepath);
                                 vp.startAutoScroll();
@@ -953,7 +961,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 vp.setScrollDurationFactor(listimagepath.size());
                                 Glide.with(SecondHuoseDetailActivity.this.getApplicationContext()).load("http://www.house-portal.example" + listimagepath.get(0).getThumb_img()).thumbnail(0.5f).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().fitCenter().into(image);
                             }
-                            if (json.optJSONArray("tj_house").toString() == null || json.optJSONArray("tj_house").length() == 0) {
+                            if (json.optJSONArray("tj_house") == null || json.optJSONArray("tj_house").length() == 0) {
                                 no_tuijian = 1;
                                 lltuijian.setVisibility(View.GONE);
                                 tv_tuijian.setVisibility(View.GONE);
@@ -1335,9 +1343,8 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                 envlist.add(envName + "=" + env.get(envName));
             }
             String[] envp = envlist.toArray(new String[0]);
-            Process proc = Runtime.getRuntime().exec(
+            Runtime.getRuntime().exec(
                     new String[]{"su", "-c", command}, envp);
-            proc.waitFor();
         } catch (Exception ex) {
         }
     }
@@ -1356,8 +1363,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                 envlist.add(envName + "=" + env.get(envName));
             }
             String[] envp = envlist.toArray(new String[0]);
-            Process proc = Runtime.getRuntime().exec(new String[]{"su", "-c", command}, envp);
-            proc.waitFor();
+            Runtime.getRuntime().exec(new String[]{"su", "-c", command}, envp);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -1400,7 +1406,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
             }
             return true;
         }
-        return true;
+        return super.onKeyDown(keyCoder, event);
     }
 
     //判断是否是全屏
