@@ -183,6 +183,7 @@ public class ImageDetail extends Activity implements View.OnClickListener, ViewP
                                     }
                                     fos.flush();
                                 } catch (IOException e) {
+                                    throw e;
                                 } catch (ClassCastException e) {
                                 } finally {
                                     try {
@@ -194,7 +195,9 @@ public class ImageDetail extends Activity implements View.OnClickListener, ViewP
                                 }
                             } else {
                                 //非gif图片直接保存bitmap
-                                ImageTools.savePhotoToSDCard(bitmap, android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/lorvatix", photoName);
+                                if (!ImageTools.savePhotoToSDCard(bitmap, android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/lorvatix", photoName)) {
+                                    throw new IOException("保存失败");
+                                }
                             }
                             handler.sendEmptyMessage(0);
                             is.close();
