@@ -48,7 +48,7 @@ public class CustomFragment extends Fragment {
 	 */
 	private XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer(2);
 	private XYSeries pefSeries = new XYSeries("本小区均价");
-	private XYSeries fevSeries = new XYSeries("区域均价",1);
+	private XYSeries fevSeries = new XYSeries("区域均价");
 	
 	private XYSeries lowBaseline = new XYSeries("");
 	private XYSeries highBaseline = new XYSeries("");
@@ -63,6 +63,8 @@ public class CustomFragment extends Fragment {
 	 * is the next x position to plot and counts down as points are added.
 	 */
 	private int i = SecondHuoseDetailActivity.pricelist.size()==0?-1:SecondHuoseDetailActivity.pricelist.size();//获取数据int型
+	/** The starting value of i, kept for the pan limit. */
+	private final int size = i;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -171,9 +173,9 @@ public class CustomFragment extends Fragment {
 		// 1000 above the highest price leaves room over the top point.
 		mRenderer.setYAxisMax(MAXPrice+1000);
 		mRenderer.setYAxisMin(0);
-		// Panning runs from x 0.5 to i+0.5, half a step past the outer points. With i=12 the range
-		// is 0.5..12.5.
-		Double j=i+0.5;
+		// Panning runs from x 0.5 to size+0.5, half a step past the outer points. With size=12 the
+		// range is 0.5..12.5.
+		Double j=size+0.5;
 		mRenderer.setPanLimits(new double[] { 0.5, j, 0, 1000 });
 
 		mRenderer.setYLabelsColor(1, Color.WHITE);
