@@ -79,6 +79,7 @@ public class HouseDetailFragment extends Fragment implements View.OnClickListene
     public void onRefresh() {
         isRefreshOrLoad = true;
         page = 1;
+        list.clear();
         volleyPost();
     }
     @Override
