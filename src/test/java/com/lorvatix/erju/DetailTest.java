@@ -1,6 +1,7 @@
 package com.lorvatix.erju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -40,8 +43,11 @@ import com.lorvatix.erju.entity.Recoder;
 import com.lorvatix.erju.util.ImageTools;
 import com.lorvatix.erju.util.PreUtil;
 
+import org.achartengine.GraphicalView;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -341,5 +347,77 @@ public class DetailTest extends TestBase {
 		assertEquals("http://www.house-portal.example/data/video/v9111.mp4", player.getVideoPath());
 		click(a, R.id.image_play);
 		assertEquals(ShadowVideoView.START, player.getCurrentVideoState());
+	}
+
+	@Test
+	public void listingsWithoutCoordinatesOrPicturesOpen() {
+		for (String id : new String[] { "101", "110", "127", "134" }) {
+			Map<String, Object> row = new HashMap<>(server.store.find("houses", "id", id));
+			row.put("id", "9" + id);
+			row.put("lat", "");
+			row.put("images", new ArrayList<>());
+			row.put("thumb_img", "");
+			server.store.table("houses").add(row);
+		}
+		assertEquals("凤山雅苑", text(newHouse("9101"), R.id.title));
+		SecondHuoseDetailActivity es = second("9110", "二手房");
+		second("9127", "租房");
+		second("9134", "特惠楼盘");
+		// a volume key is left to the system
+		assertFalse(es.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+	}
+
+	private static void touch(View v, int action, float x, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	@Test
+	public void priceChartAfterAPausePansAndPlacesTheAreaPriceByItsLabels() {
+		ActivityController<HuoseDetailActivity> c = Robolectric.buildActivity(HuoseDetailActivity.class,
+				new Intent(context, HuoseDetailActivity.class).putExtra("id", "101").putExtra("Housetype", "新房")).setup();
+		HuoseDetailActivity a = c.get();
+		waitForRequests();
+		waitFor(() -> ((ViewGroup) a.findViewById(R.id.chart)).getChildCount() > 0);
+		c.pause().resume();
+		GraphicalView chart = (GraphicalView) ((ViewGroup) a.findViewById(R.id.layout_tendency_chart)).getChildAt(0);
+		waitFor(() -> chart.getHeight() > 0);
+		// plot area: margins 0/80/40/80 and a 30 px legend; x runs over the six months 1..6, y from 0 to the top price + 1000
+		float left = 80, right = chart.getWidth() - 80, bottom = chart.getHeight() - 70;
+		List<?> ave = (List<?>) server.store.find("houses", "id", "101").get("ave");
+		double max = 0;
+		for (Object o : ave) {
+			max = Math.max(max, Math.max(((Number) ((Map<?, ?>) o).get("price")).doubleValue(),
+					((Number) ((Map<?, ?>) o).get("qyprice")).doubleValue()));
+		}
+		double newest = ((Number) ((Map<?, ?>) ave.get(5)).get("price")).doubleValue();
+		// drag a little towards older months and back
+		float mid = (left + right) / 2, d = (right - left) / 20;
+		touch(chart, MotionEvent.ACTION_DOWN, mid, 10);
+		touch(chart, MotionEvent.ACTION_MOVE, mid + d, 10);
+		touch(chart, MotionEvent.ACTION_MOVE, mid, 10);
+		touch(chart, MotionEvent.ACTION_UP, mid, 10);
+		// tap the newest 区域均价 point where the labels put it
+		float y = (float) (bottom - newest / (max + 1000) * bottom);
+		touch(chart, MotionEvent.ACTION_DOWN, right, y);
+		touch(chart, MotionEvent.ACTION_UP, right, y);
+		assertEquals(newest, chart.getCurrentSeriesAndPoint().getValue(), 0);
+		assertEquals(1, ((ViewGroup) a.findViewById(R.id.layout_tendency_cursor)).getChildCount());
+	}
+
+	@Test
+	public void savingIntoAnUnwritableFolderShowsNoSuccess() throws Exception {
+		File dir = new File(Environment.getExternalStorageDirectory(), "lorvatix");
+		assertTrue(dir.createNewFile());
+		for (String path : new String[] { "/data/thumb_img/hx101_0.jpg", "/data/thumb_img/hx101_0.gif" }) {
+			ArrayList<String> paths = new ArrayList<>();
+			paths.add("http://www.estate-portal.example" + path);
+			click(start(ImageDetail.class, new Intent().putExtra("type", "net").putExtra("position", 0).putExtra("path", paths)),
+					R.id.save);
+		}
+		for (int k = 0; k < 150 && ShadowToast.getTextOfLatestToast() == null; k++) {
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }
