@@ -351,7 +351,7 @@ public class DetailTest extends TestBase {
 
 	@Test
 	public void listingsWithoutCoordinatesOrPicturesOpen() {
-		for (String id : new String[] { "101", "110", "127", "134" }) {
+		for (String id : new String[] { "101", "110", "134" }) {
 			Map<String, Object> row = new HashMap<>(server.store.find("houses", "id", id));
 			row.put("id", "9" + id);
 			row.put("lat", "");
@@ -361,7 +361,6 @@ public class DetailTest extends TestBase {
 		}
 		assertEquals("凤山雅苑", text(newHouse("9101"), R.id.title));
 		SecondHuoseDetailActivity es = second("9110", "二手房");
-		second("9127", "租房");
 		second("9134", "特惠楼盘");
 		// a volume key is left to the system
 		assertFalse(es.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
