@@ -322,6 +322,18 @@ public class MarketingTest extends TestBase {
 
 		server.store.find("users", "id", id).put("mar_grade", "1");
 		PreUtil.putString(context, "mar_grade", "1");
+		Map<String, Object> bare = new HashMap<>();
+		bare.put("site_id", "106");
+		bare.put("name", "六合");
+		server.store.insert("cities", "id", bare);
+		try {
+			publish(id);
+		} finally {
+			server.store.table("cities").remove(bare);
+		}
+	}
+
+	private void publish(String id) {
 		PublishYouHuiActivity pub = fromMy(R.id.youhui, PublishYouHuiActivity.class);
 		waitFor(() -> {
 			pub.findViewById(R.id.area).performClick();
@@ -341,6 +353,19 @@ public class MarketingTest extends TestBase {
 		date.updateDate(2099, 11, 31);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(pub, R.id.endtime).equals("2099-12-31"));
+
+		// an area without houses drops the house picked before; picking 江宁 again offers its house again
+		type(pub, R.id.housecount, "3栋1单元201室");
+		pub.findViewById(R.id.area).performClick();
+		pick(areas.getAdapter().getCount() - 1);
+		assertEquals("六合", text(pub, R.id.area));
+		assertEquals("", text(pub, R.id.youhui));
+		pub.findViewById(R.id.submit).performClick();
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		pub.findViewById(R.id.area).performClick();
+		pick(jiangning);
+		assertEquals("东山天地", text(pub, R.id.housename));
+
 		type(pub, R.id.housecount, "3号楼");
 		pub.findViewById(R.id.submit).performClick();
 		assertEquals("房屋栋数请填写正确的格式：X栋X单元X室", ShadowToast.getTextOfLatestToast());

@@ -300,10 +300,14 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
                 area.setText(((QuYu)popuwindowAdapter.getList().get(position)).getAname());
                 if(((QuYu)popuwindowAdapter.getList().get(position)).getHouse()==null){
                     name.setText("");
+                    pname="";
+                    pid="";
+                    pyouhui="";
+                    youhui.setText("");
                     listhouse.clear();
                     Toast.makeText(this,"该区域没有房源，请选择其他区域",Toast.LENGTH_SHORT).show();
                 }else{
-                    listhouse=((QuYu)popuwindowAdapter.getList().get(position)).getHouse();
+                    listhouse=new ArrayList<>(((QuYu)popuwindowAdapter.getList().get(position)).getHouse());
                     name.setText(listhouse.get(0).getBiaoti());
                     pname=listhouse.get(0).getBiaoti();
                     pid=listhouse.get(0).getId();
