@@ -567,6 +567,11 @@ public class MarketingTest extends TestBase {
 		type(get, R.id.getmoney, "0");
 		get.findViewById(R.id.sure).performClick();
 		waitForToast("请输入正确的提现金额");
+		type(get, R.id.getmoney, "5");
+		System.setProperty("backend_url", "http://127.0.0.1:1");
+		get.findViewById(R.id.sure).performClick();
+		waitForToast("网络连接失败，请检查网络");
+		System.setProperty("backend_url", server.address());
 		assertFalse(get.isFinishing());
 		Map<String, Object> me = server.store.find("users", "id", id);
 		assertEquals("50", me.get("mar_capital"));

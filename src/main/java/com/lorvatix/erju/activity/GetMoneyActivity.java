@@ -25,6 +25,7 @@ import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.app.AppManager;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -122,7 +123,7 @@ public class GetMoneyActivity extends Activity implements View.OnClickListener {
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(GetMoneyActivity.this, VolleyErrorHelper.getMessage(volleyError, GetMoneyActivity.this),Toast.LENGTH_SHORT).show();
                     }
                 }){
                     @Override
