@@ -122,7 +122,8 @@ class MarketingApi {
 			}
 			Map<String, Object> data = new HashMap<>();
 			data.put("mar_capital", money(me, "mar_capital").toPlainString());
-			data.put("mar_accrual", money(me, "mar_accrual").toPlainString());
+			// a marketer without earnings yet gets no mar_accrual
+			data.put("mar_accrual", me.get("mar_accrual") == null ? null : money(me, "mar_accrual").toPlainString());
 			data.put("mar_grade", me.containsKey("mar_grade") ? str(me.get("mar_grade")) : "0");
 			Map<String, Object> out = ok("1", "");
 			out.put("data", data);

@@ -535,7 +535,7 @@ public class MarketingTest extends TestBase {
 
 	@Test
 	public void walletErrors() {
-		marketer("0", "10", "0");
+		marketer("0", "10", null);
 		MoneyActivity money = fromMy(R.id.money, MoneyActivity.class);
 		waitFor(() -> text(money, R.id.countmoney).equals("10.00"));
 		money.findViewById(R.id.zhuan).performClick();

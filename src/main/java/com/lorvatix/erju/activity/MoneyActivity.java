@@ -121,10 +121,10 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                                 getmoney.setText(balance.optJSONObject("data").optString(
                                         "mar_accrual"));
                                 countmoney.setText(df
-                                        .format((Double.parseDouble(balance.optJSONObject(
-                                                "data").optString("mar_capital")) + Double
-                                                .parseDouble(balance.optJSONObject("data")
-                                                        .optString("mar_accrual")))) + "");
+                                        .format((balance.optJSONObject(
+                                                "data").optDouble("mar_capital", 0) + balance
+                                                .optJSONObject("data")
+                                                        .optDouble("mar_accrual", 0))) + "");
                             }
                         }
                     }
