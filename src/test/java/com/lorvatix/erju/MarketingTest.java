@@ -50,7 +50,9 @@ import com.lorvatix.erju.saoma.MipcaActivityCapture;
 import com.lorvatix.erju.util.PreUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -418,6 +420,17 @@ public class MarketingTest extends TestBase {
 			UseHelpActivity other = start(UseHelpActivity.class, new Intent().putExtra("title", t[0]));
 			waitFor(() -> text(other, R.id.helptext).contains(t[1]));
 		}
+
+		// left while loading (the server is held): the dialog goes with the screen, the late reply is dropped
+		ActivityController<UseHelpActivity> left;
+		synchronized (server.store) {
+			left = Robolectric.buildActivity(UseHelpActivity.class, new Intent(context, UseHelpActivity.class).putExtra("title", "规则")).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			left.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		waitForRequests();
+		assertEquals("", text(left.get(), R.id.helptext));
 	}
 
 	@Test

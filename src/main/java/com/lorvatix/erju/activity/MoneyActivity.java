@@ -76,6 +76,8 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pdialog.dismiss();
+        App.getHttpQueues().cancelAll(this);
         AppManager.getAppManager().finishActivity(this);
     }
 
@@ -141,7 +143,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                 return map;
             }
         };
-        request.setTag("post");
+        request.setTag(this);
         App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }
@@ -230,7 +232,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                 return map;
             }
         };
-        request.setTag("post");
+        request.setTag(this);
         App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }

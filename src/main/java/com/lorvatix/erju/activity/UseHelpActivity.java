@@ -76,6 +76,8 @@ public class UseHelpActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		pdialog.dismiss();
+		App.getHttpQueues().cancelAll(this);
 		AppManager.getAppManager().finishActivity(this);
 	}
 
@@ -130,7 +132,7 @@ public class UseHelpActivity extends Activity {
 					return map;
 				}
 			};
-			requests.setTag("post");
+			requests.setTag(this);
 			App.getHttpQueues().add(requests);
 			App.getHttpQueues().start();
 			break;
@@ -169,7 +171,7 @@ public class UseHelpActivity extends Activity {
 					return map;
 				}
 			};
-			requests1.setTag("post");
+			requests1.setTag(this);
 			App.getHttpQueues().add(requests1);
 			App.getHttpQueues().start();
 			break;
@@ -207,7 +209,7 @@ public class UseHelpActivity extends Activity {
 					return map;
 				}
 			};
-			requests3.setTag("post");
+			requests3.setTag(this);
 			App.getHttpQueues().add(requests3);
 			App.getHttpQueues().start();
 			break;
