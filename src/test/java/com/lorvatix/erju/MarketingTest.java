@@ -474,6 +474,9 @@ public class MarketingTest extends TestBase {
 		assertEquals("TG202603020001", found.getStringExtra("text"));
 		RecoderJoinActivity scanned = start(RecoderJoinActivity.class, found);
 		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() == 1);
+		scanned.findViewById(R.id.choose).performClick();
+		popup(R.id.clear).performClick();
+		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() >= 2);
 
 		// a coupon's QR code: the coupon is shown and redeemed
 		Map<String, Object> c = coupon("5", "淳溪花园", "2栋2单元202室", "9f8e7d6c5b4a");

@@ -461,6 +461,9 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
                             recoderadapter.setList(list);
                             recoderadapter.notifyDataSetChanged();
 
+                        } else {
+                            list.clear();
+                            recoderadapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -493,6 +496,10 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
                 App.getHttpQueues().start();       //开始访问网络
 
 
+                break;
+
+            case "扫码":
+                volley_choose();
                 break;
         }
     }
