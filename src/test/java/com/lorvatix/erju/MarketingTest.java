@@ -557,6 +557,11 @@ public class MarketingTest extends TestBase {
 		money.findViewById(R.id.zhuan).performClick();
 		confirmAlert();
 		waitForToast("暂无可转入的收益");
+		System.setProperty("backend_url", "http://127.0.0.1:1");
+		money.findViewById(R.id.zhuan).performClick();
+		confirmAlert();
+		waitForToast("网络连接失败，请检查网络");
+		System.setProperty("backend_url", server.address());
 
 		login("1");
 		start(MoneyActivity.class, new Intent());

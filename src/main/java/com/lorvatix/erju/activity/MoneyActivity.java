@@ -27,6 +27,7 @@ import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.app.AppManager;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -223,6 +224,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pdialog.dismiss();
+                Toast.makeText(MoneyActivity.this, VolleyErrorHelper.getMessage(volleyError, MoneyActivity.this), 1).show();
             }
         }) {
             @Override

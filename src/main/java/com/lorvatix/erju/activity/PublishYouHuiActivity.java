@@ -39,6 +39,7 @@ import com.lorvatix.erju.entity.House;
 import com.lorvatix.erju.entity.QuYu;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -217,7 +218,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(PublishYouHuiActivity.this,VolleyErrorHelper.getMessage(volleyError,PublishYouHuiActivity.this),Toast.LENGTH_LONG).show();
             }
         }){
             @Override

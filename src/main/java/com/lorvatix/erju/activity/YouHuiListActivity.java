@@ -32,6 +32,7 @@ import com.lorvatix.erju.entity.YouHui;
 import com.lorvatix.erju.fragment.ExitDialogFragment;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 import com.lorvatix.erju.view.ViewPageIndicator;
 
 import java.util.ArrayList;
@@ -369,6 +370,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
                     outView2.stopLoadMore();
                     outView3.stopLoadMore();
                 }
+                Toast.makeText(YouHuiListActivity.this, VolleyErrorHelper.getMessage(volleyError, YouHuiListActivity.this), Toast.LENGTH_SHORT).show();
             }
         }) {
             @Override
