@@ -50,7 +50,9 @@ import com.lorvatix.erju.saoma.MipcaActivityCapture;
 import com.lorvatix.erju.util.PreUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -322,6 +324,18 @@ public class MarketingTest extends TestBase {
 
 		server.store.find("users", "id", id).put("mar_grade", "1");
 		PreUtil.putString(context, "mar_grade", "1");
+		Map<String, Object> bare = new HashMap<>();
+		bare.put("site_id", "106");
+		bare.put("name", "六合");
+		server.store.insert("cities", "id", bare);
+		try {
+			publish(id);
+		} finally {
+			server.store.table("cities").remove(bare);
+		}
+	}
+
+	private void publish(String id) {
 		PublishYouHuiActivity pub = fromMy(R.id.youhui, PublishYouHuiActivity.class);
 		waitFor(() -> {
 			pub.findViewById(R.id.area).performClick();
@@ -341,6 +355,19 @@ public class MarketingTest extends TestBase {
 		date.updateDate(2099, 11, 31);
 		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitFor(() -> text(pub, R.id.endtime).equals("2099-12-31"));
+
+		// an area without houses drops the house picked before; picking 江宁 again offers its house again
+		type(pub, R.id.housecount, "3栋1单元201室");
+		pub.findViewById(R.id.area).performClick();
+		pick(areas.getAdapter().getCount() - 1);
+		assertEquals("六合", text(pub, R.id.area));
+		assertEquals("", text(pub, R.id.youhui));
+		pub.findViewById(R.id.submit).performClick();
+		assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+		pub.findViewById(R.id.area).performClick();
+		pick(jiangning);
+		assertEquals("东山天地", text(pub, R.id.housename));
+
 		type(pub, R.id.housecount, "3号楼");
 		pub.findViewById(R.id.submit).performClick();
 		assertEquals("房屋栋数请填写正确的格式：X栋X单元X室", ShadowToast.getTextOfLatestToast());
@@ -393,6 +420,17 @@ public class MarketingTest extends TestBase {
 			UseHelpActivity other = start(UseHelpActivity.class, new Intent().putExtra("title", t[0]));
 			waitFor(() -> text(other, R.id.helptext).contains(t[1]));
 		}
+
+		// left while loading (the server is held): the dialog goes with the screen, the late reply is dropped
+		ActivityController<UseHelpActivity> left;
+		synchronized (server.store) {
+			left = Robolectric.buildActivity(UseHelpActivity.class, new Intent(context, UseHelpActivity.class).putExtra("title", "规则")).setup();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			left.pause().stop().destroy();
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		}
+		waitForRequests();
+		assertEquals("", text(left.get(), R.id.helptext));
 	}
 
 	@Test
@@ -436,6 +474,9 @@ public class MarketingTest extends TestBase {
 		assertEquals("TG202603020001", found.getStringExtra("text"));
 		RecoderJoinActivity scanned = start(RecoderJoinActivity.class, found);
 		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() == 1);
+		scanned.findViewById(R.id.choose).performClick();
+		popup(R.id.clear).performClick();
+		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() >= 2);
 
 		// a coupon's QR code: the coupon is shown and redeemed
 		Map<String, Object> c = coupon("5", "淳溪花园", "2栋2单元202室", "9f8e7d6c5b4a");
@@ -510,12 +551,17 @@ public class MarketingTest extends TestBase {
 
 	@Test
 	public void walletErrors() {
-		marketer("0", "10", "0");
+		marketer("0", "10", null);
 		MoneyActivity money = fromMy(R.id.money, MoneyActivity.class);
 		waitFor(() -> text(money, R.id.countmoney).equals("10.00"));
 		money.findViewById(R.id.zhuan).performClick();
 		confirmAlert();
 		waitForToast("暂无可转入的收益");
+		System.setProperty("backend_url", "http://127.0.0.1:1");
+		money.findViewById(R.id.zhuan).performClick();
+		confirmAlert();
+		waitForToast("网络连接失败，请检查网络");
+		System.setProperty("backend_url", server.address());
 
 		login("1");
 		start(MoneyActivity.class, new Intent());
@@ -542,6 +588,11 @@ public class MarketingTest extends TestBase {
 		type(get, R.id.getmoney, "0");
 		get.findViewById(R.id.sure).performClick();
 		waitForToast("请输入正确的提现金额");
+		type(get, R.id.getmoney, "5");
+		System.setProperty("backend_url", "http://127.0.0.1:1");
+		get.findViewById(R.id.sure).performClick();
+		waitForToast("网络连接失败，请检查网络");
+		System.setProperty("backend_url", server.address());
 		assertFalse(get.isFinishing());
 		Map<String, Object> me = server.store.find("users", "id", id);
 		assertEquals("50", me.get("mar_capital"));

@@ -27,6 +27,7 @@ import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.app.AppManager;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.text.DecimalFormat;
 import java.util.HashMap;
@@ -76,6 +77,8 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        pdialog.dismiss();
+        App.getHttpQueues().cancelAll(this);
         AppManager.getAppManager().finishActivity(this);
     }
 
@@ -121,10 +124,10 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                                 getmoney.setText(balance.optJSONObject("data").optString(
                                         "mar_accrual"));
                                 countmoney.setText(df
-                                        .format((Double.parseDouble(balance.optJSONObject(
-                                                "data").optString("mar_capital")) + Double
-                                                .parseDouble(balance.optJSONObject("data")
-                                                        .optString("mar_accrual")))) + "");
+                                        .format((balance.optJSONObject(
+                                                "data").optDouble("mar_capital", 0) + balance
+                                                .optJSONObject("data")
+                                                        .optDouble("mar_accrual", 0))) + "");
                             }
                         }
                     }
@@ -141,7 +144,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                 return map;
             }
         };
-        request.setTag("post");
+        request.setTag(this);
         App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }
@@ -221,6 +224,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pdialog.dismiss();
+                Toast.makeText(MoneyActivity.this, VolleyErrorHelper.getMessage(volleyError, MoneyActivity.this), 1).show();
             }
         }) {
             @Override
@@ -230,7 +234,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                 return map;
             }
         };
-        request.setTag("post");
+        request.setTag(this);
         App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }

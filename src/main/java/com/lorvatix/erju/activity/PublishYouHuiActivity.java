@@ -39,6 +39,7 @@ import com.lorvatix.erju.entity.House;
 import com.lorvatix.erju.entity.QuYu;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -217,7 +218,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(PublishYouHuiActivity.this,VolleyErrorHelper.getMessage(volleyError,PublishYouHuiActivity.this),Toast.LENGTH_LONG).show();
             }
         }){
             @Override
@@ -300,10 +301,14 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
                 area.setText(((QuYu)popuwindowAdapter.getList().get(position)).getAname());
                 if(((QuYu)popuwindowAdapter.getList().get(position)).getHouse()==null){
                     name.setText("");
+                    pname="";
+                    pid="";
+                    pyouhui="";
+                    youhui.setText("");
                     listhouse.clear();
                     Toast.makeText(this,"该区域没有房源，请选择其他区域",Toast.LENGTH_SHORT).show();
                 }else{
-                    listhouse=((QuYu)popuwindowAdapter.getList().get(position)).getHouse();
+                    listhouse=new ArrayList<>(((QuYu)popuwindowAdapter.getList().get(position)).getHouse());
                     name.setText(listhouse.get(0).getBiaoti());
                     pname=listhouse.get(0).getBiaoti();
                     pid=listhouse.get(0).getId();
