@@ -162,6 +162,16 @@ public class ListingTest extends TestBase {
 		assertNull(server.store.find("browse_log", "browse_id", es));
 	}
 
+	/** The history load is refused (no login): 删除 still opens the delete mode. */
+	@Test
+	public void j25HistoryEditWhenTheLoadFailed() {
+		SeesActivity a = start(SeesActivity.class, new Intent());
+		waitForToast("请先登录");
+		a.findViewById(R.id.editer).performClick();
+		idle();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.delete_rel).getVisibility());
+	}
+
 	@Test
 	public void j26AdviserManagesOwnListings() throws Exception {
 		login("2");

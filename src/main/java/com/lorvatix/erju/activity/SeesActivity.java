@@ -113,6 +113,7 @@ public class SeesActivity extends Activity implements View.OnClickListener, Adap
         delete_rel = (LinearLayout) findViewById(R.id.delete_rel);
         outView = (XRefreshView)findViewById(R.id.xRefreshView);
         mAdapter = new HouseAdapter(this, 1,"浏览记录");
+        handler = mAdapter.getHandler();
         mListView.setAdapter(mAdapter);
     }
     @Override
@@ -158,7 +159,7 @@ public class SeesActivity extends Activity implements View.OnClickListener, Adap
                     // Entering edit mode starts with nothing selected, so the delete button begins
                     // disabled.
                     mhandler.sendMessage(mhandler.obtainMessage(0, 0));
-                    // handler is the adapter's own handler, captured in volleyPost; 1 here and 0
+                    // handler is the adapter's own handler, captured at creation; 1 here and 0
                     // below are the messages sent on entering and leaving edit mode.
                     handler.sendEmptyMessage(1);
                 } else {
