@@ -28,6 +28,7 @@ import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.app.AppManager;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
+import com.lorvatix.erju.util.VolleyErrorHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -118,7 +119,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(ChangeAverActivity.this, VolleyErrorHelper.getMessage(volleyError, ChangeAverActivity.this), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
@@ -159,7 +160,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(ChangeAverActivity.this, VolleyErrorHelper.getMessage(volleyError, ChangeAverActivity.this), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
@@ -217,7 +218,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(ChangeAverActivity.this, VolleyErrorHelper.getMessage(volleyError, ChangeAverActivity.this), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
@@ -252,7 +253,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(ChangeAverActivity.this, VolleyErrorHelper.getMessage(volleyError, ChangeAverActivity.this), Toast.LENGTH_LONG).show();
                     }
                 }) {
                     @Override
