@@ -109,10 +109,11 @@ class PublishApi {
 				row.put("change_price", "0");
 				row.put("urgent_sale", "0");
 			} else {
-				// vill_id arrives as the typed village name: keep the name, store the village's id
-				String names = req.p("vill_id").trim();
+				// vill_id arrives as the picked village's id, or as the typed name when none was picked
+				Map<String, Object> picked = st.find("villages", "id", req.p("vill_id"));
+				String names = picked != null ? str(picked.get("names")) : req.p("vill_id").trim();
 				row.put("names", names);
-				row.put("vill_id", villageId(st, req.p("quyu"), names));
+				row.put("vill_id", picked != null ? str(picked.get("id")) : villageId(st, req.p("quyu"), names));
 			}
 			if (kind.equals("zf")) {
 				row.put("jingedanwei", "元/月");

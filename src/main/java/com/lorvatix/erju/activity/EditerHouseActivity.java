@@ -360,7 +360,7 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
                 TextView tv = (TextView) view.findViewById(R.id.title);
                 xiaoqu1.setText(tv.getText().toString()+" ");
                 xiaoqu1.setTag(tv.getTag());
-                xiaoqu1.setSelection(position);
+                xiaoqu1.setSelection(xiaoqu1.getText().length());
                 Log.e("sssssssssss",tv.getText().toString()+"lllllll"+tv.getTag().toString());
             }
         });
@@ -670,7 +670,7 @@ private void volley_th(){
                             xiaoqu1.setText(xiaoqulist.get(i).getNames());
                         }
                     }
-                    Log.e("xiaoqu1",xiaoqu1.getTag().toString());
+                    Log.e("xiaoqu1",""+xiaoqu1.getTag());
                     for (int i=0;i<zonelist.size();i++){
                         if(jsonObjects.optString("zone").equals(zonelist.get(i).getId())){
                             diqu1.setText(zonelist.get(i).getPname());
@@ -810,7 +810,7 @@ private void volley_th(){
                         chaoxiang1.setText(chaoxianglist.get(i).getPname());
                     }
                 }
-                louceng1.setText(jsonObjects.optJSONObject("data").optString("floor")+jsonObjects.optJSONObject("data").optString("lccs"));
+                louceng1.setText(jsonObjects.optJSONObject("data").optString("floor"));
                 for (int i=0;i<yearlist.size();i++){
                     if(jsonObjects.optJSONObject("data").optString("years").equals(yearlist.get(i).getPvalue())){
                         year1.setTag(jsonObjects.optJSONObject("data").optString("years"));
@@ -1321,6 +1321,7 @@ class OnClickListner implements View.OnClickListener {
                 Tag = 4;
                 break;
             case R.id.llmap1:
+                types=0;
                 LayoutInflater factory=(LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
                 View layout=factory.inflate(R.layout.dialog_map, null);
                 mMapView=(MapView)layout.findViewById(R.id.bmapView);
@@ -1492,7 +1493,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("quyu",quyu);
             params.addBodyParameter("zone",diqu);
             params.addBodyParameter("dizhi",dizhi);
-            params.addBodyParameter("vill_id",xiaoqu);
+            params.addBodyParameter("vill_id",xiaoqu1.getTag()!=null&&!xiaoqu1.getTag().toString().equals("")?xiaoqu1.getTag().toString():xiaoqu);
             params.addBodyParameter("lat",""+lat);
             params.addBodyParameter("lnt",""+lnt);
             params.addBodyParameter("room",room);
@@ -1562,7 +1563,7 @@ class OnClickListner implements View.OnClickListener {
                     String response = responseInfo.result;
                     Log.e("responseInfo...", responseInfo.result);
                     if (response.indexOf("error") > -1) {
-                        if ((response.indexOf("\"status\":108") > -1) || (response.indexOf("\"status\":1") > -1)) {
+                        if ((response.indexOf("\"status\":108") > -1) || ConstantUtil.getJsonObject(response).optString("status").equals("1")) {
                             Toast.makeText(EditerHouseActivity.this, "修改房源成功", Toast.LENGTH_SHORT).show();
                             EditerHouseActivity.this.finish();
                         } else
@@ -1599,7 +1600,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("quyu",quyu);
             params.addBodyParameter("zone",diqu);
             params.addBodyParameter("dizhi",dizhi);
-            params.addBodyParameter("vill_id",xiaoqu);
+            params.addBodyParameter("vill_id",xiaoqu1.getTag()!=null&&!xiaoqu1.getTag().toString().equals("")?xiaoqu1.getTag().toString():xiaoqu);
             params.addBodyParameter("lat",""+lat);
             params.addBodyParameter("lnt",""+lnt);
             params.addBodyParameter("room",room);
@@ -1666,7 +1667,7 @@ class OnClickListner implements View.OnClickListener {
                     String response=responseInfo.result;
                     Log.e("responseInfo...",responseInfo.result);
                     if(response.indexOf("error")>-1){
-                        if((response.indexOf("\"status\":108")>-1)||(response.indexOf("\"status\":1")>-1)){
+                        if((response.indexOf("\"status\":108")>-1)||ConstantUtil.getJsonObject(response).optString("status").equals("1")){
                             Toast.makeText(EditerHouseActivity.this, "修改房源成功", Toast.LENGTH_SHORT).show();
                             EditerHouseActivity.this.finish();
                         }else  Toast.makeText(EditerHouseActivity.this, "没有选择上传文件", Toast.LENGTH_SHORT).show();
@@ -1768,7 +1769,7 @@ class OnClickListner implements View.OnClickListener {
                     String response=responseInfo.result;
                     Log.e("responseInfo...",responseInfo.result);
                     if(response.indexOf("error")>-1){
-                        if((response.indexOf("\"status\":108")>-1)||(response.indexOf("\"status\":1")>-1)){
+                        if((response.indexOf("\"status\":108")>-1)||ConstantUtil.getJsonObject(response).optString("status").equals("1")){
                             Toast.makeText(EditerHouseActivity.this, "修改房源成功", Toast.LENGTH_SHORT).show();
                             EditerHouseActivity.this.finish();
                         }else  Toast.makeText(EditerHouseActivity.this, "没有选择上传文件", Toast.LENGTH_SHORT).show();
@@ -2042,7 +2043,7 @@ class OnClickListner implements View.OnClickListener {
                     pdialogs.dismiss();
                     submit.setEnabled(true);
                     if(s.indexOf("error")>-1){
-                        if(s.indexOf("\"status\":1")>-1){
+                        if(ConstantUtil.getJsonObject(s).optString("status").equals("1")){
                             Toast.makeText(EditerHouseActivity.this,"修改新房, 房源成功",Toast.LENGTH_SHORT).show();
                             EditerHouseActivity.this.finish();
                         }
@@ -2363,7 +2364,7 @@ class OnClickListner implements View.OnClickListener {
             if (resultList != null) {
                 if (chooseTag == 0) {
                     list.get(current_pos).path = resultList.get(0).getPhotoPath();
-                    ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), list.get(current_pos).llhuxingimg2, options);
+                    ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), list.get(current_pos).llhuxingimg2, options);
                 } else {
                     Log.e("publisgtag",publisTag+"");
                     switch (publisTag) {
@@ -2454,7 +2455,8 @@ class OnClickListner implements View.OnClickListener {
             @Override
             public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
                 if (geoCodeResult == null || geoCodeResult.error != SearchResult.ERRORNO.NO_ERROR) {
-                    //详细地址获取不到位置,试图获取区域的位置
+                    //详细地址获取不到位置,试图获取区域的位置;区域也获取不到时不再重试
+                    if(types==1) return;
                     types=1;
                    if(publisTag==0) {
                        mSearch.geocode(new GeoCodeOption().city(cityname)

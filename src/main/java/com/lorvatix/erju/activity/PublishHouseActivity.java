@@ -285,7 +285,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 TextView tv = (TextView) view.findViewById(R.id.title);
                 xiaoqu1.setText(tv.getText().toString()+" ");
                 xiaoqu1.setTag(tv.getTag());
-                xiaoqu1.setSelection(position);
+                xiaoqu1.setSelection(xiaoqu1.getText().length());
                 Log.e("sssssssssss",tv.getText().toString()+"lllllll"+tv.getTag().toString());
             }
         });
@@ -859,6 +859,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 Tag = 4;
                 break;
             case R.id.llmap1:
+                types=0;
                 if (quyuname == null || quyuname.equals("")){
                     Toast.makeText(PublishHouseActivity.this,"请选择区域",Toast.LENGTH_SHORT).show();
                 }else{
@@ -1179,7 +1180,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 String s = responseInfo.result;
                 Log.e("responseInfo...", responseInfo.result);
                 if (s.indexOf("error") > -1) {
-                    if (s.indexOf("\"status\":143") > -1 || s.indexOf("\"status\":1") > -1) {
+                    if (s.indexOf("\"status\":143") > -1 || ConstantUtil.getJsonObject(s).optString("status").equals("1")) {
                         Toast.makeText(PublishHouseActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -1222,7 +1223,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         params.addBodyParameter("quyu", quyu);
         params.addBodyParameter("zone", diqu);
         params.addBodyParameter("dizhi", dizhi);
-        params.addBodyParameter("vill_id", xiaoqu);
+        params.addBodyParameter("vill_id", xiaoqu1.getTag() != null && !xiaoqu1.getTag().toString().equals("") ? xiaoqu1.getTag().toString() : xiaoqu);
         params.addBodyParameter("lat", lat+"");
         params.addBodyParameter("lnt", lnt+"");
         params.addBodyParameter("room", room);
@@ -1298,7 +1299,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 String s = responseInfo.result;
                 Log.e("responseInfo...", responseInfo.result);
                 if (s.indexOf("error") > -1) {
-                    if (s.indexOf("\"status\":143") > -1 || s.indexOf("\"status\":1") > -1) {
+                    if (s.indexOf("\"status\":143") > -1 || ConstantUtil.getJsonObject(s).optString("status").equals("1")) {
                         Toast.makeText(PublishHouseActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                         finish();
                     } else {
@@ -1339,7 +1340,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             params.addBodyParameter("quyu", quyu);
             params.addBodyParameter("zone", diqu);
             params.addBodyParameter("dizhi", dizhi);
-            params.addBodyParameter("vill_id", xiaoqu);
+            params.addBodyParameter("vill_id", xiaoqu1.getTag() != null && !xiaoqu1.getTag().toString().equals("") ? xiaoqu1.getTag().toString() : xiaoqu);
             params.addBodyParameter("lat", lat+"");
             params.addBodyParameter("lnt", lnt+"");
             params.addBodyParameter("room", room);
@@ -1416,7 +1417,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                     String s = responseInfo.result;
                     Log.e("responseInfo...", responseInfo.result);
                     if (s.indexOf("error") > -1) {
-                        if (s.indexOf("\"status\":143") > -1 || s.indexOf("\"status\":1") > -1) {
+                        if (s.indexOf("\"status\":143") > -1 || ConstantUtil.getJsonObject(s).optString("status").equals("1")) {
                             Toast.makeText(PublishHouseActivity.this, "上传成功", Toast.LENGTH_SHORT).show();
                             finish();
                         } else {
@@ -2128,7 +2129,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             if (resultList != null) {
                 if (chooseTag == 0) {
                     list.get(current_pos).path = resultList.get(0).getPhotoPath();
-                    ImageLoader.getInstance().displayImage("file:/" + resultList.get(0).getPhotoPath(), list.get(current_pos).llhuxingimg2, options);
+                    ImageLoader.getInstance().displayImage("file://" + resultList.get(0).getPhotoPath(), list.get(current_pos).llhuxingimg2, options);
                 } else {
                     Log.e("publisgtag",publisTag+""+resultList.size());
                     switch (publisTag){
@@ -2215,7 +2216,8 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             public void onGetGeoCodeResult(GeoCodeResult result) {
 
                 if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
-                    // 按详细地址未找到时，退回按区域名定位
+                    // 按详细地址未找到时，退回按区域名定位；区域名也找不到时不再重试
+                    if (types==1) return;
                     types=1;
                     if (publisTag==0){
                         mSearch.geocode(new GeoCodeOption().city(
