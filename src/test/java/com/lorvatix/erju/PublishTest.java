@@ -11,6 +11,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -52,6 +54,7 @@ import java.util.List;
 import java.util.Map;
 
 import mabeijianxi.camera.MediaRecorderActivity;
+import server.Server;
 
 /** J27 publish (per upload path), J28 edit, J29 average prices; then the upload reply branches. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +149,22 @@ public class PublishTest extends TestBase {
 			}
 		}
 		return null;
+	}
+
+	private Map<String, Object> insert(String table, Object... kv) {
+		Map<String, Object> r = new HashMap<>();
+		for (int i = 0; i < kv.length; i += 2) {
+			r.put((String) kv[i], kv[i + 1]);
+		}
+		synchronized (server.store) {
+			return server.store.insert(table, "id", r);
+		}
+	}
+
+	private void remove(String table, Map<String, Object> row) {
+		synchronized (server.store) {
+			server.store.table(table).remove(row);
+		}
 	}
 
 	private Map<String, Object> addHouse(String kind, String owner, Object... fields) {
@@ -285,6 +304,62 @@ public class PublishTest extends TestBase {
 		assertEquals(2, ((List<?>) h.get("images")).size());
 	}
 
+	/** A suggestion far down the list is picked, and of two same-named villages the picked one is posted. */
+	@Test
+	public void j27PublishPicksVillageFarDownTheSuggestions() {
+		login("2");
+		List<Map<String, Object>> added = new ArrayList<>();
+		for (String name : new String[] { "翠竹居", "翠竹园", "翠竹轩", "翠竹湾", "翠竹湾" }) {
+			added.add(insert("villages", "quyu", "226", "names", name));
+		}
+		try {
+			PublishHouseActivity a = start(PublishHouseActivity.class, new Intent());
+			waitForList(a, "yearlist");
+			pick(a, R.id.llare1, 0);
+			waitForList(a, "xiaoqulist");
+			AutoCompleteTextView xiaoqu = (AutoCompleteTextView) a.findViewById(R.id.xiaoqu1);
+			xiaoqu.setText("翠竹");
+			TextAdapter villages = (TextAdapter) xiaoqu.getAdapter();
+			villages.getFilter().filter("翠竹");
+			waitFor(() -> villages.getCount() == 6);
+			xiaoqu.getOnItemClickListener().onItemClick(null, villages.getView(5, null, (ViewGroup) xiaoqu.getParent()), 5, 5);
+			assertEquals("翠竹湾", xiaoqu.getText().toString().trim());
+			String title = "二手" + System.nanoTime();
+			set(a, R.id.title1, title);
+			set(a, R.id.address1, "高淳区淳溪路9号");
+			click(a, R.id.llmap1);
+			waitForMap(a);
+			click(a, R.id.submit);
+			waitForToast("发布成功");
+			assertEquals(added.get(4).get("id"), house(title).get("vill_id"));
+		} finally {
+			for (Map<String, Object> v : added) {
+				remove("villages", v);
+			}
+		}
+	}
+
+	/** Neither the address nor the district is found on the map: one notice, and no endless retries. */
+	@Test
+	public void j27MapFindsNeitherAddressNorDistrict() {
+		login("2");
+		Map<String, Object> district = insert("cities", "name", "桠溪", "site_id", "106", "city", "南京", "lat", "31.3", "lnt", "119.1");
+		try {
+			PublishHouseActivity a = start(PublishHouseActivity.class, new Intent());
+			waitForList(a, "yearlist");
+			pick(a, R.id.llare1, ((List<?>) field(a, "quyulist")).size() - 1);
+			set(a, R.id.address1, "无名路1号");
+			click(a, R.id.llmap1);
+			for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+			}
+			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ok) != null).count());
+			assertEquals(0.0, (double) field(a, "lat"), 0);
+		} finally {
+			remove("cities", district);
+		}
+	}
+
 	/** Rental and special offer post as a plain form when nothing is attached. */
 	@Test
 	public void j27PublishRentalAndSpecialOffer() {
@@ -371,6 +446,10 @@ public class PublishTest extends TestBase {
 		assertEquals("", text(a, R.id.toilet2));
 		assertEquals("2", ((TextView) layoutRow(a).findViewById(R.id.room2)).getText().toString());
 		assertEquals("在售", ((TextView) layoutRow(a).findViewById(R.id.salestatus2)).getText().toString());
+		ImageView layoutImage = layoutRow(a).findViewById(R.id.llhuxingimg2);
+		layoutImage.performClick();
+		choose(1);
+		waitFor(() -> layoutImage.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) layoutImage.getDrawable()).getBitmap().getWidth() == 40);
 		layoutRow(a).findViewById(R.id.delete22).performClick();
 
 		pick(a, R.id.zhuanxiu22, 1);
@@ -389,6 +468,37 @@ public class PublishTest extends TestBase {
 			assertEquals("" + (i + 3), layouts.get(i).get("room"));
 			assertEquals("/data/thumb_img/hx" + (i + 2) + ".png", layouts.get(i).get("img"));
 		}
+	}
+
+	/** A rental edit shows the floor alone and keeps the picked one of two same-named villages. */
+	@Test
+	public void j28EditRental() {
+		login("2");
+		Map<String, Object> twin = insert("villages", "quyu", "226", "names", "翠竹苑");
+		try {
+			Map<String, Object> h = addHouse("zf", "2", "biaoti", "出租" + System.nanoTime(), "vill_id", twin.get("id"), "names", "翠竹苑",
+					"floor", "5", "lccs", "18", "dizhi", "高淳区淳溪路1号");
+			EditerHouseActivity a = start(EditerHouseActivity.class, new Intent().putExtra("id", (String) h.get("id")).putExtra("Currentpage", "2"));
+			waitFor(() -> text(a, R.id.title1).equals(h.get("biaoti")));
+			assertEquals("5", text(a, R.id.louceng1));
+			click(a, R.id.llmap1);
+			waitForMap(a);
+			click(a, R.id.submit);
+			waitForToast("修改成功");
+			assertEquals("5", h.get("floor"));
+			assertEquals(twin.get("id"), h.get("vill_id"));
+		} finally {
+			remove("villages", twin);
+		}
+	}
+
+	@Test
+	public void j28EditSecondHandWithoutVillage() {
+		login("2");
+		Map<String, Object> h = addHouse("es", "2", "biaoti", "无小区" + System.nanoTime());
+		EditerHouseActivity a = start(EditerHouseActivity.class, new Intent().putExtra("id", (String) h.get("id")).putExtra("Currentpage", "1"));
+		waitFor(() -> text(a, R.id.title1).equals(h.get("biaoti")));
+		assertEquals("", text(a, R.id.xiaoqu1));
 	}
 
 	@Test
@@ -456,5 +566,42 @@ public class PublishTest extends TestBase {
 		waitForToast("请填写标题");
 		assertFalse(a.isFinishing());
 		assertTrue(a.findViewById(R.id.submit).isEnabled());
+	}
+
+	/** A refusal whose status starts with 1 (158) reads as a failure, not as 上传成功. */
+	@Test
+	public void uploadRefusedWithStatus158() {
+		login("3");
+		Map<String, Server.Handler> routes = field(server, "routes");
+		Server.Handler create = routes.get("/api/uzf/create");
+		routes.put("/api/uzf/create", req -> req.has("biaoti") ? "{\"status\":158,\"error\":\"房源已存在\"}" : create.handle(req));
+		try {
+			PublishHouseActivity a = start(PublishHouseActivity.class, new Intent());
+			click(a, R.id.lethouse);
+			waitForList(a, "yearlist");
+			set(a, R.id.title1, "房源" + System.nanoTime());
+			pick(a, R.id.llare1, 0);
+			set(a, R.id.address1, "高淳区宝塔路2号");
+			click(a, R.id.llmap1);
+			waitForMap(a);
+			click(a, R.id.submit);
+			waitForToast("上传失败");
+			assertFalse(a.isFinishing());
+		} finally {
+			routes.put("/api/uzf/create", create);
+		}
+	}
+
+	/** Without a connection the average-price screen says so on load and on submit, and stays open. */
+	@Test
+	public void j29AveragePricesWithoutConnection() {
+		login("3");
+		System.setProperty("backend_url", "http://127.0.0.1:1");
+		ChangeAverActivity c = start(ChangeAverActivity.class, new Intent().putExtra("id", "1").putExtra("title", "楼盘均价"));
+		waitForToast("网络连接失败，请检查网络");
+		ShadowToast.reset();
+		click(c, R.id.submit);
+		waitForToast("网络连接失败，请检查网络");
+		assertFalse(c.isFinishing());
 	}
 }
