@@ -134,6 +134,14 @@ public class PublishTest extends TestBase {
 		waitFor(() -> !((List<?>) field(screen, listField)).isEmpty());
 	}
 
+	/** Runs at most 50 main-looper tasks (a geocode retry loop never idles) and counts the map's "not found" notices. */
+	private static long mapNotices() {
+		for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		return ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ok) != null).count();
+	}
+
 	private static void waitForMap(Activity a) {
 		waitFor(() -> (double) field(a, "lat") != 0);
 	}
@@ -350,10 +358,7 @@ public class PublishTest extends TestBase {
 			pick(a, R.id.llare1, ((List<?>) field(a, "quyulist")).size() - 1);
 			set(a, R.id.address1, "无名路1号");
 			click(a, R.id.llmap1);
-			for (int i = 0; i < 50 && !shadowOf(Looper.getMainLooper()).isIdle(); i++) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-			}
-			assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.findViewById(R.id.ok) != null).count());
+			assertEquals(1, mapNotices());
 			assertEquals(0.0, (double) field(a, "lat"), 0);
 		} finally {
 			remove("cities", district);
@@ -492,13 +497,21 @@ public class PublishTest extends TestBase {
 		}
 	}
 
+	/** A second-hand listing with no village, in a district the map does not know: it opens, and its map gives one notice. */
 	@Test
 	public void j28EditSecondHandWithoutVillage() {
 		login("2");
-		Map<String, Object> h = addHouse("es", "2", "biaoti", "无小区" + System.nanoTime());
-		EditerHouseActivity a = start(EditerHouseActivity.class, new Intent().putExtra("id", (String) h.get("id")).putExtra("Currentpage", "1"));
-		waitFor(() -> text(a, R.id.title1).equals(h.get("biaoti")));
-		assertEquals("", text(a, R.id.xiaoqu1));
+		Map<String, Object> district = insert("cities", "name", "桠溪", "site_id", "106", "city", "南京", "lat", "31.3", "lnt", "119.1");
+		try {
+			Map<String, Object> h = addHouse("es", "2", "biaoti", "无小区" + System.nanoTime(), "quyu", district.get("id"), "dizhi", "无名路1号");
+			EditerHouseActivity a = start(EditerHouseActivity.class, new Intent().putExtra("id", (String) h.get("id")).putExtra("Currentpage", "1"));
+			waitFor(() -> text(a, R.id.title1).equals(h.get("biaoti")));
+			assertEquals("", text(a, R.id.xiaoqu1));
+			click(a, R.id.llmap1);
+			assertEquals(1, mapNotices());
+		} finally {
+			remove("cities", district);
+		}
 	}
 
 	@Test
