@@ -266,7 +266,9 @@ class AppointmentApi {
 			if (me == null) {
 				return Server.reply("158", "请先登录");
 			}
-			return data(Server.page(newestFirst(st.where("demands", "user_id", me.get("id")), "dem_id"), req.p("page")));
+			List<Map<String, Object>> mine = st.where("demands", "user_id", me.get("id"));
+			// a member with no demands gets a reply without "data", as other lists may answer (api.md 0.2)
+			return mine.isEmpty() ? Server.reply("1", "") : data(Server.page(newestFirst(mine, "dem_id"), req.p("page")));
 		});
 		s.on("/api/demand/showContent", req -> {
 			Map<String, Object> d = st.find("demands", "dem_id", req.p("dem_id"));

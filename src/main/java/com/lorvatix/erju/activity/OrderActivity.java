@@ -285,6 +285,11 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
                             Toast.makeText(OrderActivity.this, object.optString("msg"), Toast.LENGTH_SHORT).show();
                             return;
                         }
+                        if( object.optJSONArray("data")==null){
+                            orderAdapter.getList().clear();
+                            orderAdapter.notifyDataSetChanged();
+                            return;
+                        }
                         list.clear();
                         list = JSON.parseArray(object.optJSONArray("data").toString(), Order.class);
                         if (housecount == list.size()) {
