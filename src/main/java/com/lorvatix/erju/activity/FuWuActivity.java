@@ -203,7 +203,11 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
                 popup.dismiss();
                 popups.dismiss();
                 Log.e("时间：",statime+"     "+endtime);
-                volleyPost();
+                if(getIntent().getStringExtra("title")==null){
+                    volleyPost();
+                }else {
+                    volleyPost1();
+                }
             }
         });
         popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT, true);
@@ -289,7 +293,11 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
                         status="";
                         statime="";
                         endtime="";
-                        volleyPost();
+                        if(getIntent().getStringExtra("title")==null){
+                            volleyPost();
+                        }else {
+                            volleyPost1();
+                        }
                         popups.dismiss();
                         break;
                     case 1:   //时间筛选
