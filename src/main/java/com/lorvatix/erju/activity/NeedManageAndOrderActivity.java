@@ -120,6 +120,7 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
     private void setVp() {
         orderAdapter = new OrderAdapter(this, tag, "");
         listview.setAdapter(orderAdapter);
+        handler = orderAdapter.getHandler();
     }
 
     private void initView() {
