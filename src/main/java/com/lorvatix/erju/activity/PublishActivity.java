@@ -65,7 +65,7 @@ public class PublishActivity extends Activity implements View.OnClickListener,Ad
     private EditText ting;
     private EditText wei;
     private EditText mianji;
-    private String areaid;
+    private String areaid="";
     private EditText price;
     private EditText more;
     private List<ShaiXuan> listare=new ArrayList<>();
