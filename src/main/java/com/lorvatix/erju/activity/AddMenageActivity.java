@@ -120,6 +120,10 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
                     public void onResponse(String s) {
                         Log.e("添加进入",s);
                         JSONObject jsonObject= ConstantUtil.getJsonObject(s);
+                        if(jsonObject.optJSONArray("quyu_list")==null){
+                            Toast.makeText(AddMenageActivity.this, jsonObject.optString("msg"),Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         listare= JSON.parseArray(jsonObject.optJSONArray("quyu_list").toString(), ShaiXuan.class);
                     }
                 }, new Response.ErrorListener() {
@@ -146,6 +150,10 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
                     public void onResponse(String s) {
                         Log.e("修改进入",s);
                         JSONObject jsonObject= ConstantUtil.getJsonObject(s);
+                        if(jsonObject.optJSONArray("quyu_list")==null||jsonObject.optJSONObject("data")==null){
+                            Toast.makeText(AddMenageActivity.this, jsonObject.optString("msg"),Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         listare= JSON.parseArray(jsonObject.optJSONArray("quyu_list").toString(), ShaiXuan.class);
                         quyu.setText(jsonObject.optJSONObject("data").optString("aname"));
                         name.setText(jsonObject.optJSONObject("data").optString("zsxm"));
