@@ -25,15 +25,18 @@ import com.lorvatix.erju.activity.CancelActivity;
 import com.lorvatix.erju.activity.ChangeAppointActivity;
 import com.lorvatix.erju.activity.CommmentActivity;
 import com.lorvatix.erju.activity.DellActivity;
+import com.lorvatix.erju.activity.FuWuActivity;
 import com.lorvatix.erju.activity.FuWuDetailActivity;
 import com.lorvatix.erju.activity.MainsActivity;
 import com.lorvatix.erju.activity.NeedEveryActivity;
+import com.lorvatix.erju.activity.NeedManageAndOrderActivity;
 import com.lorvatix.erju.activity.NeedMeaasgrActivity;
 import com.lorvatix.erju.activity.OrderActivity;
 import com.lorvatix.erju.activity.OrderDetailActivity;
 import com.lorvatix.erju.activity.ServerActivity;
 import com.lorvatix.erju.entity.Huxing;
 import com.lorvatix.erju.entity.Order;
+import com.lorvatix.erju.util.PreUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -251,6 +254,8 @@ public class AppointmentTest extends TestBase {
 	@Test
 	public void j32MemberPublishesListsAndDeletesDemand() throws Exception {
 		Activity publish = enter("1", MainsActivity.MAIN_INDEX, R.id.publish);
+		publish.findViewById(R.id.submit).performClick(); // no area picked yet: the server asks for one
+		waitForToast("请选择区域");
 		publish.findViewById(R.id.are).performClick();
 		((ListView) popup().findViewById(R.id.listview)).performItemClick(null, 0, 0);
 		publish.findViewById(R.id.asklet).performClick();
@@ -273,6 +278,12 @@ public class AppointmentTest extends TestBase {
 		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		waitForToast("删除成功");
 		assertNull(row("demands", "dem_id", (String) dem.get("dem_id")));
+
+		// a member who has published nothing gets a reply without data: an empty list
+		Map<String, Object> none = server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "1", "truename", "新会员", "site_id", "106")));
+		Activity empty = enter((String) none.get("id"), MainsActivity.MAIN_MY, R.id.my_publish);
+		waitForRequests();
+		assertEquals(0, list(empty).getAdapter().getCount());
 	}
 
 	@Test
@@ -325,6 +336,13 @@ public class AppointmentTest extends TestBase {
 		pickFirstAdviserAndSubmit(every);
 		waitForToast("分配成功");
 		assertEquals("2", server.store.find("allots", "house_id", "105").get("adviser_id"));
+
+		// with the session expired the list stays empty, and 分配 still turns the check boxes on
+		PreUtil.putString(context, "token", "");
+		NeedManageAndOrderActivity late = start(NeedManageAndOrderActivity.class, new Intent().putExtra("title", "房源需求管理"));
+		waitForToast("请先登录");
+		late.findViewById(R.id.editer).performClick();
+		assertEquals("取消", text(late, R.id.editer));
 	}
 
 	private static void pickFirstAdviserAndSubmit(NeedEveryActivity every) {
@@ -359,6 +377,24 @@ public class AppointmentTest extends TestBase {
 		waitFor(() -> text(detail, R.id.biaoti).equals("贷款咨询"));
 		assertEquals("待服务", text(detail, R.id.status));
 		assertEquals("李顾问", text(detail, R.id.zsxm));
+
+		// a manager views one adviser's services (GuWen's menu): 全部 and a time filter keep to that adviser
+		String other = (String) server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "manager_id", "3", "truename", "孙顾问",
+				"site_id", "106"))).get("id");
+		server.store.insert("services", "id", new HashMap<>(Map.of("user_id", "1", "adviser_id", other, "biaoti", "房屋评估",
+				"app_time", "2026/12/25", "add_time", "2026-12-11 10:00", "status", "0")));
+		login("3");
+		Activity one = start(FuWuActivity.class, new Intent().putExtra("title", "置业顾问管理").putExtra("id", "2"));
+		waitFor(() -> list(one).getAdapter().getCount() == 2);
+		for (int entry = 0; entry < 2; entry++) {
+			one.findViewById(R.id.tijiao).performClick();
+			((ListView) popup().findViewById(R.id.listview)).performItemClick(null, entry, entry);
+			if (entry == 1) {
+				popup().findViewById(R.id.sure).performClick();
+			}
+			waitForRequests();
+			assertEquals(2, list(one).getAdapter().getCount());
+		}
 	}
 
 	@Test

@@ -266,6 +266,18 @@ public class MarketingTest extends TestBase {
 		waitForToast("修改成功");
 		assertEquals("周顾问二", adviser.get("truename"));
 
+		// with the session expired, adding and editing show the server's answer
+		PreUtil.putString(context, "token", "");
+		guwen.findViewById(R.id.add).performClick();
+		start(AddMenageActivity.class, opened(guwen, AddMenageActivity.class));
+		waitForToast("请先登录");
+		ShadowToast.reset();
+		advisers.performItemClick(null, 0, 0);
+		pick(3);
+		start(AddMenageActivity.class, opened(guwen, AddMenageActivity.class));
+		waitForToast("请先登录");
+		login("3");
+
 		// delete
 		advisers.performItemClick(null, 0, 0);
 		pick(4);
