@@ -348,7 +348,7 @@ class AppointmentApi {
 					rows.add(d);
 				}
 			}
-			return data(Server.page(rows, req.p("page")));
+			return rows.isEmpty() ? Server.reply("1", "") : data(Server.page(rows, req.p("page"))); // as demand/show
 		});
 		s.on("/api/demand/managershow", req -> {
 			Map<String, Object> me = req.user();

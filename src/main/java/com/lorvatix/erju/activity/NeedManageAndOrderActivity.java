@@ -288,6 +288,9 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
                         JSONObject jsonObject = ConstantUtil.getJsonObject(s);
                         if (jsonObject.optString("status").equals("158")) {
                             Toast.makeText(NeedManageAndOrderActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
+                        } else if (jsonObject.optJSONArray("data") == null) {
+                            orderAdapter.getList().clear();
+                            orderAdapter.notifyDataSetChanged();
                         } else {
                             list.clear();
                             list = (List<Order>) JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
@@ -339,6 +342,11 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
                         }else{
                             listare.clear();
                             listare= (List<Are>) JSON.parseArray(jsonObject.optJSONArray("quyu_list").toString(),Are.class);
+                            if (jsonObject.optJSONArray("data") == null) {
+                                orderAdapter.getList().clear();
+                                orderAdapter.notifyDataSetChanged();
+                                return;
+                            }
                             list.clear();
                             list = (List<Order>) JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
                             if (housecount==list.size()){
