@@ -343,6 +343,12 @@ public class AppointmentTest extends TestBase {
 		waitForToast("请先登录");
 		late.findViewById(R.id.editer).performClick();
 		assertEquals("取消", text(late, R.id.editer));
+
+		// an adviser with no demands gets a reply without data: an empty list
+		Map<String, Object> idle = server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "truename", "闲顾问", "site_id", "106")));
+		Activity none = enter((String) idle.get("id"), MainsActivity.MAIN_MY, R.id.my_needmaneger);
+		waitForRequests();
+		assertEquals(0, list(none).getAdapter().getCount());
 	}
 
 	private static void pickFirstAdviserAndSubmit(NeedEveryActivity every) {
@@ -379,9 +385,9 @@ public class AppointmentTest extends TestBase {
 		assertEquals("李顾问", text(detail, R.id.zsxm));
 
 		// a manager views one adviser's services (GuWen's menu): 全部 and a time filter keep to that adviser
-		String other = (String) server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "manager_id", "3", "truename", "孙顾问",
-				"site_id", "106"))).get("id");
-		server.store.insert("services", "id", new HashMap<>(Map.of("user_id", "1", "adviser_id", other, "biaoti", "房屋评估",
+		Map<String, Object> other = server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "manager_id", "3", "truename", "孙顾问",
+				"site_id", "106")));
+		server.store.insert("services", "id", new HashMap<>(Map.of("user_id", "1", "adviser_id", other.get("id"), "biaoti", "房屋评估",
 				"app_time", "2026/12/25", "add_time", "2026-12-11 10:00", "status", "0")));
 		login("3");
 		Activity one = start(FuWuActivity.class, new Intent().putExtra("title", "置业顾问管理").putExtra("id", "2"));
@@ -395,6 +401,7 @@ public class AppointmentTest extends TestBase {
 			waitForRequests();
 			assertEquals(2, list(one).getAdapter().getCount());
 		}
+		server.store.table("users").remove(other); // the other tests count the manager's advisers
 	}
 
 	@Test
