@@ -1,12 +1,14 @@
 package com.lorvatix.erju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.support.v4.view.ViewPager;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -17,6 +19,8 @@ import com.lorvatix.erju.activity.GuideActivity;
 import com.lorvatix.erju.activity.LoginActivity;
 import com.lorvatix.erju.activity.MainsActivity;
 import com.lorvatix.erju.activity.WelcomeActivity;
+import com.lorvatix.erju.app.App;
+import com.lorvatix.erju.sever.LocationService;
 import com.lorvatix.erju.util.PreUtil;
 
 import org.junit.Test;
@@ -61,6 +65,33 @@ public class LaunchTest extends TestBase {
 		} finally {
 			System.clearProperty("location.district");
 		}
+	}
+
+	/** The city list is matched with the located district even when the fix comes after the list would. */
+	@Test
+	public void lateLocationFixStillPicksItsCity() {
+		System.setProperty("location.district", "溧水区");
+		try {
+			LocationService location = ((App) context).locationService;
+			Robolectric.buildActivity(WelcomeActivity.class).create();
+			location.stop(); // no fix yet
+			waitForRequests();
+			location.start();
+			waitFor(() -> "227".equals(PreUtil.getString(context, "region_id", "")));
+			assertEquals("溧水", PreUtil.getString(context, "area_name", ""));
+		} finally {
+			System.clearProperty("location.district");
+		}
+	}
+
+	/** Opened on the 计算器 tab (id 3, from a detail screen), the main screen closes on back, not on other keys. */
+	@Test
+	public void mainOnTheCalculatorTabClosesOnBackOnly() {
+		MainsActivity main = start(MainsActivity.class, new Intent().putExtra("id", 3));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(main.isFinishing());
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
 	}
 
 	/** Each screen that tints the translucent status bar lays its layout below it (its root fits the system windows). */

@@ -312,7 +312,7 @@ public class MainsActivity extends FragmentActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		if (tag == 1) {
+		if (tag == 1 && keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {

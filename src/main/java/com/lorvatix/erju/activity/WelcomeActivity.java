@@ -57,8 +57,6 @@ public class WelcomeActivity extends Activity {
 
 		getposition();
 
-		volleyPost();
-
 		// 延迟加载主页
 		handler.postDelayed(new Runnable() {
 
@@ -131,6 +129,8 @@ public class WelcomeActivity extends Activity {
 				Log.e("地址：", location.getCity() + ",,," + location.getProvince()
 						+ ",,," + location.getDistrict());
 				locationService.stop();
+				// 区县已保存，再取城市列表进行匹配
+				volleyPost();
 			}
 		}
 	};
