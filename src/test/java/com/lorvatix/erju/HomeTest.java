@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -36,7 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Server;
+
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -44,6 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /** J3 home feed, J4 city, J5 search, J6 category lists, J12 news; the list endpoints' filtering and paging. */
@@ -109,6 +114,41 @@ public class HomeTest extends TestBase {
 		}
 		clickRow(list(main, R.id.list_zixun), 1);
 		assertEquals(ZiXunDetailActivity.class.getName(), next(main).getComponent().getClassName());
+	}
+
+	/** While the body runs, the server's replies on the route are edited (a reply may leave a field out). */
+	@SuppressWarnings("unchecked")
+	private void editReplies(String route, Consumer<Map<String, Object>> edit, Runnable body) throws Exception {
+		Field f = Server.class.getDeclaredField("routes");
+		f.setAccessible(true);
+		Map<String, Server.Handler> routes = (Map<String, Server.Handler>) f.get(server);
+		Server.Handler real = routes.get(route);
+		routes.put(route, req -> {
+			Map<String, Object> reply = (Map<String, Object>) real.handle(req);
+			edit.accept(reply);
+			return reply;
+		});
+		try {
+			body.run();
+		} finally {
+			routes.put(route, real);
+		}
+	}
+
+	/** A feed without regions still shows; a news row reused for an item without image hides the image. */
+	@Test
+	@SuppressWarnings("unchecked")
+	public void j3HomeFeedWithoutRegionsOrNewsImage() throws Exception {
+		editReplies("/api", r -> {
+			r.remove("region");
+			((List<Map<String, Object>>) r.get("news")).get(0).remove("img");
+		}, () -> {
+			MainsActivity main = home();
+			ListView news = list(main, R.id.list_zixun);
+			View withImage = news.getAdapter().getView(2, null, news);
+			assertEquals(View.VISIBLE, withImage.findViewById(R.id.image).getVisibility());
+			assertEquals(View.GONE, news.getAdapter().getView(0, withImage, news).findViewById(R.id.image).getVisibility());
+		});
 	}
 
 	@Test
@@ -196,6 +236,19 @@ public class HomeTest extends TestBase {
 		Intent detail = next(es);
 		assertEquals(SecondHuoseDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(rows(es).get(0).getId(), detail.getStringExtra("id"));
+	}
+
+	/** Lists and searches whose reply has no zone object still show their rows. */
+	@Test
+	public void j5j6ListAndSearchWithoutZones() throws Exception {
+		editReplies("/api/es", r -> r.remove("zone"), () -> {
+			HouseActivity es = start(HouseActivity.class, new Intent().putExtra("type", "二手房"));
+			waitFor(() -> rows(es).size() == 10);
+		});
+		editReplies("/api/es/index", r -> r.remove("zone"), () -> {
+			HouseActivity found = start(HouseActivity.class, new Intent().putExtra("type", "二手房s").putExtra("keyword", "翠竹"));
+			waitFor(() -> rows(found).size() > 0 && rows(found).get(0).getBiaoti().contains("翠竹"));
+		});
 	}
 
 	@Test

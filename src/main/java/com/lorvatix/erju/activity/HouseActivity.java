@@ -403,7 +403,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                                     listorder = JSON.parseArray(result.
                                             optJSONArray("order").
                                             toString(), ShaiXuan.class);
-                                    if (result.optJSONObject("zone").optJSONArray("param") != null) {
+                                    if (result.optJSONObject("zone") != null && result.optJSONObject("zone").optJSONArray("param") != null) {
                                         listare = JSON.parseArray(result.
                                                 optJSONObject("zone").
                                                 optJSONArray("param").
@@ -558,7 +558,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                                         optJSONArray("order").
                                         toString(), ShaiXuan.class);
                             }
-                            if (result.optJSONObject("zone").optJSONArray("param") != null) {
+                            if (result.optJSONObject("zone") != null && result.optJSONObject("zone").optJSONArray("param") != null) {
                                 listare = JSON.parseArray(result.
                                         optJSONObject("zone").
                                         optJSONArray("param").

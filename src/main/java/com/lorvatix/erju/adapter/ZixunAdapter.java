@@ -117,6 +117,8 @@ public class ZixunAdapter extends BaseAdapter implements CompoundButton.OnChecke
 			// Image paths are relative, so the host is prefixed here. The load runs even when the
 			// view is hidden.
 			mImageLoader.displayImage("http://www.app-server.example"+z.getImg(), indexholder.image, options, null);
+		}else{
+			indexholder.image.setVisibility(View.GONE);
 		}
 		return view;
 	}

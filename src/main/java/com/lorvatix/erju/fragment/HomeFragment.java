@@ -286,7 +286,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener
                 Log.e("HomeFragment_主页", s);
                 outView.stopRefresh();
                 JSONObject loginmessage = ConstantUtil.getJsonObject(s);
-                listare = JSON.parseArray(loginmessage.optJSONArray("region").toString(), ShaiXuan.class);
+                if (loginmessage.optJSONArray("region") != null) {
+                    listare = JSON.parseArray(loginmessage.optJSONArray("region").toString(), ShaiXuan.class);
+                }
                 if (loginmessage.optJSONArray("news") != null) {
                     listzixun = JSON.parseArray(loginmessage.optJSONArray("news").toString(), Zixun.class);
                     zixunadapter.getList().clear();
