@@ -1,10 +1,12 @@
 package com.lorvatix.erju;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -16,6 +18,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.lorvatix.erju.activity.AroundActivity;
 import com.lorvatix.erju.activity.HouseActivity;
 import com.lorvatix.erju.activity.MainsActivity;
@@ -25,7 +28,10 @@ import com.lorvatix.erju.app.App;
 import com.lorvatix.erju.entity.House;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -155,6 +161,55 @@ public class MapTest extends TestBase {
 		popupOfCentre();
 	}
 
+	/** After the list popup loaded its first page, a point past that page still opens its own house. */
+	@Test
+	public void mapPointsOutliveTheListPopupsPage() {
+		open(start(MainsActivity.class, new Intent()), R.id.find_map);
+		waitLevel("第一级", 3);
+		a.findViewById(R.id.secondhouse).performClick();
+		waitCluster("高淳" + count("es", in("226")));
+		search("室");
+		int n = count("es", h -> (h.get("biaoti") + " " + h.get("names") + " " + h.get("dizhi")).contains("室"));
+		assertTrue(n > 10);
+		waitLevel("第二级", n);
+		House last = MapTest.<List<House>>field(a, "houselist1").get(n - 1);
+		tapCentre();
+		ListView rows = popup().getContentView().findViewById(R.id.listviewmap);
+		waitFor(() -> settled() && rows.getAdapter().getCount() == 10);
+		map.getMap().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder()
+				.target(new LatLng(Double.parseDouble(last.getY()), Double.parseDouble(last.getX()))).zoom(15).build()));
+		waitFor(MapTest::settled);
+		tapCentre();
+		TextView title = popup().getContentView().findViewById(R.id.titlemap);
+		assertEquals(last.getText(), title.getText().toString());
+		waitFor(() -> settled() && ((ListView) popup().getContentView().findViewById(R.id.listviewmap)).getAdapter().getCount() == 10);
+		title.performClick();
+		assertEquals(last.getId(), next(a).getStringExtra("id"));
+	}
+
+	/** A row's offer label opens its dialog on the map that shows it, also after an earlier map was closed. */
+	@Test
+	public void offerDialogOfAReopenedMap() {
+		Dialog before = null;
+		for (int i = 0; i < 2; i++) {
+			ActivityController<MapHouseActivity> c = Robolectric.buildActivity(MapHouseActivity.class, new Intent()).setup();
+			a = c.get();
+			map = a.findViewById(R.id.bmapView);
+			waitLevel("第一级", 3);
+			tapCentre();
+			waitLevel("第二级", Math.min(count("xf", in("226")), 10));
+			popupOfCentre();
+			ListView rows = popup().getContentView().findViewById(R.id.listviewmap);
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.youhui).performClick();
+			Dialog d = ShadowDialog.getLatestDialog();
+			assertTrue(d.isShowing());
+			assertNotSame(before, d);
+			d.dismiss();
+			before = d;
+			c.pause().stop().destroy();
+		}
+	}
+
 	/** Taps the point at the camera target: its list popup, waited until it lists the map's points; those points. */
 	private List<House> popupOfCentre() {
 		// (a copy: the app clears this list in place when the list popup loads)
@@ -203,6 +258,11 @@ public class MapTest extends TestBase {
 		filter(4, 0);
 		String village = ShadowToast.getTextOfLatestToast().substring(2);
 		waitLevel("第二级", count("es", cheap.and(h -> village.equals(h.get("names")))));
+		// rent starts without the village: zoomed in, the map shows the district's rentals
+		a.findViewById(R.id.zuhouse).performClick();
+		waitCluster("高淳" + count("zf", in("226")));
+		zoom(16);
+		waitLevel("第二级", Math.min(count("zf", in("226")), 10));
 	}
 
 	@Test

@@ -540,12 +540,13 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 @Override
                 public void onClick(View v) {
 
-                    // Clearing resets the house type to new and drops price, area and layout.
-                    // Region and village are kept. The reload targets whichever level is showing.
+                    // Clearing resets the house type to new and drops price, area, layout and
+                    // village. The region is kept. The reload targets whichever level is showing.
                     housetype = "0";
                     shoujia = "";
                     mianji = "";
                     huxing = "";
+                    xiaoqu = "";
                     if (current == 1) {
                         getData();
                     } else {
@@ -579,36 +580,36 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     switch (housetype) {
                         case "2":
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
+                            intent.putExtra("id", houselist1.get(position).getId());
                             intent.putExtra("Housetype", "二手房");
                             startActivity(intent);
                             break;
                         case "0":
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", (Serializable) popuwindowAdapter.getList().get(position));
-                            intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
+                            intent.putExtra("house", (Serializable) houselist1.get(position));
+                            intent.putExtra("id", houselist1.get(position).getId());
                             startActivity(intent);
                             break;
                         case "1":
 
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
+                            intent.putExtra("id", houselist1.get(position).getId());
                             intent.putExtra("Housetype", "租房");
                             startActivity(intent);
                             break;
                         case "3":
 
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
+                            intent.putExtra("id", houselist1.get(position).getId());
                             intent.putExtra("Housetype", "特惠楼盘");
                             startActivity(intent);
                             break;
                         default:
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", (Serializable) popuwindowAdapter.getList().get(position));
-                            intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
+                            intent.putExtra("house", (Serializable) houselist1.get(position));
+                            intent.putExtra("id", houselist1.get(position).getId());
                             startActivity(intent);
                             break;
                     }
@@ -846,6 +847,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 shoujia = "";
                 mianji = "";
                 huxing = "";
+                xiaoqu = "";
                 getData();
                 break;
 
@@ -856,6 +858,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 shoujia = "";
                 mianji = "";
                 huxing = "";
+                xiaoqu = "";
                 mBaiduMap.clear();
                 getData();
                 break;
@@ -877,6 +880,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 shoujia = "";
                 mianji = "";
                 huxing = "";
+                xiaoqu = "";
                 mBaiduMap.clear();
                 list1.clear();
                 getData();
@@ -888,6 +892,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 shoujia = "";
                 mianji = "";
                 huxing = "";
+                xiaoqu = "";
                 mBaiduMap.clear();
                 getData();
                 break;
@@ -1030,9 +1035,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 if (result.optJSONArray("MapDataList") == null) {
                     mBaiduMap.clear();
                 } else {
-                    houselist1.clear();
-                    houselist1 = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
-                    popuwindowAdapter.setList(houselist1);
+                    listhouse.clear();
+                    listhouse = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
+                    popuwindowAdapter.setList(listhouse);
                     popuwindowAdapter.notifyDataSetChanged();
                 }
             }

@@ -41,7 +41,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 	private PopupWindow popup;
 	private int Tag;
 	private String Housetype;
-	private static YouHuiDialog dialog;
+	private YouHuiDialog dialog;
 	/**
 	 * Holds one selection flag per list position. getView and onCheckedChanged read it by
 	 * position, so it needs at least list.size() entries.
