@@ -155,7 +155,6 @@ public class AppointmentTest extends TestBase {
 		String id = book("113", "2", "0");
 		Activity orders = enter("1", MainsActivity.MAIN_MY, R.id.my_order);
 		waitFor(() -> indexOf(rows(orders), o -> o.getApp_id().equals(id)) >= 0);
-		waitForRequests();
 		int pos = indexOf(rows(orders), o -> o.getApp_id().equals(id));
 		orders.findViewById(R.id.shaixuan).performClick(); // type filter: 二手
 		((ListView) popup().findViewById(R.id.rightlistview)).performItemClick(null, 2, 2);

@@ -451,7 +451,6 @@ public class MarketingTest extends TestBase {
 		RecoderJoinActivity rec = fromMy(R.id.my_join, RecoderJoinActivity.class);
 		ListView rows = list(rec, R.id.recyclerView);
 		waitFor(() -> rows.getAdapter().getCount() >= 2);
-		waitForRequests();
 		type(rec, R.id.editText, "TG202603020001");
 		rec.findViewById(R.id.search).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 1);
@@ -487,7 +486,6 @@ public class MarketingTest extends TestBase {
 		assertEquals("TG202603020001", found.getStringExtra("text"));
 		RecoderJoinActivity scanned = start(RecoderJoinActivity.class, found);
 		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() == 1);
-		waitForRequests();
 		scanned.findViewById(R.id.choose).performClick();
 		popup(R.id.clear).performClick();
 		waitFor(() -> list(scanned, R.id.recyclerView).getAdapter().getCount() >= 2);

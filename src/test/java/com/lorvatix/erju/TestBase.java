@@ -77,8 +77,11 @@ public abstract class TestBase {
 		return user;
 	}
 
+	/** Starts the screen and waits until the requests it sent on opening were answered (it may load twice). */
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().get();
+		T a = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().get();
+		waitForRequests();
+		return a;
 	}
 
 	/** The next activity the given one started, or null. */
