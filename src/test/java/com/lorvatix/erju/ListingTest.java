@@ -127,6 +127,7 @@ public class ListingTest extends TestBase {
 		assertEquals("二手房", detail.getStringExtra("Housetype"));
 
 		tabs.getChildAt(0).performClick();
+		waitForRequests();
 		tap(a, xf, row(xf, "house_id", "103"), R.id.dialog_cancel);
 		waitForToast("已取消收藏");
 		assertNull(row(xf, "house_id", "103"));
