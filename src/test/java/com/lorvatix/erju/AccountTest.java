@@ -453,7 +453,6 @@ public class AccountTest extends TestBase {
 	public void j20SettingsWithoutTheHotlineRowStillLoad() {
 		server.store.table("settings").removeIf(r -> "1".equals(r.get("id")));
 		SetActivity set = start(SetActivity.class, new Intent());
-		waitForRequests();
 		click(set, R.id.banquan);
 		assertTrue(next(set).getStringExtra("compy").contains("版权所有"));
 	}

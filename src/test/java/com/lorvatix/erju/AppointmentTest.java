@@ -282,7 +282,6 @@ public class AppointmentTest extends TestBase {
 		// a member who has published nothing gets a reply without data: an empty list
 		Map<String, Object> none = server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "1", "truename", "新会员", "site_id", "106")));
 		Activity empty = enter((String) none.get("id"), MainsActivity.MAIN_MY, R.id.my_publish);
-		waitForRequests();
 		assertEquals(0, list(empty).getAdapter().getCount());
 	}
 
@@ -347,7 +346,6 @@ public class AppointmentTest extends TestBase {
 		// an adviser with no demands gets a reply without data: an empty list
 		Map<String, Object> idle = server.store.insert("users", "id", new HashMap<>(Map.of("groupId", "2", "truename", "闲顾问", "site_id", "106")));
 		Activity none = enter((String) idle.get("id"), MainsActivity.MAIN_MY, R.id.my_needmaneger);
-		waitForRequests();
 		assertEquals(0, list(none).getAdapter().getCount());
 	}
 

@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 import server.Server;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -119,9 +118,7 @@ public class HomeTest extends TestBase {
 	/** While the body runs, the server's replies on the route are edited (a reply may leave a field out). */
 	@SuppressWarnings("unchecked")
 	private void editReplies(String route, Consumer<Map<String, Object>> edit, Runnable body) throws Exception {
-		Field f = Server.class.getDeclaredField("routes");
-		f.setAccessible(true);
-		Map<String, Server.Handler> routes = (Map<String, Server.Handler>) f.get(server);
+		Map<String, Server.Handler> routes = field(server, "routes");
 		Server.Handler real = routes.get(route);
 		routes.put(route, req -> {
 			Map<String, Object> reply = (Map<String, Object>) real.handle(req);

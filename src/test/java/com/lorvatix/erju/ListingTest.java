@@ -29,7 +29,6 @@ import com.lorvatix.erju.entity.House;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
@@ -49,10 +48,8 @@ public class ListingTest extends TestBase {
 	}
 
 	/** The list of tab n (1-based) of CollectActivity / CollectActivitys. */
-	private static ListView tab(Activity a, int n) throws Exception {
-		Field f = a.getClass().getDeclaredField("newhouseList_" + n);
-		f.setAccessible(true);
-		return (ListView) f.get(a);
+	private static ListView tab(Activity a, int n) {
+		return field(a, "newhouseList_" + n);
 	}
 
 	/** The row whose id (or house_id / browse_id) is value, or null. */

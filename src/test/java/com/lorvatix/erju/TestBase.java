@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +83,18 @@ public abstract class TestBase {
 		T a = Robolectric.buildActivity(cls, intent.setClass(context, cls)).setup().get();
 		waitForRequests();
 		return a;
+	}
+
+	/** A private field of the object (the app's screens and the server keep what the tests look at in fields). */
+	@SuppressWarnings("unchecked")
+	protected static <T> T field(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return (T) f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The next activity the given one started, or null. */
