@@ -59,7 +59,7 @@ public class GetMoneyActivity extends Activity implements View.OnClickListener {
         initView();
         only.setText("可用余额"+benjin+"元");
     }
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -47,7 +47,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -56,7 +56,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_money);
         AppManager.getAppManager().addActivity(this);
         initView();
-        pdialog = new ProgressDialog(MoneyActivity.this, 5);
+        pdialog = new ProgressDialog(MoneyActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("加载中...");
         pdialog.show();
         volley_post();
@@ -108,7 +108,7 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                         JSONObject balance = ConstantUtil.getJsonObject(s);
                         if (balance.optString("status").equals("101")) {
                             Toast.makeText(MoneyActivity.this,
-                                    balance.optString("msg"), 1).show();
+                                    balance.optString("msg"), Toast.LENGTH_LONG).show();
                         } else {
                             if (balance.optJSONObject("data") == null
                                     || balance.optJSONObject("data").equals("")) {
@@ -212,19 +212,19 @@ public class MoneyActivity extends Activity implements View.OnClickListener {
                         JSONObject balance = ConstantUtil.getJsonObject(s);
                         if (balance.optString("status").equals("1")) {
                             Toast.makeText(MoneyActivity.this,
-                                    balance.optString("msg"), 1).show();
+                                    balance.optString("msg"), Toast.LENGTH_LONG).show();
                             volley_post();
                         } else {
 
                             Toast.makeText(MoneyActivity.this,
-                                    balance.optString("msg"), 1).show();
+                                    balance.optString("msg"), Toast.LENGTH_LONG).show();
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 pdialog.dismiss();
-                Toast.makeText(MoneyActivity.this, VolleyErrorHelper.getMessage(volleyError, MoneyActivity.this), 1).show();
+                Toast.makeText(MoneyActivity.this, VolleyErrorHelper.getMessage(volleyError, MoneyActivity.this), Toast.LENGTH_LONG).show();
             }
         }) {
             @Override

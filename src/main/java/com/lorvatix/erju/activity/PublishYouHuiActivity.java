@@ -76,7 +76,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -196,7 +196,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
                 popuwindowAdapter2.setList(listhouse);
                 break;
             case R.id.endtime:
-                showDialog(0);
+                showDialog(DATE_DIALOG);
                 break;
         }
     }

@@ -105,7 +105,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
         AppManager.getAppManager().finishActivity(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
