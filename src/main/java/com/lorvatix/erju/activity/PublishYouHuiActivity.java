@@ -298,8 +298,8 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
         switch (tag){
             case 1:
                 popup.dismiss();
-                area.setText(((QuYu)popuwindowAdapter.getList().get(position)).getAname());
-                if(((QuYu)popuwindowAdapter.getList().get(position)).getHouse()==null){
+                area.setText(popuwindowAdapter.getList().get(position).getAname());
+                if(popuwindowAdapter.getList().get(position).getHouse()==null){
                     name.setText("");
                     pname="";
                     pid="";
@@ -308,7 +308,7 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
                     listhouse.clear();
                     Toast.makeText(this,"该区域没有房源，请选择其他区域",Toast.LENGTH_SHORT).show();
                 }else{
-                    listhouse=new ArrayList<>(((QuYu)popuwindowAdapter.getList().get(position)).getHouse());
+                    listhouse=new ArrayList<>(popuwindowAdapter.getList().get(position).getHouse());
                     name.setText(listhouse.get(0).getBiaoti());
                     pname=listhouse.get(0).getBiaoti();
                     pid=listhouse.get(0).getId();
@@ -319,11 +319,11 @@ public class PublishYouHuiActivity extends Activity implements View.OnClickListe
                 break;
             case 2:
                 popup.dismiss();
-                name.setText(((House)popuwindowAdapter2.getList().get(position)).getBiaoti());
-                pname=((House)popuwindowAdapter2.getList().get(position)).getBiaoti();
-                pid=((House)popuwindowAdapter2.getList().get(position)).getId();
-                pyouhui=((House)popuwindowAdapter2.getList().get(position)).getGroup_prefer();
-                youhui.setText(((House)popuwindowAdapter2.getList().get(position)).getGroup_prefer());
+                name.setText(popuwindowAdapter2.getList().get(position).getBiaoti());
+                pname=popuwindowAdapter2.getList().get(position).getBiaoti();
+                pid=popuwindowAdapter2.getList().get(position).getId();
+                pyouhui=popuwindowAdapter2.getList().get(position).getGroup_prefer();
+                youhui.setText(popuwindowAdapter2.getList().get(position).getGroup_prefer());
                 break;
         }
     }

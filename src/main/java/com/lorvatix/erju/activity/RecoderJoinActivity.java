@@ -523,7 +523,7 @@ public class RecoderJoinActivity extends Activity implements View.OnClickListene
                     type = position + "";
 
                 } else {
-                    s_id = ((ShaiXuan) popuwindowAdapter1.getList().get(position)).getId();
+                    s_id = popuwindowAdapter1.getList().get(position).getId();
                 }
                 switch (title) {
                     case "扫码":
