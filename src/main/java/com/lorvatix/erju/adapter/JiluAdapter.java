@@ -144,7 +144,7 @@ public class JiluAdapter extends BaseAdapter implements CompoundButton.OnChecked
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 

@@ -85,7 +85,7 @@ public class RecoderAdapter extends BaseAdapter implements
 					.findViewById(R.id.number);
 			indexholder.address = (TextView) convertView
 					.findViewById(R.id.address);
-			indexholder.payupdowm = (TextView) convertView
+			indexholder.payupdown = (TextView) convertView
 					.findViewById(R.id.payupdown);
 			indexholder.prices = (TextView) convertView
 					.findViewById(R.id.prices);
@@ -139,7 +139,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		indexholder.number.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_DIAL);
 				// ACTION_DIAL only fills in the dialer and places no call itself.
@@ -151,10 +151,10 @@ public class RecoderAdapter extends BaseAdapter implements
 		// Pay types other than "0" and "1" keep the recycled row's previous text.
 		switch (order.getPay_type()) {
 		case "0":
-			indexholder.payupdowm.setText("线上支付");
+			indexholder.payupdown.setText("线上支付");
 			break;
 		case "1":
-			indexholder.payupdowm.setText("线下支付");
+			indexholder.payupdown.setText("线下支付");
 			break;
 		}
 		// The yuan sign is prefixed to group_prefer as given, e.g. "1200" shows as ￥1200.
@@ -163,7 +163,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		indexholder.address.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// These handlers read list.get(position) at click time. If setList replaced the
 				// list meanwhile, they use the new list's entry at that position.
 				House house = new House();
@@ -181,7 +181,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		indexholder.er.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, ErActivity.class);
 				intent.putExtra("g_id", list.get(position).getG_id());
 				context.startActivity(intent);
@@ -193,7 +193,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		indexholder.llitem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, JoinDetailActivity.class);
 				intent.putExtra("g_id", list.get(position).getG_id());
 				intent.putExtra("status", list.get(position).getPay_status());
@@ -205,7 +205,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		indexholder.bianhao.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, JoinDetailActivity.class);
 				intent.putExtra("g_id", list.get(position).getG_id());
 				intent.putExtra("status", list.get(position).getPay_status());
@@ -224,7 +224,7 @@ public class RecoderAdapter extends BaseAdapter implements
 		TextView name;
 		TextView number;
 		TextView address;
-		TextView payupdowm;
+		TextView payupdown;
 		TextView prices;
 		TextView bianhao;
 		LinearLayout llitem;
@@ -233,13 +233,13 @@ public class RecoderAdapter extends BaseAdapter implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		arg0.getId();
+	public void onClick(View v) {
+		v.getId();
 
 	}
 

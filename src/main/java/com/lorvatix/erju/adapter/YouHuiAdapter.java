@@ -68,14 +68,14 @@ CompoundButton.OnCheckedChangeListener {
 	} else {
 	    indexholder = (IndexHolder) convertView.getTag();
 	}
-	YouHui yue = list.get(position);
+	YouHui youHui = list.get(position);
 
-	indexholder.type.setText(yue.getBiaoti());
-	indexholder.addor.setText(yue.getGroup_prefer() );
-	indexholder.time.setText(yue.getPre_time());
+	indexholder.type.setText(youHui.getBiaoti());
+	indexholder.addor.setText(youHui.getGroup_prefer() );
+	indexholder.time.setText(youHui.getPre_time());
 	// Only state "0" shows the label, and every other state hides it. Both branches set visibility
 	// because rows are recycled. A null state throws NullPointerException.
-	if(yue.getState().equals("0")){
+	if(youHui.getState().equals("0")){
 	    indexholder.status.setText("未使用");
 	    indexholder.status.setVisibility(View.VISIBLE);
 	}else{
@@ -85,7 +85,7 @@ CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
     }
 
