@@ -35,7 +35,7 @@ import org.json.JSONObject;
  */
 public class UseHelpActivity extends Activity {
 	private Button title, back;
-	private String titl;
+	private String titleText;
 	private TextView helptext;
 	private ProgressDialog pdialog;
 
@@ -51,14 +51,14 @@ public class UseHelpActivity extends Activity {
 		}
 		setContentView(R.layout.activity_use_help);
 		AppManager.getAppManager().addActivity(this);
-		titl = getIntent().getStringExtra("title");
+		titleText = getIntent().getStringExtra("title");
 		initView();
-		title.setText(titl);
+		title.setText(titleText);
 
 		pdialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pdialog.setMessage("加载中...");
 		pdialog.show();
-		intData();
+		initData();
 	}
 
 	private void setTranslucentStatus(boolean on) {
@@ -95,8 +95,8 @@ public class UseHelpActivity extends Activity {
 		helptext = (TextView) findViewById(R.id.helptext);
 	}
 
-	private void intData() {
-		switch (titl) {
+	private void initData() {
+		switch (titleText) {
 		// 经纪人收益
 		case "经纪人收益":
 
@@ -109,9 +109,9 @@ public class UseHelpActivity extends Activity {
 							pdialog.dismiss();
 							JSONObject json = ConstantUtil
 									.getJsonObject(response);
-							JSONObject ob = json.optJSONObject("list");
-							if (ob != null) {
-								helptext.setText(Html.fromHtml(ob
+							JSONObject help = json.optJSONObject("list");
+							if (help != null) {
+								helptext.setText(Html.fromHtml(help
 										.optString("content")));
 							}
 						}
@@ -148,9 +148,9 @@ public class UseHelpActivity extends Activity {
 							pdialog.dismiss();
 							JSONObject json = ConstantUtil
 									.getJsonObject(response);
-							JSONObject ob = json.optJSONObject("list");
-							if (ob != null) {
-								helptext.setText(Html.fromHtml(ob
+							JSONObject help = json.optJSONObject("list");
+							if (help != null) {
+								helptext.setText(Html.fromHtml(help
 										.optString("content")));
 							}
 						}
@@ -186,9 +186,9 @@ public class UseHelpActivity extends Activity {
 							pdialog.dismiss();
 							JSONObject json = ConstantUtil
 									.getJsonObject(response);
-							JSONObject ob = json.optJSONObject("list");
-							if (ob != null) {
-								helptext.setText(Html.fromHtml(ob
+							JSONObject help = json.optJSONObject("list");
+							if (help != null) {
+								helptext.setText(Html.fromHtml(help
 										.optString("content")));
 							}
 						}

@@ -82,7 +82,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
         initview();
         initData();
         setView();
-        inintciew1();
+        initPageViews();
         setVp();
         outView1.setAutoRefresh(true);
         outView2.setAutoRefresh(true);
@@ -156,7 +156,7 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
         views.add(view3);
     }
 
-    private void inintciew1() {
+    private void initPageViews() {
         outView1 = (XRefreshView) view1.findViewById(R.id.xRefreshView);
         newhouseList_1 = (ListView) view1.findViewById(R.id.houselist_1);
         newhouseList_1.setOnItemClickListener(this);
@@ -402,12 +402,12 @@ public class YouHuiListActivity extends FragmentActivity implements View.OnClick
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
     @Override
-    public void onHeaderMove(double v, int i) {
+    public void onHeaderMove(double headerMovePercent, int offsetY) {
 
     }
 }
