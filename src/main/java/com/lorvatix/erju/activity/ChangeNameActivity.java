@@ -222,7 +222,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                               super.onPreExecute();
                               // only the keys are logged so the token stays out of the log
                               Log.e("上传", maps.keySet().toString());
-                              pdialog = new ProgressDialog(ChangeNameActivity.this, 5);
+                              pdialog = new ProgressDialog(ChangeNameActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                               pdialog.setMessage("正在上传...");
                               pdialog.show();
                               if (EditerHouseActivity.mPhotoList.size() > 0) {
@@ -297,7 +297,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                                 super.onPreExecute();
                                 // only the keys are logged so the token stays out of the log
                                 Log.e("上传", map.keySet().toString());
-                                pdialog = new ProgressDialog(ChangeNameActivity.this, 5);
+                                pdialog = new ProgressDialog(ChangeNameActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                                 pdialog.setMessage("正在上传...");
                                 pdialog.show();
                                 if (EditerHouseActivity.mPhotoList.size() > 0) {

@@ -65,7 +65,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         ((Button) findViewById(R.id.back)).setOnClickListener(this);
         ((TextView) findViewById(R.id.register)).setOnClickListener(this);
         ((TextView) findViewById(R.id.ying_register)).setOnClickListener(this);
-        pdialog = new ProgressDialog(this, 5);
+        pdialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("登录中...");
     }
 

@@ -263,7 +263,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 if (tag == 0) {
                     Toast.makeText(this, "请同意用户注册协议", Toast.LENGTH_LONG).show();
                 } else {
-                    pdialog = new ProgressDialog(RegisterActivity.this, 5);
+                    pdialog = new ProgressDialog(RegisterActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
                     pdialog.setMessage("加载中...");
                     pdialog.show();
                     register.setEnabled(false);

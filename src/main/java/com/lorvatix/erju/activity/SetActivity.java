@@ -64,7 +64,7 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
         AppManager.getAppManager().addActivity(this);
         initView();
         imageLoader=App.initImageLoader(this);          
-        pdialog=new ProgressDialog(SetActivity.this,5);
+        pdialog=new ProgressDialog(SetActivity.this,ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
   		pdialog.setMessage("登录中...");
   		pdialog.show();
         volley_post();

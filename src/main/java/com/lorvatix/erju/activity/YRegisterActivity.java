@@ -170,7 +170,7 @@ public class YRegisterActivity extends FragmentActivity implements
 			break;
 		case R.id.registers:
 			if (tag == 0) {
-				Toast.makeText(this, "请同意用户注册协议", 1).show();
+				Toast.makeText(this, "请同意用户注册协议", Toast.LENGTH_LONG).show();
 			} else {
 				pdialog = new ProgressDialog(this,
 						ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -208,13 +208,13 @@ public class YRegisterActivity extends FragmentActivity implements
 						JSONObject json = ConstantUtil.getJsonObject(response);
 						if (json.optString("status").equals("1")) {
 							Toast.makeText(YRegisterActivity.this,
-									json.optString("msg"), 1).show();
+									json.optString("msg"), Toast.LENGTH_LONG).show();
 							Intent intent = new Intent(YRegisterActivity.this,
 									LoginActivity.class);
 							startActivity(intent);
 						} else {
 							Toast.makeText(YRegisterActivity.this,
-									json.optString("msg"), 1).show();
+									json.optString("msg"), Toast.LENGTH_LONG).show();
 						}
 
 					}
@@ -292,14 +292,14 @@ public class YRegisterActivity extends FragmentActivity implements
 						JSONObject json = ConstantUtil.getJsonObject(response);
 						if (json.optString("status").equals("1")) {
 							Toast.makeText(YRegisterActivity.this,
-									json.optString("msg"), 1).show();
+									json.optString("msg"), Toast.LENGTH_LONG).show();
 							// 验证码发送后倒计时开始
 							getpassword.setEnabled(false);
 							Message message = handler.obtainMessage(1);
 							handler.sendMessageDelayed(message, 1000);
 						} else {
 							Toast.makeText(YRegisterActivity.this,
-									json.optString("msg"), 1).show();
+									json.optString("msg"), Toast.LENGTH_LONG).show();
 						}
 
 					}

@@ -24,7 +24,7 @@ public class UpdateVersion {
 
 	public UpdateVersion(Context context, String apkPath) {
 		this.context = context;
-		pdialog = new ProgressDialog(context, 5);
+		pdialog = new ProgressDialog(context, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
 		pdialog.setMessage("正在下载...");
 		pdialog.setCancelable(false);
 		pdialog.show();
