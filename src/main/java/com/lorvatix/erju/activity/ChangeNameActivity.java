@@ -202,7 +202,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
 
 
                 //修改个人中心
-                final String usenam = name.getText().toString().trim();
+                final String username = name.getText().toString().trim();
 
                 final HashMap<String, File> imagemap = new HashMap<>(); //上传图片
                 if (path2 != null && !path2.equals("")) {
@@ -213,7 +213,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                 switch (PreUtil.getString(ChangeNameActivity.this, "groupId", "")) {
                   case "5":
                       final HashMap<String, String> maps = new HashMap<>();
-                      maps.put("name", usenam);
+                      maps.put("name", username);
                       maps.put("sex", gender);
                       maps.put("token", PreUtil.getString(ChangeNameActivity.this, "token", ""));
                       new AsyncTask<Object, Integer, String>() {
@@ -271,7 +271,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                                   } else if (result.optString("status").equals("100")) {
                                       Toast.makeText(ChangeNameActivity.this, result.optString("msg"), Toast.LENGTH_LONG).show();
 
-                                      PreUtil.putString(ChangeNameActivity.this, "truename", usenam);
+                                      PreUtil.putString(ChangeNameActivity.this, "truename", username);
                                       finish();
                                   } else {
                                       Toast.makeText(ChangeNameActivity.this, result.optString("msg"), Toast.LENGTH_LONG).show();
@@ -285,7 +285,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                     default:
                         final HashMap<String, String> map = new HashMap<>();
                         map.put("token", PreUtil.getString(ChangeNameActivity.this, "token", ""));
-                        map.put("nickname", usenam);
+                        map.put("nickname", username);
                         map.put("birthday", birth.getText().toString().trim());
                         map.put("domicile", address.getText().toString().trim());
                         map.put("job", job.getText().toString().trim());
@@ -346,7 +346,7 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                                     } else if (result.optString("status").equals("1")) {
                                         Toast.makeText(ChangeNameActivity.this, result.optString("msg"), Toast.LENGTH_LONG).show();
 
-                                        PreUtil.putString(ChangeNameActivity.this, "truename", usenam);
+                                        PreUtil.putString(ChangeNameActivity.this, "truename", username);
                                         finish();
                                     } else {
                                         Toast.makeText(ChangeNameActivity.this, result.optString("msg"), Toast.LENGTH_LONG).show();

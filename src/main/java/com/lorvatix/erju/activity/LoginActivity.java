@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LoginActivity extends FragmentActivity implements View.OnClickListener {
     private EditText number;
     private EditText password;
-    private RadioButton rado1;
+    private RadioButton radio1;
     private RadioButton radio2;
     private Button login;
     private ProgressDialog pdialog;
@@ -58,7 +58,7 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         AppManager.getAppManager().addActivity(this);
         number = (EditText) findViewById(R.id.username);
         password = (EditText) findViewById(R.id.password);
-        rado1 = (RadioButton) findViewById(R.id.rad_1);
+        radio1 = (RadioButton) findViewById(R.id.rad_1);
         radio2 = (RadioButton) findViewById(R.id.rad_2);
         login = (Button) findViewById(R.id.login);
         login.setOnClickListener(this);

@@ -60,7 +60,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
     private Button back;
     private Button getpassword;
     private Button register;
-    private RadioButton rado1;
+    private RadioButton radio1;
     private RadioButton radio2;
     private EditText tname;//推荐人
     private EditText tnumber;
@@ -208,7 +208,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
         user1.setOnClickListener(this);
         user2 = (TextView) findViewById(R.id.user_2);
         user2.setOnClickListener(this);
-        rado1 = (RadioButton) findViewById(R.id.rad_1);
+        radio1 = (RadioButton) findViewById(R.id.rad_1);
         radio2 = (RadioButton) findViewById(R.id.rad_2);
 
 
@@ -241,7 +241,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 volley_post1();
                 break;
             case R.id.user_1:
-                rado1.setChecked(true);
+                radio1.setChecked(true);
                 radio2.setChecked(false);
                 ll1.setVisibility(View.VISIBLE);
                 ll2.setVisibility(View.GONE);
@@ -249,7 +249,7 @@ public class RegisterActivity extends FragmentActivity implements View.OnClickLi
                 Tag = 1;
                 break;
             case R.id.user_2:
-                rado1.setChecked(false);
+                radio1.setChecked(false);
                 radio2.setChecked(true);
                 ll1.setVisibility(View.GONE);
                 ll2.setVisibility(View.VISIBLE);

@@ -182,9 +182,9 @@ public class YRegisterActivity extends FragmentActivity implements
 			break;
 		case R.id.agreement:
 
-			Intent inten = new Intent(this, AboutActivity.class);
-			inten.putExtra("title", "注册协议");
-			startActivity(inten);
+			Intent intent = new Intent(this, AboutActivity.class);
+			intent.putExtra("title", "注册协议");
+			startActivity(intent);
 			break;
 		}
 
