@@ -118,7 +118,7 @@ public class MessageAdapter extends BaseAdapter implements CompoundButton.OnChec
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 

@@ -126,11 +126,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ad
 
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> p = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                p.put("page", page + "");
-                p.put("token", PreUtil.getString(App.getInstance(), "token", ""));
-                return p;
+                params.put("page", page + "");
+                params.put("token", PreUtil.getString(App.getInstance(), "token", ""));
+                return params;
             }
         };
         stringRequest.setTag("post");
@@ -182,10 +182,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ad
             @Override
             public void onClick(View v) {
                 popup.dismiss();
-                Intent t = new Intent();
-                t.setAction(Intent.ACTION_DIAL);
-                t.setData(Uri.parse("tel:" + (messageadapter.getList().get(position).getContent_tel())));
-                startActivity(t);
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_DIAL);
+                intent.setData(Uri.parse("tel:" + (messageadapter.getList().get(position).getContent_tel())));
+                startActivity(intent);
             }
         });
         LinearLayout delete = (LinearLayout)popview.findViewById(R.id.delete);
@@ -324,7 +324,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener,Ad
 
     }
 
-    public void settag(int i) {
-        this.tag = i;
+    public void settag(int tag) {
+        this.tag = tag;
     }
 }

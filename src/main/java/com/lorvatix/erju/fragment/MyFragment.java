@@ -670,7 +670,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 								@Override
 								public void onResponse(String json) {
 									Log.e("退出接口", json);
-									org.json.JSONObject jsonObject = ConstantUtil.getJsonObject(json);
+									JSONObject jsonObject = ConstantUtil.getJsonObject(json);
 									if (jsonObject.optString("status").equals("200")) {
 										Toast.makeText(getContext(), jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
 										//把之前本地存的清除
@@ -764,7 +764,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
 	}
 
@@ -802,12 +802,12 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 	private int page = 1;
 
 	@Override
-	public void onRelease(float v) {
+	public void onRelease(float direction) {
 
 	}
 
 	@Override
-	public void onHeaderMove(double v, int i) {
+	public void onHeaderMove(double headerMovePercent, int offsetY) {
 
 	}
 
@@ -864,8 +864,8 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 			public void onResponse(String s) {
 				Log.e("扫码接口", s);
 				JSONObject jsonObject = ConstantUtil.getJsonObject(s);
-				org.json.JSONObject first = jsonObject.optJSONObject("order");
-				if (first == null) {
+				JSONObject order = jsonObject.optJSONObject("order");
+				if (order == null) {
 					if (jsonObject.optString("status").equals("100")) {
 						Toast.makeText(getContext(),jsonObject.optString("msg"),Toast.LENGTH_LONG).show();
 						Intent intent=new Intent(getActivity(),LoginActivity.class);
@@ -908,8 +908,8 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 			public void onResponse(String s) {
 				Log.e("扫码接口", s);
 				JSONObject jsonObject = ConstantUtil.getJsonObject(s);
-				org.json.JSONObject optJSONObject = jsonObject.optJSONObject("list");
-				if (optJSONObject == null) {
+				JSONObject listObject = jsonObject.optJSONObject("list");
+				if (listObject == null) {
 					Toast.makeText(getContext(),jsonObject.optString("msg"),Toast.LENGTH_LONG).show();
 				}else {
 					YouHui youHui=new YouHui();
