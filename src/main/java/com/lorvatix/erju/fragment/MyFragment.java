@@ -772,7 +772,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 	/**
 	 * 处理上拉下拉刷新的状态
 	 */
-	private void volleyPost() {
+	private void stopRefreshOrLoad() {
 		if(isRefreshOrLoad){
 			outView.stopRefresh();
 		}else{
@@ -787,7 +787,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 		//下拉刷新触发的事件
 		isRefreshOrLoad = true;
 		page = 1;
-		volleyPost();
+		stopRefreshOrLoad();
 	}
 
 	@Override
@@ -795,7 +795,7 @@ public class MyFragment extends Fragment implements View.OnClickListener,Adapter
 		//加载更多触发的事件
 		isRefreshOrLoad = false;
 		page++;
-		volleyPost();
+		stopRefreshOrLoad();
 	}
 
 	protected boolean isRefreshOrLoad = true;
