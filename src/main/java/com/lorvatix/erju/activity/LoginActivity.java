@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class LoginActivity extends FragmentActivity implements View.OnClickListener {
     private EditText number;
     private EditText password;
-    private RadioButton rado1;
+    private RadioButton radio1;
     private RadioButton radio2;
     private Button login;
     private ProgressDialog pdialog;
@@ -58,14 +58,14 @@ public class LoginActivity extends FragmentActivity implements View.OnClickListe
         AppManager.getAppManager().addActivity(this);
         number = (EditText) findViewById(R.id.username);
         password = (EditText) findViewById(R.id.password);
-        rado1 = (RadioButton) findViewById(R.id.rad_1);
+        radio1 = (RadioButton) findViewById(R.id.rad_1);
         radio2 = (RadioButton) findViewById(R.id.rad_2);
         login = (Button) findViewById(R.id.login);
         login.setOnClickListener(this);
         ((Button) findViewById(R.id.back)).setOnClickListener(this);
         ((TextView) findViewById(R.id.register)).setOnClickListener(this);
         ((TextView) findViewById(R.id.ying_register)).setOnClickListener(this);
-        pdialog = new ProgressDialog(this, 5);
+        pdialog = new ProgressDialog(this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("登录中...");
     }
 
