@@ -93,7 +93,7 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
         outView.setXRefreshViewListener(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

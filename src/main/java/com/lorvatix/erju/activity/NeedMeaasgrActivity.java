@@ -73,7 +73,7 @@ public class NeedMeaasgrActivity extends Activity implements View.OnClickListene
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -81,7 +81,7 @@ public class NeedMeaasgrActivity extends Activity implements View.OnClickListene
         }
         setContentView(R.layout.activity_need_meaasgr);
         AppManager.getAppManager().addActivity(this);
-        pdialog=new ProgressDialog(NeedMeaasgrActivity.this, 5);
+        pdialog=new ProgressDialog(NeedMeaasgrActivity.this, ProgressDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("登录中...");
         pdialog.show();
 
@@ -136,7 +136,7 @@ public class NeedMeaasgrActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 //调用系统拨号
                 Intent intent = new Intent();
-                intent.setAction(intent.ACTION_DIAL);
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + tell.getText().toString().trim()));
                 startActivity(intent);
             }
@@ -147,7 +147,7 @@ public class NeedMeaasgrActivity extends Activity implements View.OnClickListene
             public void onClick(View v) {
                 //调用系统拨号
                 Intent intent = new Intent();
-                intent.setAction(intent.ACTION_DIAL);
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + number.getText().toString().trim()));
                 startActivity(intent);
             }

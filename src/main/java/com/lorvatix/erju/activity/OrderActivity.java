@@ -79,7 +79,7 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -580,14 +580,14 @@ public class OrderActivity extends Activity implements View.OnClickListener, Ada
         sta.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(0);
+                showDialog(DATE_DIALOG);
             }
         });
         end = (TextView) layout.findViewById(R.id.end_time);
         end.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDialog(1);
+                showDialog(TIME_DIALOG);
 
             }
         });

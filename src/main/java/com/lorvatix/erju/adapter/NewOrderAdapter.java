@@ -100,7 +100,7 @@ public class NewOrderAdapter extends BaseAdapter implements CompoundButton.OnChe
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.DIAL");
+				intent.setAction(Intent.ACTION_DIAL);
 				intent.setData(Uri.parse("tel:" + order.getApp_tel()));
 				// context must be able to start activities without FLAG_ACTIVITY_NEW_TASK, as an
 				// Activity can.
