@@ -332,8 +332,8 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         switch (parent.getId()){
             case R.id.listview:
-                quyu.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getAname());
-                quyuid=((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                quyu.setText(popuwindowAdapter.getList().get(position).getAname());
+                quyuid=popuwindowAdapter.getList().get(position).getId();
                 popup.dismiss();
                 break;
         }

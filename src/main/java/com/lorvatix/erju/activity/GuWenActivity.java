@@ -265,7 +265,7 @@ public class GuWenActivity extends Activity implements View.OnClickListener, Ada
         switch (parent.getId()) {
             case R.id.recyclerView:
                 tag = 0;
-                d_id = ((Order) guweadapter.getList().get(position)).getId();
+                d_id = guweadapter.getList().get(position).getId();
                 String[] listare = {"查看约看清单", "查看预约服务", "查看房源", "修改", "删除"};
                 getPopWindow();
                 popup.showAtLocation(back, Gravity.BOTTOM, 0, 0);
@@ -275,7 +275,7 @@ public class GuWenActivity extends Activity implements View.OnClickListener, Ada
             case R.id.listview:
                 popup.dismiss();
                 if (tag == 1) {
-                    quyuid = ((ShaiXuan) popuwindowAdapter1.getList().get(position)).getId();
+                    quyuid = popuwindowAdapter1.getList().get(position).getId();
                     volleyPost();
                 } else {
                     switch (position) {

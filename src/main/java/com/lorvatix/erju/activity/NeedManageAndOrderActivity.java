@@ -293,7 +293,7 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
                             orderAdapter.notifyDataSetChanged();
                         } else {
                             list.clear();
-                            list = (List<Order>) JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
+                            list = JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
                             if (housecount==list.size()){
                                 Toast.makeText(NeedManageAndOrderActivity.this, "已加载所有信息！",Toast.LENGTH_SHORT ).show();
                             }
@@ -341,14 +341,14 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
                             Toast.makeText(NeedManageAndOrderActivity.this, jsonObject.optString("msg"), Toast.LENGTH_LONG).show();
                         }else{
                             listare.clear();
-                            listare= (List<Are>) JSON.parseArray(jsonObject.optJSONArray("quyu_list").toString(),Are.class);
+                            listare= JSON.parseArray(jsonObject.optJSONArray("quyu_list").toString(),Are.class);
                             if (jsonObject.optJSONArray("data") == null) {
                                 orderAdapter.getList().clear();
                                 orderAdapter.notifyDataSetChanged();
                                 return;
                             }
                             list.clear();
-                            list = (List<Order>) JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
+                            list = JSON.parseArray(jsonObject.optJSONArray("data").toString(), Order.class);
                             if (housecount==list.size()){
                                 Toast.makeText(NeedManageAndOrderActivity.this, "已加载所有信息！",Toast.LENGTH_SHORT ).show();
                             }
@@ -399,12 +399,12 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
         switch (parent.getId()) {
             case R.id.recyclerView:
                 Intent intent1 = new Intent(this, NeedMeaasgrActivity.class);
-                intent1.putExtra("id",((Order) orderAdapter.getList().get(position)).getDem_id());
+                intent1.putExtra("id",orderAdapter.getList().get(position).getDem_id());
                 intent1.putExtra("title","房源需求管理");
                 startActivity(intent1);
                 break;
             case R.id.listview:
-                qy = ((Are) popuwindowAdapter.getList().get(position)).getId();
+                qy = popuwindowAdapter.getList().get(position).getId();
 
                 break;
         }
@@ -484,13 +484,13 @@ public class NeedManageAndOrderActivity extends Activity implements View.OnClick
         StringBuffer sb = new StringBuffer();
         int num=0;
         for (int i = 0; i < orderAdapter.getIsSelect().size(); i++) {
-            if ((Boolean) orderAdapter.getIsSelect().get(i)) {
+            if (orderAdapter.getIsSelect().get(i)) {
                 if (num==0){
-                    sb.append(((Order) orderAdapter.getList().get(i)).getDem_id());
+                    sb.append(orderAdapter.getList().get(i).getDem_id());
                     num++;
                 }else{
                     sb.append(",");
-                    sb.append(((Order) orderAdapter.getList().get(i)).getDem_id());
+                    sb.append(orderAdapter.getList().get(i).getDem_id());
                     num++;
                 }
             }

@@ -243,7 +243,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener, 
             case R.id.listview:
                 popup.dismiss();
 
-                house_id    = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                house_id    = popuwindowAdapter.getList().get(position).getId();
 
                 volleyPost();
 

@@ -315,11 +315,11 @@ public class PublishActivity extends Activity implements View.OnClickListener,Ad
                     break;
             }
         }else{
-            are.setText(((ShaiXuan)popuwindowAdapter.getList().get(position)).getName());
+            are.setText(popuwindowAdapter.getList().get(position).getName());
             popup.dismiss();
             positions=position;
             popuwindowAdapter.setSelectedPosition(position);
-            areaid=((ShaiXuan)popuwindowAdapter.getList().get(position)).getId();
+            areaid=popuwindowAdapter.getList().get(position).getId();
         }
 
     }
