@@ -337,7 +337,7 @@ public class FuWuActivity extends Activity implements View.OnClickListener, Adap
         }
     }
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
     @Override

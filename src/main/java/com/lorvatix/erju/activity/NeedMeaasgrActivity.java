@@ -456,7 +456,7 @@ switch (v.getId()){
                         }else{
                             ll_person_name.setVisibility(View.GONE);
                         }
-                            String companyName = "";
+                            String adviserNames = "";
                             //顾问
                             if (jsonObject1.optJSONArray("adviser")==null) {
                                 llguwen.setVisibility(View.GONE);
@@ -464,14 +464,14 @@ switch (v.getId()){
                                 list = JSON.parseArray(jsonObject1.optJSONArray("adviser").toString(), Order.class);
                                 for (int i = 0; i < list.size(); i++) {
                                     if (list.get(i).getSelect().equals("1")) {
-                                        companyName = companyName + list.get(i).getZsxm() + "   ";
+                                        adviserNames = adviserNames + list.get(i).getZsxm() + "   ";
                                     }
                                 }
-                                if (companyName.equals("")) {
+                                if (adviserNames.equals("")) {
                                     llguwen.setVisibility(View.GONE);
                                 } else {
                                     llguwen.setVisibility(View.VISIBLE);
-                                    guwen.setText(companyName);
+                                    guwen.setText(adviserNames);
                                 }
                             }
                     }

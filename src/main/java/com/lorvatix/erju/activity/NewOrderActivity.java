@@ -293,19 +293,19 @@ public class NewOrderActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadMore(boolean b) {
+    public void onLoadMore(boolean isSlience) {
         isRefreshOrLoad = false;
         page ++;
         volleyPost();
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
     @Override
-    public void onHeaderMove(double v, int i) {
+    public void onHeaderMove(double headerMovePercent, int offsetY) {
 
     }
 }

@@ -45,11 +45,11 @@ public class GridviewAdapter extends BaseAdapter {
         userList = new ArrayList<>();
     }
 
-    public String[] getA() {
+    public String[] getItems() {
         return items;
     }
 
-    public void setA(String[] items) {
+    public void setItems(String[] items) {
         this.items = items;
     }
 

@@ -179,9 +179,9 @@ public class NewOrderAdapter extends BaseAdapter implements CompoundButton.OnChe
 					intent.putExtra("app_id", order.getApp_id());
 					context.startActivity(intent);
 				} else if (order.getStatus().equals("1")) {
-					AlertDialog.Builder btnbudle = new AlertDialog.Builder(context);
+					AlertDialog.Builder builder = new AlertDialog.Builder(context);
 					// A null listener on the positive button just closes the dialog.
-					btnbudle.setTitle("取消原因").setMessage(order.getReason()).setPositiveButton("关闭", null).show();
+					builder.setTitle("取消原因").setMessage(order.getReason()).setPositiveButton("关闭", null).show();
 				}
 			}
 		});
@@ -198,7 +198,7 @@ public class NewOrderAdapter extends BaseAdapter implements CompoundButton.OnChe
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 

@@ -178,7 +178,7 @@ public class OrderAdapter extends BaseAdapter implements
 				indexholder.number.setText(order.getApp_tel());
 				indexholder.number.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + order.getApp_tel()));
@@ -190,7 +190,7 @@ public class OrderAdapter extends BaseAdapter implements
 				indexholder.number.setText(order.getTel());
 				indexholder.number.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setAction(Intent.ACTION_DIAL);
 						intent.setData(Uri.parse("tel:" + order.getTel()));
@@ -234,7 +234,7 @@ public class OrderAdapter extends BaseAdapter implements
 			// shows the stored reason. Neither happens when the title is 置业顾问管理.
 			indexholder.caozuo.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (order.getStatus().equals("0")) {
 						if (!gettitle.equals("置业顾问管理")
 								&& !order.getDispose().equals("1")) {
@@ -256,7 +256,7 @@ public class OrderAdapter extends BaseAdapter implements
 
 			indexholder.xiaoqu.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					// groupIds "1", "2" and "3" open a house detail screen chosen by house_attr.
 					// Every other groupId opens the order detail instead.
@@ -342,7 +342,7 @@ public class OrderAdapter extends BaseAdapter implements
 				// Only groupIds "1"–"3" get these two listeners.
 				indexholder.name.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(context, OrderDetailActivity.class);
 						intent.putExtra("title", gettitle);
@@ -353,7 +353,7 @@ public class OrderAdapter extends BaseAdapter implements
 
 				indexholder.time.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent();
 						intent.setClass(context, OrderDetailActivity.class);
 						intent.putExtra("title", gettitle);
@@ -380,7 +380,7 @@ public class OrderAdapter extends BaseAdapter implements
 
 			indexholder.number.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + order.getPhone()));
@@ -413,7 +413,7 @@ public class OrderAdapter extends BaseAdapter implements
 			indexholder.number.setText(order.getPhone());
 			indexholder.number.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_DIAL);
 					intent.setData(Uri.parse("tel:" + order.getPhone()));
@@ -493,13 +493,13 @@ public class OrderAdapter extends BaseAdapter implements
 	private int getTotal() {
 		// Counts checked flags among the first list.size() entries. For example, flags [true,
 		// false, true] give 2.
-		int totalPrice = 0;
+		int total = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (getIsSelect().get(i)) {
-				totalPrice++;
+				total++;
 			}
 		}
-		return totalPrice;
+		return total;
 	}
 
 	/**
