@@ -7,7 +7,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,8 +223,7 @@ public class AddMenageActivity extends Activity implements View.OnClickListener,
     }
 
     private void initPopup() {
-        LayoutInflater inflater = getLayoutInflater();
-        View view =inflater.inflate(R.layout.popuwindow_item4, null);
+        View view =getLayoutInflater().inflate(R.layout.popuwindow_item4, null);
         listView=view.findViewById(R.id.listview);
         listView.setOnItemClickListener(this);
         popuwindowAdapter=new PopuwindowAdapterList(this,1,"顾问");

@@ -75,8 +75,7 @@ public class OrderDetailActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_order_detail);
 		AppManager.getAppManager().addActivity(this);
 		initView();
-		Intent intent=getIntent();
-		id=intent.getStringExtra("id");
+		id=getIntent().getStringExtra("id");
 		title=getIntent().getStringExtra("title");
 		vollypost();
 	}
