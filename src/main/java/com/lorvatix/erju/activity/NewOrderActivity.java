@@ -243,7 +243,7 @@ public class NewOrderActivity extends Activity implements View.OnClickListener, 
             case R.id.listview:
                 popup.dismiss();
 
-                house_id    = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                house_id    = popuwindowAdapter.getList().get(position).getId();
 
                 volleyPost();
 
@@ -293,19 +293,19 @@ public class NewOrderActivity extends Activity implements View.OnClickListener, 
     }
 
     @Override
-    public void onLoadMore(boolean b) {
+    public void onLoadMore(boolean isSlience) {
         isRefreshOrLoad = false;
         page ++;
         volleyPost();
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
     @Override
-    public void onHeaderMove(double v, int i) {
+    public void onHeaderMove(double headerMovePercent, int offsetY) {
 
     }
 }
