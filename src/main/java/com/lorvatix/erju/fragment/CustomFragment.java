@@ -47,8 +47,8 @@ public class CustomFragment extends Fragment {
 	 * Two Y scales. Scale 1 gets white labels below, so only the labels of scale 0 are visible.
 	 */
 	private XYMultipleSeriesRenderer mRenderer = new XYMultipleSeriesRenderer(2);
-	private XYSeries pefSeries = new XYSeries("本小区均价");
-	private XYSeries fevSeries = new XYSeries("区域均价");
+	private XYSeries qypriceSeries = new XYSeries("本小区均价");
+	private XYSeries priceSeries = new XYSeries("区域均价");
 	
 	private XYSeries lowBaseline = new XYSeries("");
 	private XYSeries highBaseline = new XYSeries("");
@@ -57,34 +57,34 @@ public class CustomFragment extends Fragment {
 	private Random rand = new Random();
 	private Calendar c = Calendar.getInstance();
 
-	private int MAXPrice=0;
+	private int maxPrice=0;
 	/**
 	 * Read once, when the fragment is constructed: the list size, or -1 when the list is empty. It
 	 * is the next x position to plot and counts down as points are added.
 	 */
-	private int i = SecondHuoseDetailActivity.pricelist.size()==0?-1:SecondHuoseDetailActivity.pricelist.size();//获取数据int型
-	/** The starting value of i, kept for the pan limit. */
-	private final int size = i;
+	private int nextX = SecondHuoseDetailActivity.pricelist.size()==0?-1:SecondHuoseDetailActivity.pricelist.size();//获取数据int型
+	/** The starting value of nextX, kept for the pan limit. */
+	private final int size = nextX;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Both maxima start at 0, so an empty list leaves MAXPrice at 0.
-		int maxprice=0,maxprices=0;
+		// Both maxima start at 0, so an empty list leaves maxPrice at 0.
+		int maxQyprice=0,maxOwnPrice=0;
 		for (int i = 0; i < SecondHuoseDetailActivity.pricelist.size(); i++) {
-			if(maxprice<SecondHuoseDetailActivity.pricelist.get(i).getQyprice()){
-				maxprice=SecondHuoseDetailActivity.pricelist.get(i).getQyprice();
+			if(maxQyprice<SecondHuoseDetailActivity.pricelist.get(i).getQyprice()){
+				maxQyprice=SecondHuoseDetailActivity.pricelist.get(i).getQyprice();
 			}
-			if(maxprices<SecondHuoseDetailActivity.pricelist.get(i).getPrice()){
-				maxprices=SecondHuoseDetailActivity.pricelist.get(i).getPrice();
+			if(maxOwnPrice<SecondHuoseDetailActivity.pricelist.get(i).getPrice()){
+				maxOwnPrice=SecondHuoseDetailActivity.pricelist.get(i).getPrice();
 			}
 		}
-		if(maxprice>maxprices){
-			MAXPrice=maxprice;
+		if(maxQyprice>maxOwnPrice){
+			maxPrice=maxQyprice;
 		}else{
-			MAXPrice=maxprices;
+			maxPrice=maxOwnPrice;
 		}
-		Log.e("最大值",""+MAXPrice);
+		Log.e("最大值",""+maxPrice);
 	}
 
 	@Override
@@ -171,27 +171,26 @@ public class CustomFragment extends Fragment {
 		mRenderer.setXLabels(0);
 		mRenderer.setYLabels(0);
 		// 1000 above the highest price leaves room over the top point.
-		mRenderer.setYAxisMax(MAXPrice+1000);
+		mRenderer.setYAxisMax(maxPrice+1000);
 		mRenderer.setYAxisMin(0);
 		// Panning runs from x 0.5 to size+0.5, half a step past the outer points. With size=12 the
 		// range is 0.5..12.5.
-		Double j=size+0.5;
-		mRenderer.setPanLimits(new double[] { 0.5, j, 0, 1000 });
+		mRenderer.setPanLimits(new double[] { 0.5, size+0.5, 0, 1000 });
 
 		mRenderer.setYLabelsColor(1, Color.WHITE);
 		mRenderer.setYTitle("", 1);
 		mRenderer.setYAxisAlign(Paint.Align.RIGHT, 1);
 		mRenderer.setYLabelsPadding(-5);
 		mRenderer.setYLabelsAlign(Paint.Align.LEFT, 1);
-		// Seven labels. The middle five use integer division: MAXPrice 10000 gives steps of 1666
-		// (1666 up to 8330). The top label is MAXPrice itself, so it stays exact.
+		// Seven labels. The middle five use integer division: maxPrice 10000 gives steps of 1666
+		// (1666 up to 8330). The top label is maxPrice itself, so it stays exact.
 		for (int i = 0; i <=6; i++) {
 			if(i==6){
-				mRenderer.addYTextLabel(MAXPrice, String.valueOf(MAXPrice));
+				mRenderer.addYTextLabel(maxPrice, String.valueOf(maxPrice));
 			}else if(i==0){
 				mRenderer.addYTextLabel(0, String.valueOf(0));
 			}else{
-				mRenderer.addYTextLabel(MAXPrice/6*i, String.valueOf(MAXPrice/6*i));
+				mRenderer.addYTextLabel(maxPrice/6*i, String.valueOf(maxPrice/6*i));
 			}
 		}
 	
@@ -199,26 +198,26 @@ public class CustomFragment extends Fragment {
 	}
 
 	/**
-	 * Runs after each pan and plots up to six more, older months below the current i, until i
+	 * Runs after each pan and plots up to six more, older months below the current nextX, until nextX
 	 * reaches 0. Series keep their earlier points. Only the dataset is cleared, so the same four
 	 * series are not added twice.
 	 */
 	public void update() {
 		mDataset.clear();
 
-		for (int j = 0; j <= 5&&i>0; j++) {
-			highBaseline.add(i, 10000);
-			lowBaseline.add(i, 5000);
-			pefSeries.add(i, SecondHuoseDetailActivity.pricelist.get(i-1).getQyprice());
-			fevSeries.add(i, SecondHuoseDetailActivity.pricelist.get(i-1).getPrice());
-			mRenderer.addXTextLabel(i, SecondHuoseDetailActivity.pricelist.get(i-1).getMonth());
-			i--;
+		for (int j = 0; j <= 5&&nextX>0; j++) {
+			highBaseline.add(nextX, 10000);
+			lowBaseline.add(nextX, 5000);
+			qypriceSeries.add(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getQyprice());
+			priceSeries.add(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getPrice());
+			mRenderer.addXTextLabel(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getMonth());
+			nextX--;
 		}
 
 		// Same order as in getTendencyView. The renderer pairing and the index 2 check depend on
 		// it.
-		mDataset.addSeries(pefSeries);
-		mDataset.addSeries(fevSeries);
+		mDataset.addSeries(qypriceSeries);
+		mDataset.addSeries(priceSeries);
 		mDataset.addSeries(highBaseline);
 		mDataset.addSeries(lowBaseline);
 		mChartView.repaint();
@@ -227,38 +226,38 @@ public class CustomFragment extends Fragment {
 	public void getTendencyView() {
 		mDataset.clear();
 		mRenderer.removeAllRenderers();
-		pefSeries.clear();
-		fevSeries.clear();
-		// Walks down from the newest entry, with x=i using pricelist.get(i-1). With 10 entries, x
-		// runs 10..5 and i is left at 4 for update().
-		for (int j = 0; j <= 5&&i>0; j++) {
-			// The baselines sit at fixed y values 10000 and 5000, whatever MAXPrice is.
-			highBaseline.add(i, 10000);
-			lowBaseline.add(i, 5000);
-			pefSeries.add(i, SecondHuoseDetailActivity.pricelist.get(i-1).getQyprice());
-			fevSeries.add(i, SecondHuoseDetailActivity.pricelist.get(i-1).getPrice());
-			mRenderer.addXTextLabel(i, SecondHuoseDetailActivity.pricelist.get(i-1).getMonth());
-			i--;
+		qypriceSeries.clear();
+		priceSeries.clear();
+		// Walks down from the newest entry, with x=nextX using pricelist.get(nextX-1). With 10 entries, x
+		// runs 10..5 and nextX is left at 4 for update().
+		for (int j = 0; j <= 5&&nextX>0; j++) {
+			// The baselines sit at fixed y values 10000 and 5000, whatever maxPrice is.
+			highBaseline.add(nextX, 10000);
+			lowBaseline.add(nextX, 5000);
+			qypriceSeries.add(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getQyprice());
+			priceSeries.add(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getPrice());
+			mRenderer.addXTextLabel(nextX, SecondHuoseDetailActivity.pricelist.get(nextX-1).getMonth());
+			nextX--;
 		}
-		mDataset.addSeries(pefSeries);
-		mDataset.addSeries(fevSeries);
+		mDataset.addSeries(qypriceSeries);
+		mDataset.addSeries(priceSeries);
 		mDataset.addSeries(highBaseline);
 		mDataset.addSeries(lowBaseline);
 		
-		// Renderers pair with series by order. This one styles pefSeries (index 0), the next
-		// styles fevSeries, then come the two baselines.
-		XYSeriesRenderer lowRenderer = new XYSeriesRenderer();
-		mRenderer.addSeriesRenderer(lowRenderer);
+		// Renderers pair with series by order. This one styles qypriceSeries (index 0), the next
+		// styles priceSeries, then come the two baselines.
+		XYSeriesRenderer qypriceRenderer = new XYSeriesRenderer();
+		mRenderer.addSeriesRenderer(qypriceRenderer);
 		
-		lowRenderer.setPointStyle(PointStyle.CIRCLE);
-		lowRenderer.setFillPoints(true);
-		lowRenderer.setColor(getResources().getColor(R.color.titlecolor));
+		qypriceRenderer.setPointStyle(PointStyle.CIRCLE);
+		qypriceRenderer.setFillPoints(true);
+		qypriceRenderer.setColor(getResources().getColor(R.color.titlecolor));
 
-		XYSeriesRenderer highRenderer = new XYSeriesRenderer();
-		mRenderer.addSeriesRenderer(highRenderer);
-		highRenderer.setPointStyle(PointStyle.CIRCLE);
-		highRenderer.setFillPoints(true);
-		highRenderer.setColor(getResources().getColor(R.color.great_color));
+		XYSeriesRenderer priceRenderer = new XYSeriesRenderer();
+		mRenderer.addSeriesRenderer(priceRenderer);
+		priceRenderer.setPointStyle(PointStyle.CIRCLE);
+		priceRenderer.setFillPoints(true);
+		priceRenderer.setColor(getResources().getColor(R.color.great_color));
 
 		XYSeriesRenderer highBaselineRenderer = new XYSeriesRenderer();
 		mRenderer.addSeriesRenderer(highBaselineRenderer);
