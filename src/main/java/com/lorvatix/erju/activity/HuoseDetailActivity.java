@@ -73,7 +73,7 @@ import org.json.JSONObject;
 @SuppressLint("NewApi")
 public class HuoseDetailActivity extends Activity implements OnClickListener,OnItemClickListener,XRefreshView.XRefreshViewListener{
 	private TextView title,price,youhui,huxing,mianji,wuyestyle,starttime,address,daddress,dshoaddr,dkaifas,dwuye,dtime,dwuyestyle,dearltime,drongji,dyears,
-	dluhua,dhu,dwuyufree,dchewei,dgongnuan,dzhuangxiu,dshudian,djianzhu,dxianwu,dmianji,dmianji2,jisu,junjia,line,tv_tuijian,tv_tt,tell,yuyue,aaa,baoming;
+	dluhua,dhu,dwuyufree,dchewei,dgongnuan,dzhuangxiu,dshudian,djianzhu,dxianwu,dmianji,dmianji2,jisu,junjia,line,tv_tuijian,tv_tt,tell,yuyue,tv_chart,baoming;
 	private ImageView imgmap;
 	protected  boolean isRefreshOrLoad = true;
 	private LinearLayout rabut,llzoushi,lltuijian;
@@ -97,7 +97,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 	private List<Huxing> huxinglist = new ArrayList<Huxing>();
 	private List<House> tuijianlist = new ArrayList<House>();
 	private UmengShareUtils umengShareUtils;
-	public static final Map<String, SoftReference<Bitmap>> imageAche = new HashMap<String, SoftReference<Bitmap>>();
+	public static final Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -118,7 +118,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 			tit = "";
 		}
 		initview();
-		inintciew1();
+		initGridAndList();
 		setVp();
 		volleyPost();
 		outView.setAutoRefresh(true);
@@ -207,12 +207,12 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 		dmianji2 = (TextView) findViewById(R.id.dmianji2);
 		llzoushi = (LinearLayout) findViewById(R.id.llzoushi);
 		junjia = (TextView) findViewById(R.id.junjia);
-		aaa = (TextView) findViewById(R.id.aaa);
+		tv_chart = (TextView) findViewById(R.id.aaa);
 		lltuijian = (LinearLayout) findViewById(R.id.lltuijian);
 		tv_tuijian = (TextView) findViewById(R.id.tv_tuijian);
 		tv_tt = (TextView) findViewById(R.id.tv_tt);
 	}
-	private void inintciew1(){
+	private void initGridAndList(){
 		gridview = (MyGridView) this.findViewById(R.id.girdview);
 		gridview.setOnItemClickListener(this);
 		gridview.setFocusable(false); // 屏蔽gridview 对焦，避免直接跳至 gridview 位置
@@ -348,7 +348,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 			Intent in = new Intent(this, ImageDetail.class);// 图集
 			ArrayList<String> pathList = new ArrayList<String>();
 			for (int i = 0; i < huxingAdapter.getCount(); i++) {
-				pathList.add("http://www.estate-portal.example" + ((Huxing) huxingAdapter.getList().get(i)).getImg());
+				pathList.add("http://www.estate-portal.example" + huxingAdapter.getList().get(i).getImg());
 			}
 			in.putExtra("path", pathList);
 			in.putExtra("type", "net");
@@ -357,7 +357,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 			break;
 		case R.id.girdview:
 			Intent in1 = new Intent(this,HuoseDetailActivity.class);
-			in1.putExtra("id", ((House) tuijianadapter.getList().get(position)).getId());
+			in1.putExtra("id", tuijianadapter.getList().get(position).getId());
 			in1.putExtra("Housetype","");
 			startActivity(in1);
 			break;
@@ -442,15 +442,15 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 						huxinglist = JSON.parseArray(jsonObj.optJSONArray("layout").toString(), Huxing.class);
 						huxingAdapter.setList(huxinglist);
 						huxingAdapter.notifyDataSetChanged();
-						String ddd = "";
+						String rooms = "";
 						for(int i=0;i<huxinglist.size();i++){
 							if(i==0){
-								ddd = huxinglist.get(i).getRoom()+"居";
+								rooms = huxinglist.get(i).getRoom()+"居";
 							}else{
-								ddd = ddd+"/"+huxinglist.get(i).getRoom()+"居";
+								rooms = rooms+"/"+huxinglist.get(i).getRoom()+"居";
 							}
 						}
-						huxing.setText(ddd);
+						huxing.setText(rooms);
 					}
 					if(jsonObj.optJSONArray("rem")!=null&&jsonObj.optJSONArray("rem").length()!=0){
 						tv_tuijian.setVisibility(View.VISIBLE);
@@ -473,11 +473,11 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 							if(SecondHuoseDetailActivity.pricelist.get(i).getQyprice()==0&&SecondHuoseDetailActivity.pricelist.get(i).getPrice()==0){
 								chart.setVisibility(View.GONE);
 								llzoushi.setVisibility(View.GONE);
-								aaa.setVisibility(View.GONE);
+								tv_chart.setVisibility(View.GONE);
 							}else{
 								chart.setVisibility(View.VISIBLE);
 								llzoushi.setVisibility(View.VISIBLE);
-								aaa.setVisibility(View.VISIBLE);
+								tv_chart.setVisibility(View.VISIBLE);
 								break;
 							}
 						}
@@ -485,7 +485,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 						llzoushi.setVisibility(View.GONE);
 						junjia.setVisibility(View.GONE);
 						chart.setVisibility(View.GONE);
-						aaa.setVisibility(View.GONE);
+						tv_chart.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -611,7 +611,7 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 	    	    	nameValuePairs.add(new BasicNameValuePair("zoom", "11"));
 	    	    	stream = HttpClientImp.INSTANCE.getForStream("http://api.map.baidu.com/staticimage", null, nameValuePairs);
 	    	    	Bitmap map = BitmapFactory.decodeStream(stream);
-	    	    	imageAche.put(params[0], new SoftReference<Bitmap>(map));
+	    	    	imageCache.put(params[0], new SoftReference<Bitmap>(map));
 	    	    	Log.e("cc", "ok ");
 	    	    	return map;
 	    	    	}catch(Exception e){
@@ -626,16 +626,16 @@ public class HuoseDetailActivity extends Activity implements OnClickListener,OnI
 	    	    return null;
 	      }
 	      protected void onPostExecute(Bitmap result) {  
-	    	  Log.e("ddd", ""+imageAche.size());
+	    	  Log.e("ddd", ""+imageCache.size());
 	    	  imgmap.setImageBitmap(result);
 	          super.onPostExecute(result);  
 	     }  
 	}  
 	 public void setMapView(String location){  
 		Log.e("aa", "set map:"+location);
-		SoftReference<Bitmap> m = imageAche.get(location);
-		if(m!=null){
-			Bitmap map = m.get();
+		SoftReference<Bitmap> cached = imageCache.get(location);
+		if(cached!=null){
+			Bitmap map = cached.get();
 			if(map==null){
 				new LoadMapImageTask().execute(new String[]{location, "http://static.mapcrm.example/mobilecrm/static/map_pins/company_geo_pin.png"});
 			}else{
