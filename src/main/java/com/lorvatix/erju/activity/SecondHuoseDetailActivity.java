@@ -413,7 +413,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                 startActivity(intent);
                 break;
             case R.id.yuyue:
-                intent.setAction("android.intent.action.DIAL");
+                intent.setAction(Intent.ACTION_DIAL);
                 intent.setData(Uri.parse("tel:" + tellphone));
                 startActivity(intent);
                 break;
@@ -467,13 +467,13 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
             @Override
             public void onResponse(String s) {
                 Log.e(housetype + "点赞", s);
-                JSONObject jb = ConstantUtil.getJsonObject(s);
-                if (jb.optString("status").equals("1") || jb.optString("status").equals("2")) {
-                    Toast.makeText(SecondHuoseDetailActivity.this, jb.optString("msg"), Toast.LENGTH_LONG).show();
+                JSONObject json = ConstantUtil.getJsonObject(s);
+                if (json.optString("status").equals("1") || json.optString("status").equals("2")) {
+                    Toast.makeText(SecondHuoseDetailActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                     volleyPost();
                     Log.e("ssss", like);
                 } else {
-                    Toast.makeText(SecondHuoseDetailActivity.this, jb.optString("msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SecondHuoseDetailActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                     volleyPost();
                 }
             }
@@ -501,7 +501,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(SecondHuoseDetailActivity.this, SecondHuoseDetailActivity.class);
-        intent.putExtra("id", ((House) tuijianadapter.getList().get(position)).getId());
+        intent.putExtra("id", tuijianadapter.getList().get(position).getId());
         intent.putExtra("Housetype", housetype);
         startActivity(intent);
 
@@ -548,8 +548,8 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             year.setText(json.optString("years") + "年");
                             xiaoqu.setText(json.optString("names"));
                             address.setText(json.optString("dizhi"));
-                            String k = "核心卖点：" + json.optString("sell_point") + "\n" + "\n" + "周边配套：" + json.optString("peitao") + "\n" + "\n" + "税费解析：" + json.optString("taxes") + "\n" + "\n" + "售房原因：" + json.optString("reason") + "\n" + "\n" + "交通出行：" + json.optString("traffic") + "\n" + "\n" + "学区介绍：" + json.optString("s_introduce");
-                            message.setText(k);
+                            String details = "核心卖点：" + json.optString("sell_point") + "\n" + "\n" + "周边配套：" + json.optString("peitao") + "\n" + "\n" + "税费解析：" + json.optString("taxes") + "\n" + "\n" + "售房原因：" + json.optString("reason") + "\n" + "\n" + "交通出行：" + json.optString("traffic") + "\n" + "\n" + "学区介绍：" + json.optString("s_introduce");
+                            message.setText(details);
 
                             domain = json.optString("domain");
                             if (!json.optString("lat").equals("") && !json.optString("lnt").equals("")) {
@@ -699,7 +699,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
 
                 break;
             case "租房":    //租房
-                StringRequest requests = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/zf/show", new Response.Listener<String>() {
+                StringRequest zfRequest = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/zf/show", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e(housetype + "详情信息", s);
@@ -748,14 +748,14 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                 lnt = Double.valueOf(json.optJSONObject("house").optString("lnt"));
                                 setMapView(String.valueOf(lnt) + "," + String.valueOf(lat));
                             }
-                            String k = "房源配套：" + json.optJSONObject("house").optString("peitao")
+                            String details = "房源配套：" + json.optJSONObject("house").optString("peitao")
                                     + "\n" + "\n"
                                     + "出租原因：" + json.optJSONObject("house").optString("reason")
                                     + "\n" + "\n"
                                     + "房源亮点：" + json.optJSONObject("house").optString("liangdian")
                                     + "\n" + "\n"
                                     + "小区介绍：" + json.optJSONObject("house").optString("introduce");
-                            message.setText(k);
+                            message.setText(details);
 
 
                             if (json.optJSONObject("house_video") == null || json.optString("house_video").equals("")) {
@@ -847,13 +847,13 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                         return map;
                     }
                 };
-                requests.setTag("zf/show");
-                App.getHttpQueues().add(requests);
+                zfRequest.setTag("zf/show");
+                App.getHttpQueues().add(zfRequest);
                 App.getHttpQueues().start();
 
                 break;
             case "特惠楼盘": //特惠楼盘
-                StringRequest request1 = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/th/show.html", new Response.Listener<String>() {
+                StringRequest thRequest = new StringRequest(Request.Method.POST, "https://www.house-portal.example/api/th/show.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e(housetype + "详情信息", s);
@@ -885,7 +885,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                             year.setText(json.optJSONObject("house").optString("years") + "年");
                             xiaoqu.setText(json.optJSONObject("house").optString("buliding"));
                             address.setText(json.optJSONObject("house").optString("dizhi"));
-                            String k = "核心卖点：" + json.optJSONObject("house").optString("sell_point")
+                            String details = "核心卖点：" + json.optJSONObject("house").optString("sell_point")
                                     + "\n" + "\n"
                                     + "户型介绍：" + json.optJSONObject("house").optString("introduce")
                                     + "\n" + "\n"
@@ -897,7 +897,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                                     + "\n" + "\n"
                                     + "学区介绍：" + json.optJSONObject("house").optString("s_introduce");
 
-                            message.setText(k);
+                            message.setText(details);
 
                             domain = json.optJSONObject("house").optString("domain");
                             if (!json.optJSONObject("house").optString("lat").equals("") && !json.optJSONObject("house").optString("lnt").equals("")) {
@@ -1022,8 +1022,8 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                         return map;
                     }
                 };
-                request1.setTag("th/show.html");
-                App.getHttpQueues().add(request1);
+                thRequest.setTag("th/show.html");
+                App.getHttpQueues().add(thRequest);
                 App.getHttpQueues().start();
                 break;
         }
@@ -1034,11 +1034,11 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
             @Override
             public void onResponse(String s) {
                 Log.e("收藏信息", s);
-                JSONObject js = ConstantUtil.getJsonObject(s);
-                if (js.optString("status").equals("102")) {
-                    Toast.makeText(SecondHuoseDetailActivity.this, js.optString("msg"), Toast.LENGTH_LONG).show();
+                JSONObject json = ConstantUtil.getJsonObject(s);
+                if (json.optString("status").equals("102")) {
+                    Toast.makeText(SecondHuoseDetailActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
                 } else {
-                    Toast.makeText(SecondHuoseDetailActivity.this, js.optString("msg"), Toast.LENGTH_LONG).show();
+                    Toast.makeText(SecondHuoseDetailActivity.this, json.optString("msg"), Toast.LENGTH_LONG).show();
 
                 }
 
@@ -1093,11 +1093,11 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
     public void onScaleChange(boolean isFullscreen) {
         if (isFullscreen) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-            int width = wm.getDefaultDisplay().getHeight();
+            int screenHeight = wm.getDefaultDisplay().getHeight();
 
             ViewGroup.LayoutParams layoutParams = mVideoLayout.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            layoutParams.height = width;
+            layoutParams.height = screenHeight;
 
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) mVideoLayout.getLayoutParams();
             params.setMargins(0, 0, 0, 0);
@@ -1263,9 +1263,9 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
     public void setMapView(String place) {
 
         Log.e("aa", "set map:" + place);
-        SoftReference<Bitmap> sf = imageAche.get(place);
-        if (sf != null) {
-            Bitmap bm = sf.get();
+        SoftReference<Bitmap> cached = imageCache.get(place);
+        if (cached != null) {
+            Bitmap bm = cached.get();
             if (bm == null) {
                 new LoadMapImageTask()
                         .execute(new String[]{
@@ -1302,7 +1302,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
                 is = HttpClientImp.INSTANCE.getForStream(
                         "http://api.map.baidu.com/staticimage", null, list);
                 Bitmap result = BitmapFactory.decodeStream(is);
-                imageAche.put(params[0], new SoftReference<Bitmap>(result));
+                imageCache.put(params[0], new SoftReference<Bitmap>(result));
                 Log.e("cc", "ok ");
                 return result;
 
@@ -1320,13 +1320,13 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
         @Override
         protected void onPostExecute(Bitmap result) {
 
-            Log.e("ddd", imageAche.size() + "");
+            Log.e("ddd", imageCache.size() + "");
             imgmap.setImageBitmap(result);
             super.onPostExecute(result);
         }
     }
 
-    public static final Map<String, SoftReference<Bitmap>> imageAche = new HashMap<String, SoftReference<Bitmap>>();
+    public static final Map<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
 
     /**
      * 隐藏状态栏
@@ -1390,13 +1390,13 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
 
         xwebchromeclient = new xWebChromeClient();
         videowebview.setWebChromeClient(xwebchromeclient);
-        videowebview.setWebViewClient(new xWebViewClientent());
+        videowebview.setWebViewClient(new xWebViewClient());
     }
 
     //返回键：全屏时退出全屏，否则关闭页面
     @Override
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
-        if ((keyCoder == KeyEvent.KEYCODE_BACK)) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
             if (inCustomView()) {
                 hideCustomView();
             } else {
@@ -1406,7 +1406,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
             }
             return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 
     //判断是否是全屏
@@ -1503,7 +1503,7 @@ public class SecondHuoseDetailActivity extends FragmentActivity implements Unive
 
     }
 
-    public class xWebViewClientent extends WebViewClient {
+    public class xWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("webviewtest", "shouldOverrideUrlLoading: " + url);
