@@ -168,7 +168,7 @@ public class TuijianAdapter extends BaseAdapter implements
 	 * 实现OnCheckedChangeListener接口
 	 */
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 
