@@ -195,7 +195,7 @@ public class ImageDetail extends Activity implements View.OnClickListener, ViewP
                                 }
                             } else {
                                 //非gif图片直接保存bitmap
-                                if (!ImageTools.savePhotoToSDCard(bitmap, android.os.Environment.getExternalStorageDirectory().getAbsolutePath() + "/lorvatix", photoName)) {
+                                if (!ImageTools.savePhotoToSDCard(bitmap, Environment.getExternalStorageDirectory().getAbsolutePath() + "/lorvatix", photoName)) {
                                     throw new IOException("保存失败");
                                 }
                             }
