@@ -230,24 +230,24 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
             case "置业顾问管理":
                 switch (viewPager.getCurrentItem()) {
                     case 0:
-                        ave_id = ((House) houseadapter1.getList().get(position)).getId();
-                        shenhe = ((House) houseadapter1.getList().get(position)).getShenhe();
-                        building_feature = ((House) houseadapter1.getList().get(position)).getBuilding_feature();
+                        ave_id = houseadapter1.getList().get(position).getId();
+                        shenhe = houseadapter1.getList().get(position).getShenhe();
+                        building_feature = houseadapter1.getList().get(position).getBuilding_feature();
                         break;
                     case 1:
-                        ave_id = ((House) houseadapter2.getList().get(position)).getId();
-                        shenhe = ((House) houseadapter2.getList().get(position)).getShenhe();
-                        building_feature = ((House) houseadapter2.getList().get(position)).getBuilding_feature();
+                        ave_id = houseadapter2.getList().get(position).getId();
+                        shenhe = houseadapter2.getList().get(position).getShenhe();
+                        building_feature = houseadapter2.getList().get(position).getBuilding_feature();
                         break;
                     case 2:
-                        ave_id = ((House) houseadapter3.getList().get(position)).getId();
-                        shenhe = ((House) houseadapter3.getList().get(position)).getShenhe();
-                        building_feature = ((House) houseadapter3.getList().get(position)).getBuilding_feature();
+                        ave_id = houseadapter3.getList().get(position).getId();
+                        shenhe = houseadapter3.getList().get(position).getShenhe();
+                        building_feature = houseadapter3.getList().get(position).getBuilding_feature();
                         break;
                     case 3:
-                        ave_id = ((House) houseadapter4.getList().get(position)).getId();
-                        shenhe = ((House) houseadapter4.getList().get(position)).getShenhe();
-                        building_feature = ((House) houseadapter4.getList().get(position)).getBuilding_feature();
+                        ave_id = houseadapter4.getList().get(position).getId();
+                        shenhe = houseadapter4.getList().get(position).getShenhe();
+                        building_feature = houseadapter4.getList().get(position).getBuilding_feature();
                         break;
                 }
                 getPopWindow();

@@ -214,7 +214,7 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
             case R.id.recyclerView:
                 // avr_id is captured at tap time. The edit intent and the delete request both read
                 // this field later, so it must be set before the popup is shown.
-                avr_id = ((Order) orderAdapter.getList().get(position)).getAver_id();
+                avr_id = orderAdapter.getList().get(position).getAver_id();
                 String[] listare = {"修改", "删除"};
                 getPopWindow();
                 popup.showAsDropDown(back);
