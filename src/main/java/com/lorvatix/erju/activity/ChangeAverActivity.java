@@ -39,13 +39,13 @@ import org.json.JSONObject;
 public class ChangeAverActivity extends Activity implements View.OnClickListener{
     private Button back;
     private Button submit;
-    private Calendar c;
+    private Calendar calendar;
     private static final int TIME_DIALOG = 1;
-    private EditText are_price;
+    private EditText area_price;
     private TextView  name;
-    private EditText pricce,time;
+    private EditText price,time;
     private String aver_id;
-    private LinearLayout llll;
+    private LinearLayout formLayout;
     private String title;
     private String gtime = "",gprice = "",gaprice = "";
 
@@ -92,12 +92,12 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
         back.setOnClickListener(this);
         submit = (Button) findViewById(R.id.submit);
         submit.setOnClickListener(this);
-        pricce = (EditText) findViewById(R.id.price);
+        price = (EditText) findViewById(R.id.price);
         time = (EditText) findViewById(R.id.time);
         time.setOnClickListener(this);
-        are_price = (EditText) findViewById(R.id.aver_price);
+        area_price = (EditText) findViewById(R.id.aver_price);
         name = (TextView) findViewById(R.id.name);
-        llll = (LinearLayout) findViewById(R.id.lllllllll);
+        formLayout = (LinearLayout) findViewById(R.id.lllllllll);
     }
 
     /**
@@ -110,10 +110,10 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价信息",s);
-                        JSONObject redult = ConstantUtil.getJsonObject(s);
-                        if (redult.optJSONObject("val") != null){
-                            if (redult.optJSONObject("val").optString("biaoti") != null)
-                                name.setText(redult.optJSONObject("val").optString("biaoti"));
+                        JSONObject result = ConstantUtil.getJsonObject(s);
+                        if (result.optJSONObject("val") != null){
+                            if (result.optJSONObject("val").optString("biaoti") != null)
+                                name.setText(result.optJSONObject("val").optString("biaoti"));
                         }
                     }
                 }, new Response.ErrorListener() {
@@ -139,21 +139,21 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onResponse(String s) {
                         Log.e("楼盘均价修改信息",s);
-                        JSONObject redult = ConstantUtil.getJsonObject(s);
-                        if (redult.optJSONObject("aver") != null){
-                            if (redult.optJSONObject("aver").optString("biaoti") != null)
-                                name.setText(redult.optJSONObject("aver").optString("biaoti"));
-                            if (redult.optJSONObject("aver").optString("date") != null){
-                                time.setText(redult.optJSONObject("aver").optString("date"));
-                                gtime = redult.optJSONObject("aver").optString("date");
+                        JSONObject result = ConstantUtil.getJsonObject(s);
+                        if (result.optJSONObject("aver") != null){
+                            if (result.optJSONObject("aver").optString("biaoti") != null)
+                                name.setText(result.optJSONObject("aver").optString("biaoti"));
+                            if (result.optJSONObject("aver").optString("date") != null){
+                                time.setText(result.optJSONObject("aver").optString("date"));
+                                gtime = result.optJSONObject("aver").optString("date");
                             }
-                            if (redult.optJSONObject("aver").optString("area_price") != null){
-                                are_price.setText(redult.optJSONObject("aver").optString("area_price"));
-                                gaprice = redult.optJSONObject("aver").optString("area_price");
+                            if (result.optJSONObject("aver").optString("area_price") != null){
+                                area_price.setText(result.optJSONObject("aver").optString("area_price"));
+                                gaprice = result.optJSONObject("aver").optString("area_price");
                             }
-                            if (redult.optJSONObject("aver").optString("price") != null){
-                                pricce.setText(redult.optJSONObject("aver").optString("price"));
-                                gprice = redult.optJSONObject("aver").optString("price");
+                            if (result.optJSONObject("aver").optString("price") != null){
+                                price.setText(result.optJSONObject("aver").optString("price"));
+                                gprice = result.optJSONObject("aver").optString("price");
                             }
                         }
                     }
@@ -187,8 +187,8 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.submit:
                 gtime = time.getText().toString().trim();
-                gprice = pricce.getText().toString().trim();
-                gaprice = are_price.getText().toString().trim();
+                gprice = price.getText().toString().trim();
+                gaprice = area_price.getText().toString().trim();
                 volley_submit();
                 break;
             case R.id.time:
@@ -280,7 +280,7 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
         switch (id) {
             case TIME_DIALOG:
                 // 通过Calendar获取系统时间
-                c = Calendar.getInstance();
+                calendar = Calendar.getInstance();
                 dialog = new DatePickerDialog(ChangeAverActivity.this, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
@@ -288,9 +288,9 @@ public class ChangeAverActivity extends Activity implements View.OnClickListener
                     }
                 },
                         // 设置初始日期
-                        c.get(Calendar.YEAR),
-                        c.get(Calendar.MONTH),
-                        c.get(Calendar.DAY_OF_MONTH)
+                        calendar.get(Calendar.YEAR),
+                        calendar.get(Calendar.MONTH),
+                        calendar.get(Calendar.DAY_OF_MONTH)
                 );
                 break;
         }
