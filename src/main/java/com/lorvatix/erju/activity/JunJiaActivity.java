@@ -59,7 +59,7 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
     private ListView listView;
     private PopupWindow popup;
     private PopuwindowAdapter popuwindowAdapter;
-    private ListView listview;
+    private ListView averListView;
     private AlertDialog dialog;
 
     @Override
@@ -112,7 +112,7 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
 
     private void setVp() {
         orderAdapter = new JunJiaAdapter(this);
-        listview.setAdapter(orderAdapter);
+        averListView.setAdapter(orderAdapter);
 
     }
 
@@ -120,12 +120,12 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
         back = (Button) findViewById(R.id.back);
         back.setOnClickListener(this);
         outView = (XRefreshView) findViewById(R.id.xRefreshView);
-        listview = (ListView) findViewById(R.id.recyclerView);
-        listview.setOnItemClickListener(this);
+        averListView = (ListView) findViewById(R.id.recyclerView);
+        averListView.setOnItemClickListener(this);
     }
 
     private void volleyPost() {
-        StringRequest mobileRequest = new StringRequest(Request.Method.POST, "https://www.api.example/api/ct/averManager.html", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api.example/api/ct/averManager.html", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // Both the success and error paths stop whichever indicator isRefreshOrLoad says
@@ -183,8 +183,8 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
         };
         // Both requests share the "averManager" tag, so cancelling by that tag covers list and
         // delete alike.
-        mobileRequest.setTag("averManager");
-        App.getHttpQueues().add(mobileRequest);
+        request.setTag("averManager");
+        App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }
 
@@ -215,10 +215,10 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
                 // avr_id is captured at tap time. The edit intent and the delete request both read
                 // this field later, so it must be set before the popup is shown.
                 avr_id = orderAdapter.getList().get(position).getAver_id();
-                String[] listare = {"修改", "删除"};
+                String[] items = {"修改", "删除"};
                 getPopWindow();
                 popup.showAsDropDown(back);
-                popuwindowAdapter.setList(listare);
+                popuwindowAdapter.setList(items);
                 break;
             case R.id.listview:
                 switch (position) {
@@ -258,7 +258,7 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
     }
 
     private void vollpost_delete() {
-        StringRequest mobileRequest = new StringRequest(Request.Method.POST, "https://www.api.example/api/ct/averDelete", new Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.POST, "https://www.api.example/api/ct/averDelete", new Response.Listener<String>() {
             @Override
             public void onResponse(String s) {
                 // The delete request uses the same flag to stop an indicator even though it did
@@ -297,8 +297,8 @@ public class JunJiaActivity extends Activity implements View.OnClickListener, Ad
                 return hashMap;
             }
         };
-        mobileRequest.setTag("averManager");
-        App.getHttpQueues().add(mobileRequest);
+        request.setTag("averManager");
+        App.getHttpQueues().add(request);
         App.getHttpQueues().start();
     }
     private void getPopWindow() {
