@@ -307,7 +307,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
     private void volleyPost() {
         switch (type){
             case "房源管理":
-                StringRequest loginRequest=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/ct.html", new Response.Listener<String>() {
+                StringRequest manageRequest=new StringRequest(Request.Method.POST,"https://www.house-api.example/api/ct.html", new Response.Listener<String>() {
                     @Override
                     public void onResponse(String s) {
                         Log.e("房源管理"+page, s);
@@ -395,8 +395,8 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
                         return map;
                     }
                 };
-                loginRequest.setTag("ct");
-                App.getHttpQueues().add(loginRequest);
+                manageRequest.setTag("ct");
+                App.getHttpQueues().add(manageRequest);
                 App.getHttpQueues().start();
                     break;
             case "我的收藏":
