@@ -92,7 +92,7 @@ public class JunJiaAdapter extends BaseAdapter implements CompoundButton.OnCheck
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 
