@@ -101,7 +101,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
 
         initData();//分类栏
         setView();
-        inintciew1();
+        initPageViews();
         setVp();
         //下拉刷新
         outView1.setAutoRefresh(true);
@@ -171,7 +171,7 @@ public class CollectActivity extends FragmentActivity implements View.OnClickLis
         view4=getLayoutInflater().inflate(R.layout.newhouse_1, null);
         views.add(view4);
     }
-    private void inintciew1(){
+    private void initPageViews(){
         //view1
         outView1= (XRefreshView) view1.findViewById(R.id.xRefreshView);
         newhouseList_1= (ListView) view1.findViewById(R.id.houselist_1);

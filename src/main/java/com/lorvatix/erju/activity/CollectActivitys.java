@@ -120,7 +120,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
 
         initData();
         setView();
-        inintciew1();
+        initPageViews();
         setVp();
 
         /**进入界面刷新数据*/
@@ -191,7 +191,7 @@ public class CollectActivitys extends FragmentActivity implements View.OnClickLi
     }
 
 
-    private void inintciew1() {
+    private void initPageViews() {
         outView1 = (XRefreshView) view1.findViewById(R.id.xRefreshView);
         newhouseList_1 = (ListView) view1.findViewById(R.id.houselist_1);
         newhouseList_1.setOnItemClickListener(this);
