@@ -603,7 +603,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                 switch (Housetype) {
                     case "新房":
                         intent.setClass(HouseActivity.this, HuoseDetailActivity.class);
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
@@ -612,7 +612,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                         Log.e("ssss0", houseadapter.getList().get(position).getId() + Housetype);
                         intent.setClass(HouseActivity.this, SecondHuoseDetailActivity.class);
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
                         break;
@@ -620,20 +620,20 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                         Log.e("ssss0", houseadapter.getList().get(position).getId() + Housetype);
                         intent.setClass(HouseActivity.this, SecondHuoseDetailActivity.class);
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
                         break;
                     case "优惠团购":
                         intent.setClass(HouseActivity.this, HuoseDetailActivity.class);
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
                         break;
                     case "最新楼盘":
                         intent.setClass(HouseActivity.this, HuoseDetailActivity.class);
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
@@ -642,13 +642,13 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                         Log.e("ssss0", houseadapter.getList().get(position).getId() + Housetype);
                         intent.setClass(HouseActivity.this, SecondHuoseDetailActivity.class);
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
                         break;
                     case "热销楼盘":
                         intent.setClass(HouseActivity.this, HuoseDetailActivity.class);
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
@@ -657,7 +657,7 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                         Log.e("ssss0", houseadapter.getList().get(position).getId() + Housetype);
                         intent.setClass(HouseActivity.this, SecondHuoseDetailActivity.class);
                         intent.putExtra("id", houseadapter.getList().get(position).getId());
-                        intent.putExtra("house", (Serializable) houseadapter.getList().get(position));
+                        intent.putExtra("house", houseadapter.getList().get(position));
                         intent.putExtra("Housetype", Housetype);
                         startActivity(intent);
                         break;

@@ -54,7 +54,6 @@ import com.lorvatix.erju.entity.ShaiXuan;
 import com.lorvatix.erju.util.ConstantUtil;
 import com.lorvatix.erju.util.PreUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -587,7 +586,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                         case "0":
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", (Serializable) houselist1.get(position));
+                            intent.putExtra("house", houselist1.get(position));
                             intent.putExtra("id", houselist1.get(position).getId());
                             startActivity(intent);
                             break;
@@ -608,7 +607,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                         default:
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", (Serializable) houselist1.get(position));
+                            intent.putExtra("house", houselist1.get(position));
                             intent.putExtra("id", houselist1.get(position).getId());
                             startActivity(intent);
                             break;
@@ -667,7 +666,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     case "0":
                         intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                        intent.putExtra("house", (Serializable) popuwindowAdapter.getList().get(position));
+                        intent.putExtra("house", popuwindowAdapter.getList().get(position));
                         intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
                         startActivity(intent);
                         break;
@@ -687,7 +686,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     default:
                         intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                        intent.putExtra("house", (Serializable) popuwindowAdapter.getList().get(position));
+                        intent.putExtra("house", popuwindowAdapter.getList().get(position));
                         intent.putExtra("id", popuwindowAdapter.getList().get(position).getId());
                         startActivity(intent);
                         break;

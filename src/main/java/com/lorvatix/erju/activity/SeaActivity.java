@@ -15,8 +15,6 @@ import com.readystatesoftware.systembartint.SystemBarTintManager;
 import com.lorvatix.erju.R;
 import com.lorvatix.erju.app.AppManager;
 
-import java.io.Serializable;
-
 //搜索：输入小区名/标题，带着关键字打开对应类型的房源列表
 public class SeaActivity extends Activity implements View.OnClickListener {
     private Button back;
@@ -70,7 +68,7 @@ public class SeaActivity extends Activity implements View.OnClickListener {
                     Intent intent = new Intent(this, HouseActivity.class);
                     intent.putExtra("type", type);
                     intent.putExtra("keyword", keyword);
-                    intent.putExtra("are", (Serializable) getIntent().getSerializableExtra("are"));
+                    intent.putExtra("are", getIntent().getSerializableExtra("are"));
                     startActivity(intent);
                     finish();
                 }
