@@ -57,7 +57,7 @@ public class ZiXunDetailActivity extends Activity implements View.OnClickListene
         volleyPost();
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

@@ -80,7 +80,7 @@ public class ZixunActivity extends Activity implements View.OnClickListener, Ada
         AppManager.getAppManager().finishActivity(this);
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void setTranslucentStatus(boolean on) {
         Window win = getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();

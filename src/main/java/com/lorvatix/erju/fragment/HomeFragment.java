@@ -408,7 +408,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener
     }
 
     public void resetFragmentView(Fragment fragment, int top) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View rootView = getActivity().findViewById(android.R.id.content);
             if (rootView != null) {
                 ViewGroup contentView = (ViewGroup) ((ViewGroup) rootView).getChildAt(0);
