@@ -69,7 +69,7 @@ public class MainsActivity extends FragmentActivity implements
 		setContentView(R.layout.activity_mains);
 		Log.e("极光注册ID", JPushInterface.getRegistrationID(this));
 		int id = getIntent().getIntExtra("id", 0);
-		if (id == 3) {
+		if (id == MAIN_JISU) {
 			tag = 1;
 		} else {
 			tag = 0;
@@ -115,16 +115,16 @@ public class MainsActivity extends FragmentActivity implements
 					@Override
 					public void onResponse(String s) {
 						Log.e("消息", s);
-						JSONObject loginmessage = ConstantUtil
+						JSONObject result = ConstantUtil
 								.getJsonObject(s);
-						Log.e("消息数目", loginmessage.optString("count"));
-						if (loginmessage.optInt("count") == 0) {
+						Log.e("消息数目", result.optString("count"));
+						if (result.optInt("count") == 0) {
 							count.setVisibility(View.GONE);
-						} else if (loginmessage.optInt("count") > 99) {
+						} else if (result.optInt("count") > 99) {
 							count.setText("99+");
 							count.setVisibility(View.VISIBLE);
 						} else {
-							count.setText(loginmessage.optString("count"));
+							count.setText(result.optString("count"));
 							count.setVisibility(View.VISIBLE);
 						}
 					}

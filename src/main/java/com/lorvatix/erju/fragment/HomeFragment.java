@@ -285,26 +285,26 @@ public class HomeFragment extends Fragment implements View.OnClickListener
             public void onResponse(String s) {
                 Log.e("HomeFragment_主页", s);
                 outView.stopRefresh();
-                JSONObject loginmessage = ConstantUtil.getJsonObject(s);
-                if (loginmessage.optJSONArray("region") != null) {
-                    listare = JSON.parseArray(loginmessage.optJSONArray("region").toString(), ShaiXuan.class);
+                JSONObject result = ConstantUtil.getJsonObject(s);
+                if (result.optJSONArray("region") != null) {
+                    listare = JSON.parseArray(result.optJSONArray("region").toString(), ShaiXuan.class);
                 }
-                if (loginmessage.optJSONArray("news") != null) {
-                    listzixun = JSON.parseArray(loginmessage.optJSONArray("news").toString(), Zixun.class);
+                if (result.optJSONArray("news") != null) {
+                    listzixun = JSON.parseArray(result.optJSONArray("news").toString(), Zixun.class);
                     zixunadapter.getList().clear();
                     zixunadapter.setList(listzixun);
                     zixunadapter.notifyDataSetChanged();
                     Log.e("首页资讯：", listzixun.size() + "");
                 }
-                if (loginmessage.optJSONArray("newHouse") != null) {
-                    listlike = JSON.parseArray(loginmessage.optJSONArray("newHouse").toString(), House.class);
+                if (result.optJSONArray("newHouse") != null) {
+                    listlike = JSON.parseArray(result.optJSONArray("newHouse").toString(), House.class);
                     houseadapter.getList().clear();
                     houseadapter.setList(listlike);
                     houseadapter.notifyDataSetChanged();
                     Log.e("猜你喜欢：", listlike.size() + "");
                 }
-                if (loginmessage.optJSONArray("imglist") != null) {
-                    listzixun = JSON.parseArray(loginmessage.optJSONArray("imglist").toString(), Zixun.class);
+                if (result.optJSONArray("imglist") != null) {
+                    listzixun = JSON.parseArray(result.optJSONArray("imglist").toString(), Zixun.class);
                     vpadapter.setList(listzixun);
                     vp.startAutoScroll();
                     vp.setBorderAnimation(false);
