@@ -567,9 +567,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         } else {
             View view = getLayoutInflater().inflate(R.layout.maplist, null);
 
-            TextView titlt = (TextView) view.findViewById(R.id.titlemap);
-            titlt.setText(houselist1.get(position).getText());
-            titlt.setOnClickListener(new View.OnClickListener() {
+            TextView title = (TextView) view.findViewById(R.id.titlemap);
+            title.setText(houselist1.get(position).getText());
+            title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

@@ -165,7 +165,7 @@ public class WelcomeActivity extends Activity {
 	private void volleyPost() {
 		// 获取所有的数据
 
-		StringRequest requys = new StringRequest(Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://www.house-api.example/api/index/changeCity",
 				new Response.Listener<String>() {
 
@@ -211,8 +211,8 @@ public class WelcomeActivity extends Activity {
 				return map;
 			}
 		};
-		requys.setTag("citys");
-		App.getHttpQueues().add(requys);
+		request.setTag("citys");
+		App.getHttpQueues().add(request);
 		App.getHttpQueues().start();
 
 	}

@@ -196,12 +196,12 @@ public class ZixunActivity extends Activity implements View.OnClickListener, Ada
     }
 
     @Override
-    public void onRelease(float v) {
+    public void onRelease(float direction) {
 
     }
 
     @Override
-    public void onHeaderMove(double v, int i) {
+    public void onHeaderMove(double headerMovePercent, int offsetY) {
 
     }
 }

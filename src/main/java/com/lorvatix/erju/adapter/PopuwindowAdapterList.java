@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Popup list adapter over ShaiXuan rows. The tape label picks which getter supplies each row's
+ * Popup list adapter over ShaiXuan rows. The type label picks which getter supplies each row's
  * text. For the last three labels, the row at selectposition is also recoloured.
  */
 public class PopuwindowAdapterList extends BaseAdapter {
@@ -24,13 +24,13 @@ public class PopuwindowAdapterList extends BaseAdapter {
 	private List<House> listchoose = new ArrayList<House>();
 	private UserHolder userHolder;
 	private int Tag;
-	private String tape;
+	private String type;
 	private int selectposition;
 
-	public PopuwindowAdapterList(Context context, int Tag, String tape) {
+	public PopuwindowAdapterList(Context context, int Tag, String type) {
 		this.context = context;
 		this.Tag = Tag;
-		this.tape = tape;
+		this.type = type;
 	}
 
 	/**
@@ -94,9 +94,9 @@ public class PopuwindowAdapterList extends BaseAdapter {
 		} else {
 			userHolder = (UserHolder) convertView.getTag();
 		}
-		// A String switch throws NullPointerException on a null tape. A label matching no case
+		// A String switch throws NullPointerException on a null type. A label matching no case
 		// leaves a recycled row's old text.
-		switch (tape) {
+		switch (type) {
 		case "地区":
 			userHolder.title.setText(userList.get(position).getPname());
 			break;

@@ -61,9 +61,8 @@ public class ZixunAdapter extends BaseAdapter implements CompoundButton.OnChecke
 
 	@Override
 	public int getCount() {
-		int i = 0;
 		if (list.isEmpty()) {
-			return i;
+			return 0;
 		}else if(Tag==3){
 			// Caps the row count: 5 items give 3 rows, 2 items give 2.
 			return list.size()<3?list.size():3;

@@ -265,13 +265,13 @@ public class House implements Serializable {
 		this.p2n = p2n;
 	}
 
-	private List<com.lorvatix.erju.entity.ShaiXuan> param;
+	private List<ShaiXuan> param;
 
-	public List<com.lorvatix.erju.entity.ShaiXuan> getParam() {
+	public List<ShaiXuan> getParam() {
 		return param;
 	}
 
-	public void setParam(List<com.lorvatix.erju.entity.ShaiXuan> param) {
+	public void setParam(List<ShaiXuan> param) {
 		this.param = param;
 	}
 
