@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adapter for house rows. Housetype picks which setmessage method fills a row. Tag 3 caps the row
+ * Adapter for house rows. Housetype picks which fill method sets up a row. Tag 3 caps the row
  * count at three.
  */
 public class HouseAdapter extends BaseAdapter implements CompoundButton.OnCheckedChangeListener {
@@ -188,33 +188,33 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		case "热销楼盘":
 		case "新房":
 		case "最新楼盘":
-			setmessage(h);
+			fillNewHouse(h);
 			break;
 		case "二手房":
 		case "二手房s":
-			setmessage1(h);
+			fillSecondHand(h);
 			break;
 		case "租房":
-			setmessage2(h);
+			fillRent(h);
 			break;
 		case "浏览记录":
-			setmessage3(h);
+			fillBrowsed(h);
 			break;
 		case "特惠楼盘":
-			setmessage4(h);
+			fillSpecialOffer(h);
 			break;
 		case "主页":
-			setmessage5(h);
+			fillHomeNewHouse(h);
 			break;
 		case "我的收藏":
-			setmessage6(h);
+			fillFavourite(h);
 			break;
 		case "房源管理":
 		case "置业顾问管理":
-			setmessage7(h);
+			fillManaged(h);
 			break;
 		case "地图":
-			setmessage8(h);
+			fillMapHouse(h);
 			break;
 		default:
 			break;
@@ -246,7 +246,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		return convertView;
 	}
 
-	private void setmessage1(House h) {
+	private void fillSecondHand(House h) {
 		// 二手房
 		if (h.getUrgent_sale().equals("1")) {
 			indexholder.sales.setVisibility(View.VISIBLE);
@@ -262,7 +262,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getDizhi());
 	}
 
-	private void setmessage5(House h) {
+	private void fillHomeNewHouse(House h) {
 		// 新房主页
 		if (h.getGroup_prefer() != null
 				&& !h.getGroup_prefer().equals("0万抵0万")) {
@@ -291,7 +291,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getAddress());
 	}
 
-	private void setmessage6(House h) {
+	private void fillFavourite(House h) {
 		// 收藏
 		indexholder.danjia.setVisibility(View.GONE);
 		indexholder.price.setText(h.getPrice() + h.getJingedanwei());
@@ -306,7 +306,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getDizhi());
 	}
 
-	private void setmessage7(House h) {
+	private void fillManaged(House h) {
 		// 房源管理
 		if (h.getShenhe().equals("1")) {
 			indexholder.see.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getDizhi());
 	}
 
-	private void setmessage2(House h) {
+	private void fillRent(House h) {
 		// 租房
 		if (h.getUrgent_rent().equals("1")) {
 			indexholder.sales.setVisibility(View.VISIBLE);
@@ -358,7 +358,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getDizhi());
 	}
 
-	private void setmessage(House h) {
+	private void fillNewHouse(House h) {
 		// 新房
 		if (h.getGroup_prefer() != null
 				&& !h.getGroup_prefer().equals("0万抵0万")) {
@@ -427,7 +427,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		});
 	}
 
-	private void setmessage8(final House h) {
+	private void fillMapHouse(final House h) {
 		// 地图
 		if (Tag == 0) {
 			if (h.getGroup_prefer() != null
@@ -467,7 +467,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getAddress());
 	}
 
-	private void setmessage3(House h) {
+	private void fillBrowsed(House h) {
 		// 浏览记录
 		indexholder.danjia.setVisibility(View.GONE);
 		// Any non-null offer is shown here, including "0万抵0万".
@@ -484,7 +484,7 @@ public class HouseAdapter extends BaseAdapter implements CompoundButton.OnChecke
 		indexholder.address.setText(h.getDizhi());
 	}
 
-	private void setmessage4(House h) {
+	private void fillSpecialOffer(House h) {
 		// 特惠
 		indexholder.youhui.setOnClickListener(new View.OnClickListener() {
 
