@@ -82,7 +82,7 @@ public class MapTest extends TestBase {
 	/** Waits until the map settles with the first district cluster reading label (aname + count). */
 	private void waitCluster(String label) {
 		waitFor(() -> {
-			List<com.lorvatix.erju.entity.Map> l = field(a, "houselist");
+			List<com.lorvatix.erju.entity.Map> l = field(a, "regionList");
 			return settled() && !l.isEmpty() && label.equals(l.get(0).getAname() + l.get(0).getQuyu_num());
 		});
 	}
@@ -160,7 +160,7 @@ public class MapTest extends TestBase {
 		int n = count("es", h -> (h.get("biaoti") + " " + h.get("names") + " " + h.get("dizhi")).contains("室"));
 		assertTrue(n > 10);
 		waitLevel("第二级", n);
-		House last = MapTest.<List<House>>field(a, "houselist1").get(n - 1);
+		House last = MapTest.<List<House>>field(a, "pointHouses").get(n - 1);
 		tapCentre();
 		ListView rows = popup().getContentView().findViewById(R.id.listviewmap);
 		waitFor(() -> settled() && rows.getAdapter().getCount() == 10);
@@ -201,7 +201,7 @@ public class MapTest extends TestBase {
 	/** Taps the point at the camera target: its list popup, waited until it lists the map's points; those points. */
 	private List<House> popupOfCentre() {
 		// (a copy: the app clears this list in place when the list popup loads)
-		List<House> points = new ArrayList<>(MapTest.<List<House>>field(a, "houselist1"));
+		List<House> points = new ArrayList<>(MapTest.<List<House>>field(a, "pointHouses"));
 		tapCentre();
 		assertTrue(popup().isShowing());
 		assertEquals(points.get(0).getText(), ((TextView) popup().getContentView().findViewById(R.id.titlemap)).getText());

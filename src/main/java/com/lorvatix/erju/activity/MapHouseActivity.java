@@ -71,13 +71,13 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
     private BaiduMap mBaiduMap;
     private PoiSearch mPoiSearch;
     /**
-     * Level-two point positions, index-aligned with houselist1.
+     * Level-two point positions, index-aligned with pointHouses.
      */
-    private List<LatLng> list = new ArrayList<>();
+    private List<LatLng> pointLatLngs = new ArrayList<>();
     /**
-     * Level-one region positions, index-aligned with houselist.
+     * Level-one region positions, index-aligned with regionList.
      */
-    private List<LatLng> list1 = new ArrayList<>();
+    private List<LatLng> regionLatLngs = new ArrayList<>();
     private Button back, newhouse, secondhouse, zuhouse, choose, thhouse;
     private ListView listView;
     private List<House> listhouse = new ArrayList<>();
@@ -107,8 +107,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
     private List<ShaiXuan> villlist = new ArrayList<>();
 
 
-    private List<House> houselist1 = new ArrayList<>();
-    private List<Map> houselist = new ArrayList<>();
+    private List<House> pointHouses = new ArrayList<>();
+    private List<Map> regionList = new ArrayList<>();
 
     private String quyuid = "";// 区域
     private String shoujia = "";//价格
@@ -226,12 +226,12 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     villlist = JSON.parseArray(result.optJSONArray("vill_id").toString(), ShaiXuan.class);
                 } else
                     Log.e("小区是空的：", "vill_id");
-                houselist = JSON.parseArray(result.optJSONArray("region").toString(), Map.class);
-                list1.clear();
-                for (int i = 0; i < houselist.size(); i++) {
+                regionList = JSON.parseArray(result.optJSONArray("region").toString(), Map.class);
+                regionLatLngs.clear();
+                for (int i = 0; i < regionList.size(); i++) {
                     // LatLng takes latitude first. Each region entry must carry numeric lat and
                     // lnt strings, otherwise parseDouble throws and no markers are drawn.
-                    list1.add(new LatLng(Double.parseDouble(houselist.get(i).getLat()), Double.parseDouble(houselist.get(i).getLnt())));
+                    regionLatLngs.add(new LatLng(Double.parseDouble(regionList.get(i).getLat()), Double.parseDouble(regionList.get(i).getLnt())));
                 }
                 Overlays();
             }
@@ -338,16 +338,16 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 Log.e("地图找房信息----二级" + housetype, s);
                 JSONObject result = ConstantUtil.getJsonObject(s);
                 if (result.optJSONArray("MapDataList") != null && !result.optJSONArray("MapDataList").equals("")) {
-                    houselist1.clear();
-                    houselist1 = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
+                    pointHouses.clear();
+                    pointHouses = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
                     // The number of points returned is kept as text for the popup header. For
                     // example, 37 points show as "37套房源在售".
-                    count = houselist1.size() + "";
-                    list.clear();
-                    for (int i = 0; i < houselist1.size(); i++) {
+                    count = pointHouses.size() + "";
+                    pointLatLngs.clear();
+                    for (int i = 0; i < pointHouses.size(); i++) {
                         // For house points, Y is latitude and X longitude. Both must parse as
                         // numbers.
-                        list.add(new LatLng(Double.parseDouble(houselist1.get(i).getY()), Double.parseDouble(houselist1.get(i).getX())));
+                        pointLatLngs.add(new LatLng(Double.parseDouble(pointHouses.get(i).getY()), Double.parseDouble(pointHouses.get(i).getX())));
                     }
                     Overlay2();
                 } else mBaiduMap.clear();
@@ -387,9 +387,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         // 15 lands the camera inside the level-two range.
         mBaiduMap.clear();
         // 没有数据时不移动地图
-        if (!list.isEmpty()) {
+        if (!pointLatLngs.isEmpty()) {
             MapStatus mMapStatus = new MapStatus.Builder()
-                    .target(list.get(0))
+                    .target(pointLatLngs.get(0))
                     .zoom(15)
                     .build();
             MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
@@ -398,15 +398,15 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         }
         LayoutInflater factory = LayoutInflater.from(this);
 
-        for (int i = 0; i < list.size(); i++) {
+        for (int i = 0; i < pointLatLngs.size(); i++) {
             View textEntryView = factory.inflate(R.layout.point2, null);
             TextView message = (TextView) textEntryView.findViewById(R.id.message);
-            message.setText(houselist1.get(i).getText());
+            message.setText(pointHouses.get(i).getText());
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(getViewBitmap(textEntryView));
-            // The title marks the level, and zIndex holds the index into houselist1 that the click
+            // The title marks the level, and zIndex holds the index into pointHouses that the click
             // handler reads back.
             OverlayOptions option = new MarkerOptions()
-                    .position(list.get(i))
+                    .position(pointLatLngs.get(i))
                     .title("第二级")
                     .zIndex(i)
                     .icon(bitmap);
@@ -422,9 +422,9 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
         // Centring at zoom 11 keeps the camera inside the level-one range after a redraw.
         mBaiduMap.clear();
         // 没有数据时不移动地图
-        if (!list1.isEmpty()) {
+        if (!regionLatLngs.isEmpty()) {
             MapStatus mMapStatus = new MapStatus.Builder()
-                    .target(list1.get(0))
+                    .target(regionLatLngs.get(0))
                     .zoom(11)
                     .build();
             MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory
@@ -432,15 +432,15 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
             mBaiduMap.setMapStatus(mMapStatusUpdate);
         }
         LayoutInflater factory = LayoutInflater.from(this);
-        for (int i = 0; i < list1.size(); i++) {
+        for (int i = 0; i < regionLatLngs.size(); i++) {
             View textEntryView = factory.inflate(R.layout.point, null);
             TextView message = (TextView) textEntryView.findViewById(R.id.message);
             // The label is the area name followed by its listing count. An area "A" with quyu_num
             // 12 reads "A12套".
-            message.setText(houselist.get(i).getAname() + houselist.get(i).getQuyu_num() + "套");
+            message.setText(regionList.get(i).getAname() + regionList.get(i).getQuyu_num() + "套");
             BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(getViewBitmap(textEntryView));
             OverlayOptions option = new MarkerOptions()
-                    .position(list1.get(i))
+                    .position(regionLatLngs.get(i))
                     .title("第一级")
                     .zIndex(i)
                     .icon(bitmap);
@@ -467,15 +467,15 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     case "第一级":
                         current = 2;
                         // zIndex was set to the list position when the marker was drawn, so it
-                        // doubles as the index into houselist. houselist must still be the list
+                        // doubles as the index into regionList. regionList must still be the list
                         // that produced these markers, or the wrong region or an out-of-range
                         // index results.
-                        quyuid = houselist.get(marker.getZIndex()).getId();
+                        quyuid = regionList.get(marker.getZIndex()).getId();
                         getDatass();
                         // Picking a region moves to level two. getDatass refreshes the filter
                         // options for the new region without redrawing the level-one markers.
                         volly_post();
-                        Log.e("i", marker.getTitle() + "----" + marker.getZIndex() + "----" + houselist.get(marker.getZIndex()).getText() + "-----" + houselist.get(marker.getZIndex()).getId());
+                        Log.e("i", marker.getTitle() + "----" + marker.getZIndex() + "----" + regionList.get(marker.getZIndex()).getText() + "-----" + regionList.get(marker.getZIndex()).getId());
                         break;
                     case "第二级":
                         Log.e("i", marker.getTitle() + "----" + marker.getZIndex());
@@ -486,7 +486,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                         popup.showAtLocation(mMapView, Gravity.BOTTOM, 0, 0);
                         // The popup adapter is filled after the popup is built, because initPopup
                         // creates a new HouseAdapter each time.
-                        popuwindowAdapter.setList(houselist1);
+                        popuwindowAdapter.setList(pointHouses);
                         break;
                 }
                 // Returning true consumes the click.
@@ -568,7 +568,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
             View view = getLayoutInflater().inflate(R.layout.maplist, null);
 
             TextView title = (TextView) view.findViewById(R.id.titlemap);
-            title.setText(houselist1.get(position).getText());
+            title.setText(pointHouses.get(position).getText());
             title.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -579,36 +579,36 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                     switch (housetype) {
                         case "2":
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", houselist1.get(position).getId());
+                            intent.putExtra("id", pointHouses.get(position).getId());
                             intent.putExtra("Housetype", "二手房");
                             startActivity(intent);
                             break;
                         case "0":
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", houselist1.get(position));
-                            intent.putExtra("id", houselist1.get(position).getId());
+                            intent.putExtra("house", pointHouses.get(position));
+                            intent.putExtra("id", pointHouses.get(position).getId());
                             startActivity(intent);
                             break;
                         case "1":
 
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", houselist1.get(position).getId());
+                            intent.putExtra("id", pointHouses.get(position).getId());
                             intent.putExtra("Housetype", "租房");
                             startActivity(intent);
                             break;
                         case "3":
 
                             intent.setClass(MapHouseActivity.this, SecondHuoseDetailActivity.class);
-                            intent.putExtra("id", houselist1.get(position).getId());
+                            intent.putExtra("id", pointHouses.get(position).getId());
                             intent.putExtra("Housetype", "特惠楼盘");
                             startActivity(intent);
                             break;
                         default:
                             intent.setClass(MapHouseActivity.this, HuoseDetailActivity.class);
 
-                            intent.putExtra("house", houselist1.get(position));
-                            intent.putExtra("id", houselist1.get(position).getId());
+                            intent.putExtra("house", pointHouses.get(position));
+                            intent.putExtra("id", pointHouses.get(position).getId());
                             startActivity(intent);
                             break;
                     }
@@ -881,7 +881,7 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 huxing = "";
                 xiaoqu = "";
                 mBaiduMap.clear();
-                list1.clear();
+                regionLatLngs.clear();
                 getData();
                 break;
             case R.id.thhouse:
@@ -915,12 +915,12 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 if (result.optJSONArray("MapDataList") == null) {
                     mBaiduMap.clear();
                 } else {
-                    houselist1.clear();
-                    houselist1 = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
-                    count = houselist1.size() + "";
-                    list.clear();
-                    for (int i = 0; i < houselist1.size(); i++) {
-                        list.add(new LatLng(Double.parseDouble(houselist1.get(i).getY()), Double.parseDouble(houselist1.get(i).getX())));
+                    pointHouses.clear();
+                    pointHouses = JSON.parseArray(result.optJSONArray("MapDataList").toString(), House.class);
+                    count = pointHouses.size() + "";
+                    pointLatLngs.clear();
+                    for (int i = 0; i < pointHouses.size(); i++) {
+                        pointLatLngs.add(new LatLng(Double.parseDouble(pointHouses.get(i).getY()), Double.parseDouble(pointHouses.get(i).getX())));
                     }
                     // The results are level two: latch it, so the move to zoom 15 keeps them.
                     ttag = 1;
