@@ -78,8 +78,8 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
     private String poptype;
     private int Tag = 0;
     private int leftclick = 0;
-    private PopuwindowAdapterList popuwindowAdapter;
-    private PopuwindowAdapterList popuwindowAdapter1;
+    private PopuwindowAdapterList leftAdapter;
+    private PopuwindowAdapterList rightAdapter;
     private HouseAdapter houseadapter;
     private List<House> listes = new ArrayList<>();
     private List<House> listshai = new ArrayList<>();
@@ -247,13 +247,13 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                 poptype = "筛选";
                 getPopWindow();
                 popup.showAsDropDown(shunxu);
-                popuwindowAdapter.setList(listchoose);
-                popuwindowAdapter.notifyDataSetChanged();
+                leftAdapter.setList(listchoose);
+                leftAdapter.notifyDataSetChanged();
                 if (listshai.size() > 0) {
-                    popuwindowAdapter1.setList(listshai.get(leftclick).getParam());
-                    popuwindowAdapter.setSelectedPosition(leftclick);
-                    popuwindowAdapter1.setSelectedPosition(-1);
-                    popuwindowAdapter.notifyDataSetChanged();
+                    rightAdapter.setList(listshai.get(leftclick).getParam());
+                    leftAdapter.setSelectedPosition(leftclick);
+                    rightAdapter.setSelectedPosition(-1);
+                    leftAdapter.notifyDataSetChanged();
                 }
                 break;
             case R.id.map:
@@ -267,18 +267,18 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                 poptype = "区域";
                 getPopWindow();
                 popup.showAsDropDown(shunxu);
-                popuwindowAdapter.setList(listare);
-                popuwindowAdapter.setSelectedPosition(areposition);
-                popuwindowAdapter.notifyDataSetChanged();
+                leftAdapter.setList(listare);
+                leftAdapter.setSelectedPosition(areposition);
+                leftAdapter.notifyDataSetChanged();
                 break;
             case R.id.shunxu:
                 Tag = 0;
                 poptype = "排序";
                 getPopWindow();
                 popup.showAsDropDown(shunxu);
-                popuwindowAdapter.setList(listorder);
-                popuwindowAdapter.setSelectedPosition(orderposition);
-                popuwindowAdapter.notifyDataSetChanged();
+                leftAdapter.setList(listorder);
+                leftAdapter.setSelectedPosition(orderposition);
+                leftAdapter.notifyDataSetChanged();
                 break;
             case R.id.raio_1:
                 Housetype = "优惠团购";
@@ -665,11 +665,11 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                 break;
             case R.id.leftlistview:
                 if (Tag == 1) {
-                    popuwindowAdapter.setSelectedPosition(position);
-                    popuwindowAdapter.notifyDataSetChanged();
+                    leftAdapter.setSelectedPosition(position);
+                    leftAdapter.notifyDataSetChanged();
                     leftclick = position;
-                    popuwindowAdapter1.setList(listshai.get(position).getParam());
-                    popuwindowAdapter1.notifyDataSetChanged();
+                    rightAdapter.setList(listshai.get(position).getParam());
+                    rightAdapter.notifyDataSetChanged();
                 } else {
                     switch (poptype) {
                         case "排序":
@@ -785,15 +785,15 @@ public class HouseActivity extends Activity implements View.OnClickListener, Ada
                 popup.dismiss();
             }
         });
-        popuwindowAdapter = new PopuwindowAdapterList(HouseActivity.this, 1, "区域");
-        leftlistview.setAdapter(popuwindowAdapter);
+        leftAdapter = new PopuwindowAdapterList(HouseActivity.this, 1, "区域");
+        leftlistview.setAdapter(leftAdapter);
         rightlistview = (ListView) view.findViewById(R.id.rightlistview);
         if (Tag == 1) {
             clear.setVisibility(View.VISIBLE);
             rightlistview.setVisibility(View.VISIBLE);
             rightlistview.setOnItemClickListener(this);
-            popuwindowAdapter1 = new PopuwindowAdapterList(HouseActivity.this, 2, "筛选");
-            rightlistview.setAdapter(popuwindowAdapter1);
+            rightAdapter = new PopuwindowAdapterList(HouseActivity.this, 2, "筛选");
+            rightlistview.setAdapter(rightAdapter);
         } else {
             rightlistview.setVisibility(View.GONE);
             clear.setVisibility(View.GONE);

@@ -88,8 +88,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
     protected boolean isRefreshOrLoad = true;
     private int page = 1;
     private ListView leftlistview, rightlistview;
-    private PopuwindowAdapter popuwindowAdapter0;
-    private PopuwindowAdapterList popuwindowAdapter1;
+    private PopuwindowAdapter leftAdapter;
+    private PopuwindowAdapterList rightAdapter;
     private PopupWindow popup;
 
     private String[] suzu;
@@ -530,8 +530,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
             leftlistview = (ListView) view.findViewById(R.id.leftlistview);
             leftlistview.setOnItemClickListener(this);
 
-            popuwindowAdapter0 = new PopuwindowAdapter(this, 1);
-            leftlistview.setAdapter(popuwindowAdapter0);
+            leftAdapter = new PopuwindowAdapter(this, 1);
+            leftlistview.setAdapter(leftAdapter);
 
             final TextView clear = (TextView) view.findViewById(R.id.clear);
             clear.setVisibility(View.VISIBLE);
@@ -559,8 +559,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
             rightlistview.setVisibility(View.VISIBLE);
             rightlistview.setOnItemClickListener(this);
 
-            popuwindowAdapter1 = new PopuwindowAdapterList(this, 2, "筛选");
-            rightlistview.setAdapter(popuwindowAdapter1);
+            rightAdapter = new PopuwindowAdapterList(this, 2, "筛选");
+            rightlistview.setAdapter(rightAdapter);
 
 
             popup = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
@@ -698,28 +698,28 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 switch (position) {
                     case 0:
                         leftclick = position;
-                        popuwindowAdapter1.setList(quyulist);
-                        popuwindowAdapter1.notifyDataSetChanged();
+                        rightAdapter.setList(quyulist);
+                        rightAdapter.notifyDataSetChanged();
                         break;
                     case 1:
                         leftclick = position;
-                        popuwindowAdapter1.setList(pricelist);
-                        popuwindowAdapter1.notifyDataSetChanged();
+                        rightAdapter.setList(pricelist);
+                        rightAdapter.notifyDataSetChanged();
                         break;
                     case 2:
                         leftclick = position;
-                        popuwindowAdapter1.setList(arealist);
-                        popuwindowAdapter1.notifyDataSetChanged();
+                        rightAdapter.setList(arealist);
+                        rightAdapter.notifyDataSetChanged();
                         break;
                     case 3:
                         leftclick = position;
-                        popuwindowAdapter1.setList(layoutlist);
-                        popuwindowAdapter1.notifyDataSetChanged();
+                        rightAdapter.setList(layoutlist);
+                        rightAdapter.notifyDataSetChanged();
                         break;
                     case 4:
                         leftclick = position;
-                        popuwindowAdapter1.setList(villlist);
-                        popuwindowAdapter1.notifyDataSetChanged();
+                        rightAdapter.setList(villlist);
+                        rightAdapter.notifyDataSetChanged();
                         break;
                 }
                 break;
@@ -727,40 +727,40 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 if (leftclick == 4) {
                     // Village entries carry their label in names. All other filter entries use
                     // pname.
-                    Toast.makeText(MapHouseActivity.this, suzu[leftclick] + popuwindowAdapter1.getList().get(position).getNames(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MapHouseActivity.this, suzu[leftclick] + rightAdapter.getList().get(position).getNames(), Toast.LENGTH_SHORT).show();
                 } else
-                    Toast.makeText(MapHouseActivity.this, suzu[leftclick] + popuwindowAdapter1.getList().get(position).getPname(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(MapHouseActivity.this, suzu[leftclick] + rightAdapter.getList().get(position).getPname(), Toast.LENGTH_SHORT).show();
                 // Region and village store an id and always reload level two. Price, area and
                 // layout store pvalue and reload whichever level is showing.
                 switch (leftclick) {
                     case 0:
-                        quyuid = popuwindowAdapter1.getList().get(position).getId();
+                        quyuid = rightAdapter.getList().get(position).getId();
                         volly_post();
                         getDatass();
                         break;
                     case 1:
-                        shoujia = popuwindowAdapter1.getList().get(position).getPvalue();
+                        shoujia = rightAdapter.getList().get(position).getPvalue();
                         if (current == 1)
                             getData();
                         else
                             volly_post();
                         break;
                     case 2:
-                        mianji = popuwindowAdapter1.getList().get(position).getPvalue();
+                        mianji = rightAdapter.getList().get(position).getPvalue();
                         if (current == 1)
                             getData();
                         else
                             volly_post();
                         break;
                     case 3:
-                        huxing = popuwindowAdapter1.getList().get(position).getPvalue();
+                        huxing = rightAdapter.getList().get(position).getPvalue();
                         if (current == 1)
                             getData();
                         else
                             volly_post();
                         break;
                     case 4:
-                        xiaoqu = popuwindowAdapter1.getList().get(position).getId();
+                        xiaoqu = rightAdapter.getList().get(position).getId();
                         volly_post();
                         break;
                 }
@@ -834,8 +834,8 @@ public class MapHouseActivity extends Activity implements View.OnClickListener, 
                 // The popup must exist before its adapters are filled. getPopWindow creates both
                 // adapters, and the right column starts on regions to match leftclick 0.
                 popup.showAsDropDown(choose);
-                popuwindowAdapter0.setList(suzu);
-                popuwindowAdapter1.setList(quyulist);
+                leftAdapter.setList(suzu);
+                rightAdapter.setList(quyulist);
                 break;
 
             case R.id.newhouse:
