@@ -44,7 +44,7 @@ public class WelcomeActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			setTranslucentStatus(true);
 			SystemBarTintManager tintManager = new SystemBarTintManager(this);
 			tintManager.setStatusBarTintEnabled(true);
@@ -165,7 +165,7 @@ public class WelcomeActivity extends Activity {
 	private void volleyPost() {
 		// 获取所有的数据
 
-		StringRequest requys = new StringRequest(Request.Method.POST,
+		StringRequest request = new StringRequest(Request.Method.POST,
 				"https://www.house-api.example/api/index/changeCity",
 				new Response.Listener<String>() {
 
@@ -211,8 +211,8 @@ public class WelcomeActivity extends Activity {
 				return map;
 			}
 		};
-		requys.setTag("citys");
-		App.getHttpQueues().add(requys);
+		request.setTag("citys");
+		App.getHttpQueues().add(request);
 		App.getHttpQueues().start();
 
 	}
