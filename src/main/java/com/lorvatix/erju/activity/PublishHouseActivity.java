@@ -598,23 +598,23 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 switch (Tag) {
                     case 9:
                         list.get(current_pos).salestatus2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).salestatus2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     case 10:
                         list.get(current_pos).chaoxiang2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).chaoxiang2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     case 11:
                         list.get(current_pos).zhuangxiu2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).zhuangxiu2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     default:
@@ -1857,69 +1857,69 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             case R.id.listview:
                 switch (Tag) {
                     case 1:
-                        are1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        are1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
-                        quyuname= ((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname();
+                        are1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        are1.setTag(popuwindowAdapter.getList().get(position).getId());
+                        quyuname= popuwindowAdapter.getList().get(position).getPname();
                         popup.dismiss();
-                        quyu_id = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                        quyu_id = popuwindowAdapter.getList().get(position).getId();
                         volley_qiaoqu(quyu_id);
                         break;
                     case 2:
-                        zhuanxiu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        zhuanxiu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        zhuanxiu1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        zhuanxiu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 3:
-                        chaoxiang1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        chaoxiang1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        chaoxiang1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        chaoxiang1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 4:
-                        year1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPvalue());
-                        year1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPvalue());
+                        year1.setText(popuwindowAdapter.getList().get(position).getPvalue());
+                        year1.setTag(popuwindowAdapter.getList().get(position).getPvalue());
                         popup.dismiss();
                         break;
                     case 5:
-                        are2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        are2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
-                        quyuname = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname();
+                        are2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        are2.setTag(popuwindowAdapter.getList().get(position).getId());
+                        quyuname = popuwindowAdapter.getList().get(position).getPname();
                         popup.dismiss();
-                        quyu_id = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                        quyu_id = popuwindowAdapter.getList().get(position).getId();
                         volley_qiaoqu(quyu_id);
                         break;
                     case 6:
-                        wuyestyle2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        wuyestyle2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        wuyestyle2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        wuyestyle2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 7:
-                        starttime2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        starttime2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        starttime2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        starttime2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 8:
-                        housestyle2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        housestyle2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        housestyle2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        housestyle2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 12:
-                        diqu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        diqu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        diqu1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        diqu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 13:
-                        diqu2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        diqu2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        diqu2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        diqu2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 14:
-                        zhuanxiu22.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        zhuanxiu22.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        zhuanxiu22.setText(popuwindowAdapter.getList().get(position).getPname());
+                        zhuanxiu22.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 15:
-                        xiaoqu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getNames());
-                        xiaoqu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        xiaoqu1.setText(popuwindowAdapter.getList().get(position).getNames());
+                        xiaoqu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     default:
