@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -207,7 +208,7 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -2313,9 +2314,9 @@ class OnClickListner implements View.OnClickListener {
             Log.e("111111", "" + uri);
             if (!TextUtils.isEmpty(uri.getAuthority())) {
                 ContentResolver contentResolver = getContentResolver();
-                String[] projection = {"_data"};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = contentResolver.query(uri, projection, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 vediopath = cursor.getString(columnIndex);
                 cursor.close();
@@ -2327,7 +2328,7 @@ class OnClickListner implements View.OnClickListener {
             try {
                 FileInputStream fis = new FileInputStream(file);
                 // 600 MB upper limit for videos
-                if (fis.available() > 629145600L) {
+                if (fis.available() > 600 * 1024 * 1024) {
                     vediopath = "";
                     vedio1.setText(vediopath);
                     ActivityUtil.showToast(this, "请选择600M以下.mp4格式视频");

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -199,7 +200,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -229,7 +230,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         // 加载图标资源
         Drawable img = getResources().getDrawable(R.drawable.arrow);
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
-        pdialog = new ProgressDialog(this,5);
+        pdialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("正在上传...");
         pdialog.setOnCancelListener(this);
         pdialog.setCancelable(false);
@@ -484,7 +485,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         morepicture2.setOnClickListener(this);
         gridview2 = (MyGridView) findViewById(R.id.myGrid);
         gridview2.setOnItemClickListener(this);
-        gridview2.setSelector(new ColorDrawable(0));// 取消gridview选中时的背景色
+        gridview2.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消gridview选中时的背景色
         gridview2.setAdapter(pictureadapter);
         pictureadapter.setUserList(mPhotoList);
         are2 = (TextView) findViewById(R.id.are2);
@@ -641,7 +642,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private void ininView1() {
         gridview1 = (MyGridView) findViewById(R.id.myGrid1);
         gridview1.setOnItemClickListener(this);
-        gridview1.setSelector(new ColorDrawable(0));// 取消gridview选中时的背景色
+        gridview1.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消gridview选中时的背景色
         gridview1.setAdapter(pictureadapter);
         pictureadapter.setUserList(mPhotoList);
         morepicture1 = (ImageView) findViewById(R.id.morepicture1);
@@ -2006,7 +2007,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
                 break;
             case 2:
-                Intent innerIntent = new Intent("android.intent.action.PICK");
+                Intent innerIntent = new Intent(Intent.ACTION_PICK);
                 innerIntent.setType("video/*");
                 Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                 startActivityForResult(wrapperIntent, 1);

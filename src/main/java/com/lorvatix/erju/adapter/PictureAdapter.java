@@ -90,7 +90,7 @@ public class PictureAdapter extends BaseAdapter {
 		if (position == userList.size()) {
 			userHolder.gou.setVisibility(View.GONE);
 			Log.e("ssss1", position + "," + "," + "," + "," + userList.size());
-			mImageLoader.displayImage("drawable://2130837625",
+			mImageLoader.displayImage("drawable://" + R.drawable.add_photo,
 					userHolder.imageView, options, null);
 			if (position == 9) {
 				userHolder.imageView.setVisibility(View.GONE);
