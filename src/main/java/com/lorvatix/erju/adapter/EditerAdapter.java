@@ -97,10 +97,10 @@ public class EditerAdapter extends BaseAdapter {
 			userHolder = (PictureHolder) convertView.getTag();
 		}
 		if (userList.size() != 0) {
-			PhotoInfo images = userList.get(position);
+			PhotoInfo photo = userList.get(position);
 			// getPhotoPath is relative and gets the general image prefix. The holder is reused, so
 			// each bind loads over whatever image the recycled view held.
-			mImageLoader.displayImage("http://www.house-app.example/data/general_img/" + images.getPhotoPath(),
+			mImageLoader.displayImage("http://www.house-app.example/data/general_img/" + photo.getPhotoPath(),
 					userHolder.imageView, options, null);
 		}
 		return convertView;

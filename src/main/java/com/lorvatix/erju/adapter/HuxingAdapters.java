@@ -120,18 +120,18 @@ public class HuxingAdapters extends BaseAdapter implements CompoundButton.OnChec
 			indexholder = (IndexHolder) convertView.getTag();
 		}
 		// position must be below list.size(), or get throws.
-		final Huxing page = list.get(position);
-		if (page.getImg() != null) {
+		final Huxing huxing = list.get(position);
+		if (huxing.getImg() != null) {
 			mImageLoader.displayImage("http://www.house-service.example/data/general_img/"
-					+ page.getImg(), indexholder.image, options, null);
+					+ huxing.getImg(), indexholder.image, options, null);
 		}
-		indexholder.price.setText(page.getPrice());
-		indexholder.status.setText(page.getSale_status());
-		indexholder.zhuanxiu.setText(page.getOrientation());
-		indexholder.chaoxiang.setText(page.getOrientation());
+		indexholder.price.setText(huxing.getPrice());
+		indexholder.status.setText(huxing.getSale_status());
+		indexholder.zhuanxiu.setText(huxing.getOrientation());
+		indexholder.chaoxiang.setText(huxing.getOrientation());
 		// For example, room 3, hall 2 and toilet 1 give "3室2厅1卫".
-		indexholder.huxing.setText(page.getRoom() + "室" + page.getHall() + "厅"
-				+ page.getToilet() + "卫");
+		indexholder.huxing.setText(huxing.getRoom() + "室" + huxing.getHall() + "厅"
+				+ huxing.getToilet() + "卫");
 		// A new listener is set on every bind, so a recycled row deletes the layout at its current
 		// position.
 		indexholder.delete.setOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class HuxingAdapters extends BaseAdapter implements CompoundButton.OnChec
 	 * only toasts the server's msg, and any Volley error shows a fixed message.
 	 */
 	private void delete(final int position) {
-		StringRequest request1=new StringRequest(Request.Method.POST,"https://www.house-service.example/api/Public/layoutDelete",new Response.Listener<String>() {
+		StringRequest request=new StringRequest(Request.Method.POST,"https://www.house-service.example/api/Public/layoutDelete",new Response.Listener<String>() {
 
 			@Override
 			public void onResponse(String s) {
@@ -180,8 +180,8 @@ public class HuxingAdapters extends BaseAdapter implements CompoundButton.OnChec
 			}
 		};
 		// The "news" tag lets cancelAll("news") on the queue drop this request.
-		request1.setTag("news");
-		App.getHttpQueues().add(request1);
+		request.setTag("news");
+		App.getHttpQueues().add(request);
 		App.getHttpQueues().start();
 		
 	}
@@ -199,7 +199,7 @@ public class HuxingAdapters extends BaseAdapter implements CompoundButton.OnChec
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 	}
 

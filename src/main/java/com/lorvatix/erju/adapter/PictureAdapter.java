@@ -97,9 +97,9 @@ public class PictureAdapter extends BaseAdapter {
 			}
 		} else {
 			Log.e("ssss2", position + "," + "," + "," + "," + userList.size());
-			PhotoInfo images = userList.get(position);
+			PhotoInfo photo = userList.get(position);
 			// A local path needs the file scheme prefix before ImageLoader can load it.
-			mImageLoader.displayImage("file:///" + images.getPhotoPath(),
+			mImageLoader.displayImage("file:///" + photo.getPhotoPath(),
 					userHolder.imageView, options, null);
 
 			// The first photo shows the gou mark, except when title is 选择照片.
