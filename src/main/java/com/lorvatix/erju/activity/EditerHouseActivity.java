@@ -203,7 +203,7 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
 
     private List<Zixun> listimagepath=new ArrayList<>();
     private  List<Huxing>huxinglist=new ArrayList<>();
-    private int YseOrNot=0,tag=0,types=0;
+    private int urgent=0,tag=0,types=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -382,10 +382,10 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
                     if(jsonObject.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -531,10 +531,10 @@ private void volley_th(){
                 if(jsonObject.optJSONArray("image")!= null){
                     listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                     for (int i=0;i<listimagepath.size();i++){
-                        PhotoInfo m=new PhotoInfo();
-                        m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                        m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                        getPhotoList.add(m);
+                        PhotoInfo photo=new PhotoInfo();
+                        photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                        photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                        getPhotoList.add(photo);
                     }
                     editereadapter.setUserList(getPhotoList);
                     editereadapter.notifyDataSetChanged();
@@ -639,10 +639,10 @@ private void volley_th(){
                     if(jsonObject.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -717,8 +717,8 @@ private void volley_th(){
                     web_vediopath.setText(jsonObjects.optString("youkuUrl"));
                     if(jsonObjects.optString("urgent_sale").equals("1")) {
                         box.setChecked(true);
-                        YseOrNot=1;
-                    }else YseOrNot=0;
+                        urgent=1;
+                    }else urgent=0;
                 }
             }
         },new Response.ErrorListener() {
@@ -756,10 +756,10 @@ private void volley_th(){
                     if(jsonObjects.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObjects.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -830,8 +830,8 @@ private void volley_th(){
                 web_vediopath.setText(jsonObjects.optJSONObject("data").optString("youkuUrl"));
                 if(jsonObjects.optJSONObject("data").optString("urgent_rent").equals("1")) {
                     box.setChecked(true);
-                    YseOrNot=1;
-                }else YseOrNot=0;
+                    urgent=1;
+                }else urgent=0;
                 }
             }
         },new Response.ErrorListener() {
@@ -1122,8 +1122,8 @@ class OnClickListner implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    YseOrNot=1;
-                }else YseOrNot=0;
+                    urgent=1;
+                }else urgent=0;
             }
         });
         title1=(EditText)findViewById(R.id.title1);
@@ -1477,9 +1477,9 @@ class OnClickListner implements View.OnClickListener {
         }else youhui="";
         }
         if(!web_vediopath.getText().toString().trim().equals("")&&web_vediopath.getText().toString().trim()!=null){
-            String a=web_vediopath.getText().toString().trim();
-            if(a.indexOf("'")>1){
-                String[] array=a.split("'");
+            String text=web_vediopath.getText().toString().trim();
+            if(text.indexOf("'")>1){
+                String[] array=text.split("'");
                 webvediopath=array[1];
             }else  webvediopath=web_vediopath.getText().toString().trim();
         }else webvediopath="";
@@ -1502,7 +1502,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("toilet",toilte);
             params.addBodyParameter("mianji",mianji);
             params.addBodyParameter("renovation",zhuangxiu);
-            params.addBodyParameter("urgent_sale",YseOrNot+"");
+            params.addBodyParameter("urgent_sale",urgent+"");
             params.addBodyParameter("direction",chaoxiang);
             params.addBodyParameter("floor",louceng);
             params.addBodyParameter("lccs",ceng);
@@ -1609,7 +1609,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("toilet",toilte);
             params.addBodyParameter("mianji",mianji);
             params.addBodyParameter("renovation",zhuangxiu);
-            params.addBodyParameter("urgent_rent",YseOrNot+"");
+            params.addBodyParameter("urgent_rent",urgent+"");
             params.addBodyParameter("direction",chaoxiang);
             params.addBodyParameter("floor",louceng);
             params.addBodyParameter("lccs",ceng);
@@ -2115,12 +2115,12 @@ class OnClickListner implements View.OnClickListener {
                         photoDialog.show(getSupportFragmentManager(), "1");
                         initImageLoader(this);
                     } else {
-                        ImageView ra = (ImageView) view.findViewById(R.id.gou);
-                        if (ra.getVisibility() == View.VISIBLE) {
-                            ra.setVisibility(View.GONE);
+                        ImageView gou = (ImageView) view.findViewById(R.id.gou);
+                        if (gou.getVisibility() == View.VISIBLE) {
+                            gou.setVisibility(View.GONE);
                             choosepicture = 0;
                         } else {
-                            ra.setVisibility(View.VISIBLE);
+                            gou.setVisibility(View.VISIBLE);
                             choosepicture = position;
                         }
                     }
@@ -2270,11 +2270,9 @@ class OnClickListner implements View.OnClickListener {
                 GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
                 break;
             case 2:
-                Intent wrapperIntent = null;
-                Intent innerIntent;
-                innerIntent = new Intent(Intent.ACTION_PICK);
+                Intent innerIntent = new Intent(Intent.ACTION_PICK);
                 innerIntent.setType("video/*");
-                wrapperIntent = Intent.createChooser(innerIntent, null);
+                Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                 startActivityForResult(wrapperIntent, 1);
                 break;
         }
@@ -2490,7 +2488,7 @@ class OnClickListner implements View.OnClickListener {
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                     mBaiduMap.setMapStatus(mMapStatusUpdate);
                     if(types==0)
-                    Overlay2(latlng);
+                    addMarker(latlng);
                 }
             }
 
@@ -2513,7 +2511,7 @@ class OnClickListner implements View.OnClickListener {
                 Log.e("小区选择的坐标：", latLng.toString());
                 lat = latLng.latitude;
                 lnt = latLng.longitude;
-                Overlay2(latLng);
+                addMarker(latLng);
             }
 
             @Override
@@ -2522,7 +2520,7 @@ class OnClickListner implements View.OnClickListener {
             }
         });
     }
-    private void Overlay2(LatLng point) {
+    private void addMarker(LatLng point) {
         mBaiduMap.clear();
 //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory

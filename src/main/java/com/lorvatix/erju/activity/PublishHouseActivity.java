@@ -195,7 +195,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
 
     private ImageLoader mImageLoader;
     private DisplayImageOptions options;
-    private int YseOrNot = 0;
+    private int urgent = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -654,9 +654,9 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    YseOrNot = 1;
+                    urgent = 1;
                 } else {
-                    YseOrNot = 0;
+                    urgent = 0;
                 }
             }
         });
@@ -1232,7 +1232,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         params.addBodyParameter("toilet", toilte);
         params.addBodyParameter("mianji", mianji);
         params.addBodyParameter("renovation", zhuangxiu);
-        params.addBodyParameter("urgent_rent", String.valueOf(YseOrNot));
+        params.addBodyParameter("urgent_rent", String.valueOf(urgent));
         params.addBodyParameter("direction", chaoxiang);
         params.addBodyParameter("floor", louceng);
         params.addBodyParameter("lccs", ceng);
@@ -1349,7 +1349,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             params.addBodyParameter("toilet", toilte);
             params.addBodyParameter("mianji", mianji);
             params.addBodyParameter("renovation", zhuangxiu);
-            params.addBodyParameter("urgent_sale", String.valueOf(YseOrNot));
+            params.addBodyParameter("urgent_sale", String.valueOf(urgent));
             params.addBodyParameter("direction", chaoxiang);
             params.addBodyParameter("floor", louceng);
             params.addBodyParameter("lccs", ceng);
@@ -1940,12 +1940,12 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                     initImageLoader(this);
                 } else {
 
-                    ImageView ra = (ImageView) view.findViewById(R.id.gou);
-                    if (ra.getVisibility() == View.VISIBLE) {
-                        ra.setVisibility(View.GONE);
+                    ImageView gou = (ImageView) view.findViewById(R.id.gou);
+                    if (gou.getVisibility() == View.VISIBLE) {
+                        gou.setVisibility(View.GONE);
                         choosepicture = 0;
                     } else {
-                        ra.setVisibility(View.VISIBLE);
+                        gou.setVisibility(View.VISIBLE);
                         choosepicture = position;
                     }
                 }
@@ -2257,7 +2257,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
 
                     mBaiduMap.setMapStatus(mMapStatusUpdate);// 移动到新的视角
                     if (types==0){
-                    Overlay2(latLng);// 增加标记坐标
+                    addMarker(latLng);// 增加标记坐标
                     }
                 }
             }
@@ -2287,14 +2287,14 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 lat=point.latitude;
                 lnt=point.longitude;
 
-                Overlay2(point);
+                addMarker(point);
 
             }
         });
     }
 private int types=0;
 
-    private void Overlay2(LatLng point) {
+    private void addMarker(LatLng point) {
         mBaiduMap.clear();
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
@@ -2332,11 +2332,11 @@ private int types=0;
             switch (v.getId()) {
 
                 case R.id.delete22:
-                    View v2222 = (View) v.getParent().getParent();
+                    View deleteRow = (View) v.getParent().getParent();
                     for (int i = 0; i < lists.size(); i++) {
-                        Log.e("当前", v2222.getId() + "," + lists.get(i).getId());
+                        Log.e("当前", deleteRow.getId() + "," + lists.get(i).getId());
 
-                        if (v2222.getId() == lists.get(i).getId()) {
+                        if (deleteRow.getId() == lists.get(i).getId()) {
                             current_pos = i;
                             Log.e("当前", current_pos + "");
                             break;
@@ -2348,11 +2348,11 @@ private int types=0;
                     lists.remove(current_pos);
                     break;
                 case R.id.llhuxingimg2:
-                    View v2222_huxing = (View) v.getParent().getParent();
+                    View imageRow = (View) v.getParent().getParent();
                     for (int i = 0; i < lists.size(); i++) {
-                        Log.e("当前", v2222_huxing.getId() + "," + lists.get(i).getId());
+                        Log.e("当前", imageRow.getId() + "," + lists.get(i).getId());
 
-                        if (v2222_huxing.getId() == lists.get(i).getId()) {
+                        if (imageRow.getId() == lists.get(i).getId()) {
                             current_pos = i;
                             Log.e("当前", current_pos + "");
                             break;
