@@ -425,75 +425,75 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
                             list.get(i).floor2.setText(huxinglist.get(i).getFloor());
 
                         }
-                    JSONObject j=jsonObject.optJSONObject("xf");
-                       housename2.setText(j.optString("biaoti"));
+                    JSONObject xf=jsonObject.optJSONObject("xf");
+                       housename2.setText(xf.optString("biaoti"));
                     for (int i=0;i<quyulist.size();i++){
-                        if(j.optString("quyu").equals(quyulist.get(i).getId())){
-                            are2.setTag(j.optString("quyu"));
+                        if(xf.optString("quyu").equals(quyulist.get(i).getId())){
+                            are2.setTag(xf.optString("quyu"));
                             are2.setText(quyulist.get(i).getPname());
-                            volley_qiaoqu(j.optString("quyu"));
+                            volley_qiaoqu(xf.optString("quyu"));
                             quyuname=quyulist.get(i).getPname();
                         }
                     }
                     for (int i=0;i<zonelist.size();i++){
-                        if(j.optString("zone").equals(zonelist.get(i).getId())){
-                            diqu2.setTag(j.optString("zone"));
+                        if(xf.optString("zone").equals(zonelist.get(i).getId())){
+                            diqu2.setTag(xf.optString("zone"));
                             diqu2.setText(zonelist.get(i).getPname());
                         }
                     }
-                    address2.setText(j.optString("dizhi"));
-                    mianji2.setText(j.optString("builtup_area"));
+                    address2.setText(xf.optString("dizhi"));
+                    mianji2.setText(xf.optString("builtup_area"));
                     for (int i=0;i<wuyestyleList.size();i++){
-                        if(j.optString("property_type").equals(wuyestyleList.get(i).getId())){
-                            wuyestyle2.setTag(j.optString("property_type"));
+                        if(xf.optString("property_type").equals(wuyestyleList.get(i).getId())){
+                            wuyestyle2.setTag(xf.optString("property_type"));
                             wuyestyle2.setText(wuyestyleList.get(i).getPname());
                         }
                     }
 
-                     strattime2.setText(j.optString("opening_time"));
+                     strattime2.setText(xf.optString("opening_time"));
                     for (int i=0;i<houseteselist.size();i++){
-                        if(j.optString("building_feature").equals(houseteselist.get(i).getId())){
-                            housestyle2.setTag(j.optString("building_feature"));
+                        if(xf.optString("building_feature").equals(houseteselist.get(i).getId())){
+                            housestyle2.setTag(xf.optString("building_feature"));
                             housestyle2.setText(houseteselist.get(i).getPname());
                         }
                     }
-                    tuangou2.setText(j.optString("group_prefer"));
-                    junjia2.setText(j.optString("zujin_soujia"));
-                    tell2.setText(j.optString("dianhua"));
-                    address22.setText(j.optString("project_addr"));
-                    saleaddress2.setText(j.optString("sales_addr"));
-                    kaifashang2.setText(j.optString("developer"));
-                    wuyegongsi22.setText(j.optString("property_compy"));
-                    starttime22.setText(j.optString("latest_opening"));
-                    fasthouse22.setText(j.optString("earliest_others"));
-                    rongilv22.setText(j.optString("plot_ratio"));
-                    nianxian22.setText(j.optString("period_of_pro"));
-                    hushu22.setText(j.optString("plan_num"));
-                    wuyemoney22.setText(j.optString("property_costs"));
-                    chewei22.setText(j.optString("car_num"));
-                    gongnua22.setText(j.optString("heating"));
+                    tuangou2.setText(xf.optString("group_prefer"));
+                    junjia2.setText(xf.optString("zujin_soujia"));
+                    tell2.setText(xf.optString("dianhua"));
+                    address22.setText(xf.optString("project_addr"));
+                    saleaddress2.setText(xf.optString("sales_addr"));
+                    kaifashang2.setText(xf.optString("developer"));
+                    wuyegongsi22.setText(xf.optString("property_compy"));
+                    starttime22.setText(xf.optString("latest_opening"));
+                    fasthouse22.setText(xf.optString("earliest_others"));
+                    rongilv22.setText(xf.optString("plot_ratio"));
+                    nianxian22.setText(xf.optString("period_of_pro"));
+                    hushu22.setText(xf.optString("plan_num"));
+                    wuyemoney22.setText(xf.optString("property_costs"));
+                    chewei22.setText(xf.optString("car_num"));
+                    gongnua22.setText(xf.optString("heating"));
 
                     for (int i=0;i<zhuangxiulist.size();i++){
-                        if(j.optString("renovation").equals(zhuangxiulist.get(i).getId())){
-                            zhuanxiu22.setTag(j.optString("renovation"));
+                        if(xf.optString("renovation").equals(zhuangxiulist.get(i).getId())){
+                            zhuanxiu22.setTag(xf.optString("renovation"));
                             zhuanxiu22.setText(zhuangxiulist.get(i).getPname());
                         }
                     }
-                     shuidian22.setText(j.optString("water_ele_gas"));
-                     jianzhu22.setText(j.optString("building_type"));
-                     likenot22.setText(j.optString("aversion_facilities"));
-                     aress22.setText(j.optString("area_covered"));
-                     room2.setText(j.optString("room"));
-                     hall2.setText(j.optString("hall"));
-                  if(j.optString("toilet")==null||j.optString("toilet").equals("null")){
-                      toilet2.setText(j.optString(""));
+                     shuidian22.setText(xf.optString("water_ele_gas"));
+                     jianzhu22.setText(xf.optString("building_type"));
+                     likenot22.setText(xf.optString("aversion_facilities"));
+                     aress22.setText(xf.optString("area_covered"));
+                     room2.setText(xf.optString("room"));
+                     hall2.setText(xf.optString("hall"));
+                  if(xf.optString("toilet")==null||xf.optString("toilet").equals("null")){
+                      toilet2.setText(xf.optString(""));
                   }else{
-                      toilet2.setText(j.optString("toilet"));
+                      toilet2.setText(xf.optString("toilet"));
                   }
 
-                    lvhua22.setText(j.optString("greening_rate"));
-                    lat=Double.parseDouble(j.optString("lat"));
-                    lnt=Double.parseDouble(j.optString("lnt"));
+                    lvhua22.setText(xf.optString("greening_rate"));
+                    lat=Double.parseDouble(xf.optString("lat"));
+                    lnt=Double.parseDouble(xf.optString("lnt"));
                     }
                    }
             }
