@@ -21,6 +21,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -202,12 +203,12 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
 
     private List<Zixun> listimagepath=new ArrayList<>();
     private  List<Huxing>huxinglist=new ArrayList<>();
-    private int YseOrNot=0,tag=0,types=0;
+    private int urgent=0,tag=0,types=0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if(Build.VERSION.SDK_INT>=19){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
             tintManager.setStatusBarTintEnabled(true);
@@ -381,10 +382,10 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
                     if(jsonObject.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -424,75 +425,75 @@ public class EditerHouseActivity extends FragmentActivity implements View.OnClic
                             list.get(i).floor2.setText(huxinglist.get(i).getFloor());
 
                         }
-                    JSONObject j=jsonObject.optJSONObject("xf");
-                       housename2.setText(j.optString("biaoti"));
+                    JSONObject xf=jsonObject.optJSONObject("xf");
+                       housename2.setText(xf.optString("biaoti"));
                     for (int i=0;i<quyulist.size();i++){
-                        if(j.optString("quyu").equals(quyulist.get(i).getId())){
-                            are2.setTag(j.optString("quyu"));
+                        if(xf.optString("quyu").equals(quyulist.get(i).getId())){
+                            are2.setTag(xf.optString("quyu"));
                             are2.setText(quyulist.get(i).getPname());
-                            volley_qiaoqu(j.optString("quyu"));
+                            volley_qiaoqu(xf.optString("quyu"));
                             quyuname=quyulist.get(i).getPname();
                         }
                     }
                     for (int i=0;i<zonelist.size();i++){
-                        if(j.optString("zone").equals(zonelist.get(i).getId())){
-                            diqu2.setTag(j.optString("zone"));
+                        if(xf.optString("zone").equals(zonelist.get(i).getId())){
+                            diqu2.setTag(xf.optString("zone"));
                             diqu2.setText(zonelist.get(i).getPname());
                         }
                     }
-                    address2.setText(j.optString("dizhi"));
-                    mianji2.setText(j.optString("builtup_area"));
+                    address2.setText(xf.optString("dizhi"));
+                    mianji2.setText(xf.optString("builtup_area"));
                     for (int i=0;i<wuyestyleList.size();i++){
-                        if(j.optString("property_type").equals(wuyestyleList.get(i).getId())){
-                            wuyestyle2.setTag(j.optString("property_type"));
+                        if(xf.optString("property_type").equals(wuyestyleList.get(i).getId())){
+                            wuyestyle2.setTag(xf.optString("property_type"));
                             wuyestyle2.setText(wuyestyleList.get(i).getPname());
                         }
                     }
 
-                     strattime2.setText(j.optString("opening_time"));
+                     strattime2.setText(xf.optString("opening_time"));
                     for (int i=0;i<houseteselist.size();i++){
-                        if(j.optString("building_feature").equals(houseteselist.get(i).getId())){
-                            housestyle2.setTag(j.optString("building_feature"));
+                        if(xf.optString("building_feature").equals(houseteselist.get(i).getId())){
+                            housestyle2.setTag(xf.optString("building_feature"));
                             housestyle2.setText(houseteselist.get(i).getPname());
                         }
                     }
-                    tuangou2.setText(j.optString("group_prefer"));
-                    junjia2.setText(j.optString("zujin_soujia"));
-                    tell2.setText(j.optString("dianhua"));
-                    address22.setText(j.optString("project_addr"));
-                    saleaddress2.setText(j.optString("sales_addr"));
-                    kaifashang2.setText(j.optString("developer"));
-                    wuyegongsi22.setText(j.optString("property_compy"));
-                    starttime22.setText(j.optString("latest_opening"));
-                    fasthouse22.setText(j.optString("earliest_others"));
-                    rongilv22.setText(j.optString("plot_ratio"));
-                    nianxian22.setText(j.optString("period_of_pro"));
-                    hushu22.setText(j.optString("plan_num"));
-                    wuyemoney22.setText(j.optString("property_costs"));
-                    chewei22.setText(j.optString("car_num"));
-                    gongnua22.setText(j.optString("heating"));
+                    tuangou2.setText(xf.optString("group_prefer"));
+                    junjia2.setText(xf.optString("zujin_soujia"));
+                    tell2.setText(xf.optString("dianhua"));
+                    address22.setText(xf.optString("project_addr"));
+                    saleaddress2.setText(xf.optString("sales_addr"));
+                    kaifashang2.setText(xf.optString("developer"));
+                    wuyegongsi22.setText(xf.optString("property_compy"));
+                    starttime22.setText(xf.optString("latest_opening"));
+                    fasthouse22.setText(xf.optString("earliest_others"));
+                    rongilv22.setText(xf.optString("plot_ratio"));
+                    nianxian22.setText(xf.optString("period_of_pro"));
+                    hushu22.setText(xf.optString("plan_num"));
+                    wuyemoney22.setText(xf.optString("property_costs"));
+                    chewei22.setText(xf.optString("car_num"));
+                    gongnua22.setText(xf.optString("heating"));
 
                     for (int i=0;i<zhuangxiulist.size();i++){
-                        if(j.optString("renovation").equals(zhuangxiulist.get(i).getId())){
-                            zhuanxiu22.setTag(j.optString("renovation"));
+                        if(xf.optString("renovation").equals(zhuangxiulist.get(i).getId())){
+                            zhuanxiu22.setTag(xf.optString("renovation"));
                             zhuanxiu22.setText(zhuangxiulist.get(i).getPname());
                         }
                     }
-                     shuidian22.setText(j.optString("water_ele_gas"));
-                     jianzhu22.setText(j.optString("building_type"));
-                     likenot22.setText(j.optString("aversion_facilities"));
-                     aress22.setText(j.optString("area_covered"));
-                     room2.setText(j.optString("room"));
-                     hall2.setText(j.optString("hall"));
-                  if(j.optString("toilet")==null||j.optString("toilet").equals("null")){
-                      toilet2.setText(j.optString(""));
+                     shuidian22.setText(xf.optString("water_ele_gas"));
+                     jianzhu22.setText(xf.optString("building_type"));
+                     likenot22.setText(xf.optString("aversion_facilities"));
+                     aress22.setText(xf.optString("area_covered"));
+                     room2.setText(xf.optString("room"));
+                     hall2.setText(xf.optString("hall"));
+                  if(xf.optString("toilet")==null||xf.optString("toilet").equals("null")){
+                      toilet2.setText(xf.optString(""));
                   }else{
-                      toilet2.setText(j.optString("toilet"));
+                      toilet2.setText(xf.optString("toilet"));
                   }
 
-                    lvhua22.setText(j.optString("greening_rate"));
-                    lat=Double.parseDouble(j.optString("lat"));
-                    lnt=Double.parseDouble(j.optString("lnt"));
+                    lvhua22.setText(xf.optString("greening_rate"));
+                    lat=Double.parseDouble(xf.optString("lat"));
+                    lnt=Double.parseDouble(xf.optString("lnt"));
                     }
                    }
             }
@@ -530,10 +531,10 @@ private void volley_th(){
                 if(jsonObject.optJSONArray("image")!= null){
                     listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                     for (int i=0;i<listimagepath.size();i++){
-                        PhotoInfo m=new PhotoInfo();
-                        m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                        m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                        getPhotoList.add(m);
+                        PhotoInfo photo=new PhotoInfo();
+                        photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                        photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                        getPhotoList.add(photo);
                     }
                     editereadapter.setUserList(getPhotoList);
                     editereadapter.notifyDataSetChanged();
@@ -638,10 +639,10 @@ private void volley_th(){
                     if(jsonObject.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObject.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -716,8 +717,8 @@ private void volley_th(){
                     web_vediopath.setText(jsonObjects.optString("youkuUrl"));
                     if(jsonObjects.optString("urgent_sale").equals("1")) {
                         box.setChecked(true);
-                        YseOrNot=1;
-                    }else YseOrNot=0;
+                        urgent=1;
+                    }else urgent=0;
                 }
             }
         },new Response.ErrorListener() {
@@ -755,10 +756,10 @@ private void volley_th(){
                     if(jsonObjects.optJSONArray("image")!= null){
                         listimagepath= JSON.parseArray(jsonObjects.optJSONArray("image").toString(),Zixun.class);
                         for (int i=0;i<listimagepath.size();i++){
-                            PhotoInfo m=new PhotoInfo();
-                            m.setPhotoPath(listimagepath.get(i).getGeneral_img());
-                            m.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
-                            getPhotoList.add(m);
+                            PhotoInfo photo=new PhotoInfo();
+                            photo.setPhotoPath(listimagepath.get(i).getGeneral_img());
+                            photo.setPhotoId(Integer.parseInt(listimagepath.get(i).getId()));
+                            getPhotoList.add(photo);
                         }
                         editereadapter.setUserList(getPhotoList);
                         editereadapter.notifyDataSetChanged();
@@ -829,8 +830,8 @@ private void volley_th(){
                 web_vediopath.setText(jsonObjects.optJSONObject("data").optString("youkuUrl"));
                 if(jsonObjects.optJSONObject("data").optString("urgent_rent").equals("1")) {
                     box.setChecked(true);
-                    YseOrNot=1;
-                }else YseOrNot=0;
+                    urgent=1;
+                }else urgent=0;
                 }
             }
         },new Response.ErrorListener() {
@@ -1121,8 +1122,8 @@ class OnClickListner implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    YseOrNot=1;
-                }else YseOrNot=0;
+                    urgent=1;
+                }else urgent=0;
             }
         });
         title1=(EditText)findViewById(R.id.title1);
@@ -1476,9 +1477,9 @@ class OnClickListner implements View.OnClickListener {
         }else youhui="";
         }
         if(!web_vediopath.getText().toString().trim().equals("")&&web_vediopath.getText().toString().trim()!=null){
-            String a=web_vediopath.getText().toString().trim();
-            if(a.indexOf("'")>1){
-                String[] array=a.split("'");
+            String text=web_vediopath.getText().toString().trim();
+            if(text.indexOf("'")>1){
+                String[] array=text.split("'");
                 webvediopath=array[1];
             }else  webvediopath=web_vediopath.getText().toString().trim();
         }else webvediopath="";
@@ -1501,7 +1502,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("toilet",toilte);
             params.addBodyParameter("mianji",mianji);
             params.addBodyParameter("renovation",zhuangxiu);
-            params.addBodyParameter("urgent_sale",YseOrNot+"");
+            params.addBodyParameter("urgent_sale",urgent+"");
             params.addBodyParameter("direction",chaoxiang);
             params.addBodyParameter("floor",louceng);
             params.addBodyParameter("lccs",ceng);
@@ -1608,7 +1609,7 @@ class OnClickListner implements View.OnClickListener {
             params.addBodyParameter("toilet",toilte);
             params.addBodyParameter("mianji",mianji);
             params.addBodyParameter("renovation",zhuangxiu);
-            params.addBodyParameter("urgent_rent",YseOrNot+"");
+            params.addBodyParameter("urgent_rent",urgent+"");
             params.addBodyParameter("direction",chaoxiang);
             params.addBodyParameter("floor",louceng);
             params.addBodyParameter("lccs",ceng);
@@ -2114,12 +2115,12 @@ class OnClickListner implements View.OnClickListener {
                         photoDialog.show(getSupportFragmentManager(), "1");
                         initImageLoader(this);
                     } else {
-                        ImageView ra = (ImageView) view.findViewById(R.id.gou);
-                        if (ra.getVisibility() == View.VISIBLE) {
-                            ra.setVisibility(View.GONE);
+                        ImageView gou = (ImageView) view.findViewById(R.id.gou);
+                        if (gou.getVisibility() == View.VISIBLE) {
+                            gou.setVisibility(View.GONE);
                             choosepicture = 0;
                         } else {
-                            ra.setVisibility(View.VISIBLE);
+                            gou.setVisibility(View.VISIBLE);
                             choosepicture = position;
                         }
                     }
@@ -2269,11 +2270,9 @@ class OnClickListner implements View.OnClickListener {
                 GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
                 break;
             case 2:
-                Intent wrapperIntent = null;
-                Intent innerIntent;
-                innerIntent = new Intent(Intent.ACTION_PICK);
+                Intent innerIntent = new Intent(Intent.ACTION_PICK);
                 innerIntent.setType("video/*");
-                wrapperIntent = Intent.createChooser(innerIntent, null);
+                Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                 startActivityForResult(wrapperIntent, 1);
                 break;
         }
@@ -2313,9 +2312,9 @@ class OnClickListner implements View.OnClickListener {
             Log.e("111111", "" + uri);
             if (!TextUtils.isEmpty(uri.getAuthority())) {
                 ContentResolver contentResolver = getContentResolver();
-                String[] projection = {"_data"};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = contentResolver.query(uri, projection, null, null, null);
-                int columnIndex = cursor.getColumnIndexOrThrow("_data");
+                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 vediopath = cursor.getString(columnIndex);
                 cursor.close();
@@ -2327,7 +2326,7 @@ class OnClickListner implements View.OnClickListener {
             try {
                 FileInputStream fis = new FileInputStream(file);
                 // 600 MB upper limit for videos
-                if (fis.available() > 629145600L) {
+                if (fis.available() > 600 * 1024 * 1024) {
                     vediopath = "";
                     vedio1.setText(vediopath);
                     ActivityUtil.showToast(this, "请选择600M以下.mp4格式视频");
@@ -2489,7 +2488,7 @@ class OnClickListner implements View.OnClickListener {
                     MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
                     mBaiduMap.setMapStatus(mMapStatusUpdate);
                     if(types==0)
-                    Overlay2(latlng);
+                    addMarker(latlng);
                 }
             }
 
@@ -2512,7 +2511,7 @@ class OnClickListner implements View.OnClickListener {
                 Log.e("小区选择的坐标：", latLng.toString());
                 lat = latLng.latitude;
                 lnt = latLng.longitude;
-                Overlay2(latLng);
+                addMarker(latLng);
             }
 
             @Override
@@ -2521,7 +2520,7 @@ class OnClickListner implements View.OnClickListener {
             }
         });
     }
-    private void Overlay2(LatLng point) {
+    private void addMarker(LatLng point) {
         mBaiduMap.clear();
 //构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory

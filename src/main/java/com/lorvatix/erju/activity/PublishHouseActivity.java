@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -194,12 +195,12 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
 
     private ImageLoader mImageLoader;
     private DisplayImageOptions options;
-    private int YseOrNot = 0;
+    private int urgent = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
             setTranslucentStatus(true);
             SystemBarTintManager tintManager = new SystemBarTintManager(this);
@@ -229,7 +230,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         // 加载图标资源
         Drawable img = getResources().getDrawable(R.drawable.arrow);
         img.setBounds(0, 0, img.getMinimumWidth(), img.getMinimumHeight());
-        pdialog = new ProgressDialog(this,5);
+        pdialog = new ProgressDialog(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         pdialog.setMessage("正在上传...");
         pdialog.setOnCancelListener(this);
         pdialog.setCancelable(false);
@@ -484,7 +485,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         morepicture2.setOnClickListener(this);
         gridview2 = (MyGridView) findViewById(R.id.myGrid);
         gridview2.setOnItemClickListener(this);
-        gridview2.setSelector(new ColorDrawable(0));// 取消gridview选中时的背景色
+        gridview2.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消gridview选中时的背景色
         gridview2.setAdapter(pictureadapter);
         pictureadapter.setUserList(mPhotoList);
         are2 = (TextView) findViewById(R.id.are2);
@@ -598,23 +599,23 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 switch (Tag) {
                     case 9:
                         list.get(current_pos).salestatus2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).salestatus2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     case 10:
                         list.get(current_pos).chaoxiang2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).chaoxiang2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     case 11:
                         list.get(current_pos).zhuangxiu2
-                                .setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
+                                .setText(popuwindowAdapter.getList().get(position).getPname());
                         list.get(current_pos).zhuangxiu2
-                                .setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                                .setTag(popuwindowAdapter.getList().get(position).getId());
                         popup1.dismiss();
                         break;
                     default:
@@ -641,7 +642,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
     private void ininView1() {
         gridview1 = (MyGridView) findViewById(R.id.myGrid1);
         gridview1.setOnItemClickListener(this);
-        gridview1.setSelector(new ColorDrawable(0));// 取消gridview选中时的背景色
+        gridview1.setSelector(new ColorDrawable(Color.TRANSPARENT));// 取消gridview选中时的背景色
         gridview1.setAdapter(pictureadapter);
         pictureadapter.setUserList(mPhotoList);
         morepicture1 = (ImageView) findViewById(R.id.morepicture1);
@@ -653,9 +654,9 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    YseOrNot = 1;
+                    urgent = 1;
                 } else {
-                    YseOrNot = 0;
+                    urgent = 0;
                 }
             }
         });
@@ -1231,7 +1232,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
         params.addBodyParameter("toilet", toilte);
         params.addBodyParameter("mianji", mianji);
         params.addBodyParameter("renovation", zhuangxiu);
-        params.addBodyParameter("urgent_rent", String.valueOf(YseOrNot));
+        params.addBodyParameter("urgent_rent", String.valueOf(urgent));
         params.addBodyParameter("direction", chaoxiang);
         params.addBodyParameter("floor", louceng);
         params.addBodyParameter("lccs", ceng);
@@ -1348,7 +1349,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             params.addBodyParameter("toilet", toilte);
             params.addBodyParameter("mianji", mianji);
             params.addBodyParameter("renovation", zhuangxiu);
-            params.addBodyParameter("urgent_sale", String.valueOf(YseOrNot));
+            params.addBodyParameter("urgent_sale", String.valueOf(urgent));
             params.addBodyParameter("direction", chaoxiang);
             params.addBodyParameter("floor", louceng);
             params.addBodyParameter("lccs", ceng);
@@ -1857,69 +1858,69 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
             case R.id.listview:
                 switch (Tag) {
                     case 1:
-                        are1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        are1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
-                        quyuname= ((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname();
+                        are1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        are1.setTag(popuwindowAdapter.getList().get(position).getId());
+                        quyuname= popuwindowAdapter.getList().get(position).getPname();
                         popup.dismiss();
-                        quyu_id = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                        quyu_id = popuwindowAdapter.getList().get(position).getId();
                         volley_qiaoqu(quyu_id);
                         break;
                     case 2:
-                        zhuanxiu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        zhuanxiu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        zhuanxiu1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        zhuanxiu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 3:
-                        chaoxiang1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        chaoxiang1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        chaoxiang1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        chaoxiang1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 4:
-                        year1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPvalue());
-                        year1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPvalue());
+                        year1.setText(popuwindowAdapter.getList().get(position).getPvalue());
+                        year1.setTag(popuwindowAdapter.getList().get(position).getPvalue());
                         popup.dismiss();
                         break;
                     case 5:
-                        are2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        are2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
-                        quyuname = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname();
+                        are2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        are2.setTag(popuwindowAdapter.getList().get(position).getId());
+                        quyuname = popuwindowAdapter.getList().get(position).getPname();
                         popup.dismiss();
-                        quyu_id = ((ShaiXuan) popuwindowAdapter.getList().get(position)).getId();
+                        quyu_id = popuwindowAdapter.getList().get(position).getId();
                         volley_qiaoqu(quyu_id);
                         break;
                     case 6:
-                        wuyestyle2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        wuyestyle2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        wuyestyle2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        wuyestyle2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 7:
-                        starttime2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        starttime2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        starttime2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        starttime2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 8:
-                        housestyle2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        housestyle2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        housestyle2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        housestyle2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 12:
-                        diqu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        diqu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        diqu1.setText(popuwindowAdapter.getList().get(position).getPname());
+                        diqu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 13:
-                        diqu2.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        diqu2.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        diqu2.setText(popuwindowAdapter.getList().get(position).getPname());
+                        diqu2.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 14:
-                        zhuanxiu22.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getPname());
-                        zhuanxiu22.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        zhuanxiu22.setText(popuwindowAdapter.getList().get(position).getPname());
+                        zhuanxiu22.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     case 15:
-                        xiaoqu1.setText(((ShaiXuan) popuwindowAdapter.getList().get(position)).getNames());
-                        xiaoqu1.setTag(((ShaiXuan) popuwindowAdapter.getList().get(position)).getId());
+                        xiaoqu1.setText(popuwindowAdapter.getList().get(position).getNames());
+                        xiaoqu1.setTag(popuwindowAdapter.getList().get(position).getId());
                         popup.dismiss();
                         break;
                     default:
@@ -1939,12 +1940,12 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                     initImageLoader(this);
                 } else {
 
-                    ImageView ra = (ImageView) view.findViewById(R.id.gou);
-                    if (ra.getVisibility() == View.VISIBLE) {
-                        ra.setVisibility(View.GONE);
+                    ImageView gou = (ImageView) view.findViewById(R.id.gou);
+                    if (gou.getVisibility() == View.VISIBLE) {
+                        gou.setVisibility(View.GONE);
                         choosepicture = 0;
                     } else {
-                        ra.setVisibility(View.VISIBLE);
+                        gou.setVisibility(View.VISIBLE);
                         choosepicture = position;
                     }
                 }
@@ -2006,7 +2007,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 GalleryFinal.openGalleryMuti(REQUEST_CODE_GALLERY, functionConfig, mOnHanlderResultCallback);
                 break;
             case 2:
-                Intent innerIntent = new Intent("android.intent.action.PICK");
+                Intent innerIntent = new Intent(Intent.ACTION_PICK);
                 innerIntent.setType("video/*");
                 Intent wrapperIntent = Intent.createChooser(innerIntent, null);
                 startActivityForResult(wrapperIntent, 1);
@@ -2256,7 +2257,7 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
 
                     mBaiduMap.setMapStatus(mMapStatusUpdate);// 移动到新的视角
                     if (types==0){
-                    Overlay2(latLng);// 增加标记坐标
+                    addMarker(latLng);// 增加标记坐标
                     }
                 }
             }
@@ -2286,14 +2287,14 @@ public class PublishHouseActivity extends FragmentActivity implements View.OnCli
                 lat=point.latitude;
                 lnt=point.longitude;
 
-                Overlay2(point);
+                addMarker(point);
 
             }
         });
     }
 private int types=0;
 
-    private void Overlay2(LatLng point) {
+    private void addMarker(LatLng point) {
         mBaiduMap.clear();
         // 构建Marker图标
         BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_gcoding);
@@ -2331,11 +2332,11 @@ private int types=0;
             switch (v.getId()) {
 
                 case R.id.delete22:
-                    View v2222 = (View) v.getParent().getParent();
+                    View deleteRow = (View) v.getParent().getParent();
                     for (int i = 0; i < lists.size(); i++) {
-                        Log.e("当前", v2222.getId() + "," + lists.get(i).getId());
+                        Log.e("当前", deleteRow.getId() + "," + lists.get(i).getId());
 
-                        if (v2222.getId() == lists.get(i).getId()) {
+                        if (deleteRow.getId() == lists.get(i).getId()) {
                             current_pos = i;
                             Log.e("当前", current_pos + "");
                             break;
@@ -2347,11 +2348,11 @@ private int types=0;
                     lists.remove(current_pos);
                     break;
                 case R.id.llhuxingimg2:
-                    View v2222_huxing = (View) v.getParent().getParent();
+                    View imageRow = (View) v.getParent().getParent();
                     for (int i = 0; i < lists.size(); i++) {
-                        Log.e("当前", v2222_huxing.getId() + "," + lists.get(i).getId());
+                        Log.e("当前", imageRow.getId() + "," + lists.get(i).getId());
 
-                        if (v2222_huxing.getId() == lists.get(i).getId()) {
+                        if (imageRow.getId() == lists.get(i).getId()) {
                             current_pos = i;
                             Log.e("当前", current_pos + "");
                             break;

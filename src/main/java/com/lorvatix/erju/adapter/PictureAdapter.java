@@ -90,16 +90,16 @@ public class PictureAdapter extends BaseAdapter {
 		if (position == userList.size()) {
 			userHolder.gou.setVisibility(View.GONE);
 			Log.e("ssss1", position + "," + "," + "," + "," + userList.size());
-			mImageLoader.displayImage("drawable://2130837625",
+			mImageLoader.displayImage("drawable://" + R.drawable.add_photo,
 					userHolder.imageView, options, null);
 			if (position == 9) {
 				userHolder.imageView.setVisibility(View.GONE);
 			}
 		} else {
 			Log.e("ssss2", position + "," + "," + "," + "," + userList.size());
-			PhotoInfo images = userList.get(position);
+			PhotoInfo photo = userList.get(position);
 			// A local path needs the file scheme prefix before ImageLoader can load it.
-			mImageLoader.displayImage("file:///" + images.getPhotoPath(),
+			mImageLoader.displayImage("file:///" + photo.getPhotoPath(),
 					userHolder.imageView, options, null);
 
 			// The first photo shows the gou mark, except when title is 选择照片.
