@@ -12,7 +12,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 	/** 状态栏设为 color，alpha 为叠加的黑色透明度(0-255) */
 	public static void setColor(Activity activity, int color, int alpha) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			float a = 1 - alpha / 255f;
@@ -23,7 +23,7 @@ public class StatusBarUtil {
 
 	/** 图片延伸到状态栏下，状态栏透明；needOffsetView 下移状态栏的高度 */
 	public static void setTransparentForImageViewInFragment(Activity activity, View needOffsetView) {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
 			activity.getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
