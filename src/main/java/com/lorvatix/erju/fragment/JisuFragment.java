@@ -580,51 +580,50 @@ public class JisuFragment extends Fragment implements View.OnClickListener ,Adap
 		switch (Tag) {
 		case "几成":
 			cheng.setText(popuwindowAdapter.getList()[position]);
-			// Index i maps to 0.1 + 0.05*i, matching the labels in tenths ("1成" is 0.1, "7.5成" is
-			// 0.75). The trailing digits are how those sums come out in double and vanish in
-			// two-decimal output. Positions must stay in step with the "几成" list built in onClick.
+			// Index i maps to 0.05*(i+2), matching the labels in tenths ("1成" is 0.1, "7.5成" is
+			// 0.75). Positions must stay in step with the "几成" list built in onClick.
 			switch (position) {
 			case 0:
-				scheng=0.1;
+				scheng=0.05*2;
 				break;
 			case 1:
-				scheng=0.15000000000000002;
+				scheng=0.05*3;
 				break;
 			case 2:
-				scheng=0.2;
+				scheng=0.05*4;
 				break;
 			case 3:
-				scheng=0.25;
+				scheng=0.05*5;
 				break;
 			case 4:
-				scheng=0.30000000000000004;
+				scheng=0.05*6;
 				break;
 			case 5:
-				scheng=0.35000000000000003;
+				scheng=0.05*7;
 				break;
 			case 6:
-				scheng=0.4;
+				scheng=0.05*8;
 				break;
 			case 7:
-				scheng=0.45;
+				scheng=0.05*9;
 				break;
 			case 8:
-				scheng=0.5;
+				scheng=0.05*10;
 				break;
 			case 9:
-				scheng=0.55;
+				scheng=0.05*11;
 				break;
 			case 10:
-				scheng=0.6000000000000001;
+				scheng=0.05*12;
 				break;
 			case 11:
-				scheng=0.65;
+				scheng=0.05*13;
 				break;
 			case 12:
-				scheng=0.7000000000000001;
+				scheng=0.05*14;
 				break;
 			case 13:
-				scheng=0.75;
+				scheng=0.05*15;
 				break;
 		
 	
