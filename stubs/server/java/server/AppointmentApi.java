@@ -582,7 +582,7 @@ class AppointmentApi {
 		return out;
 	}
 
-	/** A message for J21: type 1 appointment (jump app_id), 2 service, 4 demand (jump dem_id). */
+	/** A message for the messages screen: type 1 appointment (jump app_id), 2 service, 4 demand (jump dem_id). */
 	private static void note(Store st, Map<String, Object> row, String to, Map<String, Object> from, String text) {
 		if (to.isEmpty() || to.equals(str(from, "id"))) {
 			return;
