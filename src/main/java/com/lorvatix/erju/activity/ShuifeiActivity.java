@@ -50,7 +50,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
      * result button compares against exactly those. Any other value computes nothing. The default
      * matches the ershou case, so the initial screen behaves as if that button were chosen.
      */
-    private String Stag="二手房";//显示不同的视图
+    private String Stag="\u4e8c\u624b\u623f";//显示不同的视图
     boolean radioQ = true;//契税是否按面积分档计算
     boolean only = true;//是否是唯一住宅
     /**
@@ -217,12 +217,12 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 radioQ=true;
                 break;
             case R.id.ershou:
-                textView2.setText("契税（元）");
-                textView6.setText("营业税（元）");
-                textView4.setText("印花税（元）");
-                textView9.setText("个人所得税（元）");
-                textView5.setText("工本印花税（元）");
-                textView8.setText("综合地价款（元）");
+                textView2.setText("\u5951\u7a0e\uff08\u5143\uff09");
+                textView6.setText("\u8425\u4e1a\u7a0e\uff08\u5143\uff09");
+                textView4.setText("\u5370\u82b1\u7a0e\uff08\u5143\uff09");
+                textView9.setText("\u4e2a\u4eba\u6240\u5f97\u7a0e\uff08\u5143\uff09");
+                textView5.setText("\u5de5\u672c\u5370\u82b1\u7a0e\uff08\u5143\uff09");
+                textView8.setText("\u7efc\u5408\u5730\u4ef7\u6b3e\uff08\u5143\uff09");
                 textView7.setVisibility(View.VISIBLE);
                 heji.setVisibility(View.VISIBLE);
                 llstatus.setVisibility(View.VISIBLE);
@@ -232,7 +232,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 yuanjia_rel.setVisibility(View.VISIBLE);
                 llgongji.setVisibility(View.VISIBLE);
                 llshanye.setVisibility(View.VISIBLE);
-                Stag = "二手房";
+                Stag = "\u4e8c\u624b\u623f";
                 // Only recomputes when both inputs are filled; otherwise this case just switches
                 // the visible fields and labels.
                 if (!mianji.getText().toString().equals("")&&!danjia.getText().toString().equals("")) { //判断面积和单价是否为空
@@ -240,15 +240,15 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 }
                 break;
             case R.id.news:
-                textView2.setText("房款总额（元）");
-                textView6.setText("印花税（元）");
-                textView4.setText("公证费（元）");
-                textView9.setText("契税（元）");
-                textView5.setText("委托办理产权手续费（元）");
-                textView8.setText("房屋买卖手续费（元）");
+                textView2.setText("\u623f\u6b3e\u603b\u989d\uff08\u5143\uff09");
+                textView6.setText("\u5370\u82b1\u7a0e\uff08\u5143\uff09");
+                textView4.setText("\u516c\u8bc1\u8d39\uff08\u5143\uff09");
+                textView9.setText("\u5951\u7a0e\uff08\u5143\uff09");
+                textView5.setText("\u59d4\u6258\u529e\u7406\u4ea7\u6743\u624b\u7eed\u8d39\uff08\u5143\uff09");
+                textView8.setText("\u623f\u5c4b\u4e70\u5356\u624b\u7eed\u8d39\uff08\u5143\uff09");
                 textView7.setVisibility(View.GONE);
                 heji.setVisibility(View.GONE);
-                Stag = "新房";
+                Stag = "\u65b0\u623f";
                 llstatus.setVisibility(View.GONE);
                 llqieshuiceng.setVisibility(View.GONE);
                 total_rel.setVisibility(View.GONE);
@@ -261,9 +261,9 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 }
                 break;
             case R.id.llstatus:
-                Tag = "房产性质";
+                Tag = "\u623f\u4ea7\u6027\u8d28";
                 suzu = new String[]{
-                        "普通住宅", "非普通住宅", "经济适用房"
+                        "\u666e\u901a\u4f4f\u5b85", "\u975e\u666e\u901a\u4f4f\u5b85", "\u7ecf\u6d4e\u9002\u7528\u623f"
                 };
                 // One popup and adapter serve all three selectors. The first call creates them,
                 // and later calls dismiss the open one. Each case then swaps in its own option
@@ -274,9 +274,9 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 break;
 
             case R.id.llqieshuiceng:
-                Tag = "计征方式";
+                Tag = "\u8ba1\u5f81\u65b9\u5f0f";
                 suzu = new String[]{
-                        "总价", "差价"
+                        "\u603b\u4ef7", "\u5dee\u4ef7"
                 };
                 getPopWindow();
                 popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -284,9 +284,9 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 break;
 
             case R.id.lllilv:
-                Tag = "房屋购置年限";
+                Tag = "\u623f\u5c4b\u8d2d\u7f6e\u5e74\u9650";
                 suzu = new String[]{
-                        "2年以内", "2年~5年", "5年以上"
+                        "2\u5e74\u4ee5\u5185", "2\u5e74~5\u5e74", "5\u5e74\u4ee5\u4e0a"
                 };
                 getPopWindow();
                 popup.showAtLocation(v, Gravity.BOTTOM, 0, 0);
@@ -303,13 +303,13 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 break;
             case R.id.result:
             if((mianji.getText().toString().equals("")||danjia.getText().toString().equals(""))){
-                Toast.makeText(this,"请输入面积和单价",Toast.LENGTH_SHORT).show();
+                Toast.makeText(this,"\u8bf7\u8f93\u5165\u9762\u79ef\u548c\u5355\u4ef7",Toast.LENGTH_SHORT).show();
             }else {
                 // Dispatches on Stag, not on the radio buttons, so Stag must be updated whenever
                 // the type is switched.
-                if(Stag.equals("二手房")){
+                if(Stag.equals("\u4e8c\u624b\u623f")){
                     Ershou();
-                }else if(Stag.equals("新房")){
+                }else if(Stag.equals("\u65b0\u623f")){
                     XinFang();
                 }
             }
@@ -347,7 +347,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
         // If status does not hold one of the three option strings, no case matches: every item
         // stays 0 and the sum is just the fixed 5.
         switch (status.getText().toString()) {
-            case "普通住宅":
+            case "\u666e\u901a\u4f4f\u5b85":
                 //契税
                 if(radioQ){
                     // When radioQ is set, the deed tax rate is tiered by area: below 90 gives 1%,
@@ -366,19 +366,19 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     esfqs=(zj*3)/100;
                 }
                 //营业税
-                if(lilv.getText().toString().equals("2年以内")){
+                if(lilv.getText().toString().equals("2\u5e74\u4ee5\u5185")){
                     esfyys=((zj*5.6))/100;
                 }else {
                     esfyys=0;
                 }
                 //个人所得税
-                if(lilv.getText().toString().equals("5年以上")){
+                if(lilv.getText().toString().equals("5\u5e74\u4ee5\u4e0a")){
                     if(only){//是唯一住宅
                         esfgrs=0;
                     }else {
                         // Only the exact "total" option text selects 1% of zj. Any other text takes
                         // 20% of zj less the original price.
-                        if(qieshuiceng.getText().toString().equals("总价")){
+                        if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                             esfgrs=(zj*1)/100;
                         }else{
                             esfgrs=((zj-yj)*20)/100;//20%
@@ -387,24 +387,24 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
 
                 }else{
                     //个人所得税有总价或差价的不同计算公式
-                    if(qieshuiceng.getText().toString().equals("总价")){
+                    if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                         esfgrs=(zj*1)/100;
                     }else{
                         esfgrs=((zj-yj)*20)/100;//20%
                     }
                 }
                 break;
-            case "非普通住宅":
+            case "\u975e\u666e\u901a\u4f4f\u5b85":
                 //契税
                 esfqs=(zj*3)/100;
                 //营业税
                 esfyys=((zj*5.6))/100;
                 //个人所得税
-                if(lilv.getText().toString().equals("5年以上")){
+                if(lilv.getText().toString().equals("5\u5e74\u4ee5\u4e0a")){
                     if(only){//是唯一住宅
                         esfgrs=0;
                     }else {
-                        if(qieshuiceng.getText().toString().equals("总价")){
+                        if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                             esfgrs=(zj*1)/100;
                         }else{
                             esfgrs=((zj-yj)*20)/100;//20%
@@ -413,14 +413,14 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
 
                 }else{
                     //个人所得税有总价或差价的不同计算公式
-                    if(qieshuiceng.getText().toString().equals("总价")){
+                    if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                         esfgrs=(zj*1)/100;
                     }else{
                         esfgrs=((zj-yj)*20)/100;//20%
                     }
                 }
                 break;
-            case "经济适用房":
+            case "\u7ecf\u6d4e\u9002\u7528\u623f":
                 //契税
                 if(radioQ){
                     if(mj<90){
@@ -436,7 +436,7 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                 //营业税
                 esfyys=((zj*5.6))/100;
                 //个人所得税
-                if(qieshuiceng.getText().toString().equals("总价")){
+                if(qieshuiceng.getText().toString().equals("\u603b\u4ef7")){
                     esfgrs=(zj*1)/100;
                 }else{
                     esfgrs=((zj-yj)*20)/100;//20%
@@ -542,11 +542,11 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
         // Dismissed first, so the popup is closed whichever Tag is active.
         popup.dismiss();
         switch (Tag){
-            case "房产性质":
+            case "\u623f\u4ea7\u6027\u8d28":
                 // position indexes the list that was loaded for the same Tag, so this text is
                 // always one of that selector's options.
                 status.setText(popuwindowAdapter.getList()[position]);
-                if(popuwindowAdapter.getList()[position].equals("经济适用房")){
+                if(popuwindowAdapter.getList()[position].equals("\u7ecf\u6d4e\u9002\u7528\u623f")){
                     // Hiding the holding-period row for this type matches Ershou, which does not
                     // consult it for that case.
                     lllilv.setVisibility(View.GONE);
@@ -554,16 +554,16 @@ public class ShuifeiActivity extends Activity implements View.OnClickListener,Ad
                     lllilv.setVisibility(View.VISIBLE);
                 }
                 break;
-            case "计征方式":
+            case "\u8ba1\u5f81\u65b9\u5f0f":
                 qieshuiceng.setText(popuwindowAdapter.getList()[position]);
-                if(popuwindowAdapter.getList()[position].equals("差价")){
+                if(popuwindowAdapter.getList()[position].equals("\u5dee\u4ef7")){
                     // The original-price row is shown only for the difference option.
                     yuanjia_rel.setVisibility(View.VISIBLE);
                 }else{
                     yuanjia_rel.setVisibility(View.GONE);
                 }
                 break;
-            case "房屋购置年限":
+            case "\u623f\u5c4b\u8d2d\u7f6e\u5e74\u9650":
                 lilv.setText(popuwindowAdapter.getList()[position]);
                 break;
 
