@@ -318,7 +318,7 @@ public class AccountTest extends TestBase {
 		assertEquals("2", u.get("sex"));
 		assertEquals("新名字", PreUtil.getString(context, "truename", ""));
 		String avatar = String.valueOf(u.get("touxiang"));
-		try (InputStream in = new URL(context.getString(R.string.backend_url) + "/data/images/user/" + avatar).openStream()) {
+		try (InputStream in = new URL(server.address() + "/data/images/user/" + avatar).openStream()) {
 			assertTrue(in.read() >= 0);
 		}
 		// another account's save without a picked picture uploads none
