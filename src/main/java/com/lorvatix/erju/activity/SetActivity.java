@@ -52,7 +52,7 @@ public class SetActivity extends FragmentActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //4.4以上版本设置沉浸式状态栏,4.4以下不执行
-		if (Build.VERSION.SDK_INT>=19){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 			setTranslucentStatus(true);
 			//自定义状态栏控制工具
 	        SystemBarTintManager tintManager = new SystemBarTintManager(SetActivity.this);
